@@ -1,0 +1,167 @@
+package esac.archive.cfa.cl.ui.view.panel.search;
+
+import esac.archive.absi.interfaces.cl.uiskeleton.model.AbstractModel;
+import esac.archive.absi.interfaces.cl.uiskeleton.view.helper.ComponentFactory;
+import esac.archive.absi.modules.common.querybean.exceptions.InvalidLiteralItemException;
+import esac.archive.cfa.cl.ui.controller.UICfa;
+import esac.archive.cfa.cl.ui.helper.CfaListSelectionListenerForJlist;
+import esac.archive.cfa.cl.ui.model.search.EdiSearchModel;
+import esac.archive.cfa.cl.ui.view.CfaViewUtils;
+
+import java.awt.Component;
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+
+import javax.swing.JLabel;
+import javax.swing.JList;
+import javax.swing.JPanel;
+
+/**
+ * Search panel for the EDI experiment: the general panel plus optional science and ancillary
+ * subgroup lists.
+ */
+public class EdiSearchView extends AbstractExperimentView {
+
+	private static final long serialVersionUID = 2666997518017134248L;
+	public static String EXPERIMENT_NAME = "EDI";
+	
+	private JList s_subgroupList;
+	private JList a_subgroupList;
+	
+	public EdiSearchView(
+	UICfa mainObject, 
+	AbstractModel model
+	) {
+		super(mainObject, EXPERIMENT_NAME, model, null);
+	}
+	
+	/**
+	 * Listeners are attached only to lists that createPanel has already assigned; a null list is
+	 * skipped and never follows the model.
+	 */
+	@Override
+	protected void configureComponents() {
+		super.configureComponents();
+		if(	s_subgroupList != null ){
+			// The list starts disabled and is only enabled when the model fires "scienceSelected"
+			// with true.
+			s_subgroupList.setEnabled(false);
+			
+			getCastedModel().addPropertyChangeListener(
+				"scienceSelected", 
+				new PropertyChangeListener(){
+				@Override
+				public void propertyChange(PropertyChangeEvent evt) {
+					boolean isEnabled = (Boolean) evt.getNewValue();
+					// Deselecting falls back to the first entry and scrolls to it, matching the
+					// state reset produces.
+					if(!isEnabled){
+						s_subgroupList.clearSelection();
+						s_subgroupList.setSelectedIndex(0);
+						s_subgroupList.ensureIndexIsVisible(0);
+					}
+					s_subgroupList.setEnabled(isEnabled);
+				}
+			});
+					
+			s_subgroupList.addListSelectionListener(
+					new CfaListSelectionListenerForJlist(
+							getAttributeValue("scienceSubGroups"))
+			);
+		}
+		
+		if(	a_subgroupList != null ){
+			a_subgroupList.setEnabled(false);
+
+			getCastedModel().addPropertyChangeListener(
+				"ancillarySelected", 
+				new PropertyChangeListener(){
+				@Override
+				public void propertyChange(PropertyChangeEvent evt) {
+					boolean isEnabled = (Boolean) evt.getNewValue();
+					if(!isEnabled){
+						a_subgroupList.clearSelection();
+						a_subgroupList.setSelectedIndex(0);
+						a_subgroupList.ensureIndexIsVisible(0);
+					}
+					a_subgroupList.setEnabled(isEnabled);
+				}
+			});
+			
+			a_subgroupList.addListSelectionListener(
+					new CfaListSelectionListenerForJlist(
+							getAttributeValue("ancillarySubGroups"))
+			);
+		}
+	}
+	
+	@Override
+	protected Component createPanel() throws InvalidLiteralItemException {
+		
+		s_subgroupList = CfaViewUtils.createJList(
+				"EDI_Sience", Boolean.valueOf(true));
+		// A null list keeps size 0 and is never added below. A list with two entries is wired but
+		// not shown.
+		int s_size = 0;
+		if(s_subgroupList != null)			
+			s_size = s_subgroupList.getModel().getSize();
+		
+		a_subgroupList = CfaViewUtils.createJList(
+				"EDI_Ancillary", Boolean.valueOf(true));
+		int a_size = 0;
+		if(a_subgroupList != null)
+			a_size = a_subgroupList.getModel().getSize();
+
+		JPanel panelExp = (JPanel) super.createGeneralPanel();
+
+		final JLabel labelScienceSubGroup = ComponentFactory.createLabel("Subgroup");
+		final JLabel labelAncillarySubGroup = ComponentFactory.createLabel("Subgroup");
+		
+		// subgroup lists are only shown when they offer more than two entries
+		if (s_size > 2) {
+			// Science subgroups use columns 2 and 4 of row 4; ancillary ones use columns 6 and 8.
+			panelExp.add(labelScienceSubGroup, cc
+					.xy(2, 4));
+			panelExp.add(ComponentFactory.createScrollList(s_subgroupList,
+					4), cc.xy(4, 4));
+		}
+
+		if (a_size > 2) {
+			panelExp.add(labelAncillarySubGroup, cc.xy(6,
+				4));
+			panelExp.add(ComponentFactory.createScrollList(
+					a_subgroupList, 4), cc.xy(8, 4));
+		}
+
+		return panelExp;
+	}
+	
+	/**
+	 * Both lists go back to their first entry and are disabled before the model is reset.
+	 */
+	@Override
+	public void reset() {
+		if(s_subgroupList != null){
+			s_subgroupList.clearSelection();
+			s_subgroupList.setSelectedIndex(0);
+			s_subgroupList.ensureIndexIsVisible(0);
+			s_subgroupList.setEnabled(false);
+		}
+		if(a_subgroupList != null){
+			a_subgroupList.clearSelection();
+			a_subgroupList.setSelectedIndex(0);
+			a_subgroupList.ensureIndexIsVisible(0);
+			a_subgroupList.setEnabled(false);
+		}
+		getCastedModel().reset();
+	}
+
+	/**
+	 * The constructor accepts any AbstractModel, but this cast throws ClassCastException unless it
+	 * is an EdiSearchModel.
+	 */
+	@Override
+	public EdiSearchModel getCastedModel() {
+		return (EdiSearchModel) getModel();
+	}
+}
