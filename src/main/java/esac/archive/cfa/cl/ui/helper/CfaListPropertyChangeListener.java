@@ -38,7 +38,7 @@ public class CfaListPropertyChangeListener implements PropertyChangeListener {
 
 
 		// If the new value is of the list's object type
-		if (event.getNewValue().getClass().equals(listObjectTypeClass)){
+		if (event.getNewValue() != null && event.getNewValue().getClass().equals(listObjectTypeClass)){
 
 			// When the expected type is itself an array class, each element of the array is
 			// selected.

@@ -406,7 +406,7 @@ public class SearchModel extends AbstractSearchModel {
 	
 	public void updateModel(Map newModelMap) throws Exception {
 		super.updateModel(newModelMap);
-		updateSelExperiments(CfaUtils.parseSerializedList((String)newModelMap.get(SearchModel.AVAIL_EXPERIMENTS)));
+		updateSelExperiments(CfaUtils.parseSerializedList((String)newModelMap.get(SearchModel.SEL_EXPERIMENTS)));
 	}
 	
 	private void updateSelExperiments(List<String> inputExperiments) {

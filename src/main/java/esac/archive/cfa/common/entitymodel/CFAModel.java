@@ -1,0 +1,322 @@
+package esac.archive.cfa.common.entitymodel;
+
+import static esac.archive.absi.interfaces.common.entitymodel.LiteralType.BOOLEAN;
+import static esac.archive.absi.interfaces.common.entitymodel.LiteralType.DATE;
+import static esac.archive.absi.interfaces.common.entitymodel.LiteralType.DOUBLE;
+import static esac.archive.absi.interfaces.common.entitymodel.LiteralType.INTEGER;
+import static esac.archive.absi.interfaces.common.entitymodel.LiteralType.LONG;
+import static esac.archive.absi.interfaces.common.entitymodel.LiteralType.STRING;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import esac.archive.absi.interfaces.common.entitymodel.Attribute;
+import esac.archive.absi.interfaces.common.entitymodel.IEntity;
+
+/**
+ * The CFA archive's entity model: every table is a public field, every column a public
+ * field of its table (e.g. {@code CFAModel.getInstance().DATASET.DATASET_ID}). Table and
+ * column names are the SQL names of the archive.
+ */
+public final class CFAModel {
+
+    private static final CFAModel INSTANCE = new CFAModel();
+
+    public static CFAModel getInstance() {
+        return INSTANCE;
+    }
+
+    public final EMission MISSION = new EMission();
+    public final EObservatory OBSERVATORY = new EObservatory();
+    public final EExperiment EXPERIMENT = new EExperiment();
+    public final EInstrument INSTRUMENT = new EInstrument();
+    public final EInstrumentType INSTRUMENT_TYPE = new EInstrumentType();
+    public final EMeasurementType MEASUREMENT_TYPE = new EMeasurementType();
+    public final EDataset DATASET = new EDataset();
+    public final EDatasetExperiment DATASET_EXPERIMENT = new EDatasetExperiment();
+    public final EDatasetInventory DATASET_INVENTORY = new EDatasetInventory();
+    public final EFile FILE = new EFile();
+    public final EParameter PARAMETER = new EParameter();
+    public final EPanel PANEL = new EPanel();
+    public final ESourceDataset SOURCE_DATASET = new ESourceDataset();
+    public final EDatasetProfile DATASET_PROFILE = new EDatasetProfile();
+    public final EDatasetProfileItem DATASET_PROFILE_ITEM = new EDatasetProfileItem();
+    public final EGraphicalProfile GRAPHICAL_PROFILE = new EGraphicalProfile();
+    public final EGraphicalProfileItem GRAPHICAL_PROFILE_ITEM = new EGraphicalProfileItem();
+    public final ETimeProfile TIME_PROFILE = new ETimeProfile();
+    public final ETimeRange TIME_RANGE = new ETimeRange();
+    public final EArchiveUser ARCHIVE_USER = new EArchiveUser();
+    public final ERequest REQUEST = new ERequest();
+    public final EAccessLog ACCESS_LOG = new EAccessLog();
+    public final EQueryLog QUERY_LOG = new EQueryLog();
+
+    private final List<IEntity> entities;
+
+    private CFAModel() {
+        List<IEntity> all = new ArrayList<IEntity>();
+        Collections.addAll(all, MISSION, OBSERVATORY, EXPERIMENT, INSTRUMENT, INSTRUMENT_TYPE,
+                MEASUREMENT_TYPE, DATASET, DATASET_EXPERIMENT, DATASET_INVENTORY, FILE, PARAMETER,
+                PANEL, SOURCE_DATASET, DATASET_PROFILE, DATASET_PROFILE_ITEM, GRAPHICAL_PROFILE,
+                GRAPHICAL_PROFILE_ITEM, TIME_PROFILE, TIME_RANGE, ARCHIVE_USER, REQUEST,
+                ACCESS_LOG, QUERY_LOG);
+        entities = Collections.unmodifiableList(all);
+    }
+
+    /** All entities, in declaration order. */
+    public List<IEntity> getEntities() {
+        return entities;
+    }
+
+    /** The entity with that table name, or null. */
+    public IEntity getEntity(String name) {
+        for (IEntity entity : entities) {
+            if (entity.getName().equals(name)) {
+                return entity;
+            }
+        }
+        return null;
+    }
+
+    public static final class EMission extends CFAEntity {
+        private static final long serialVersionUID = 1L;
+        public final Attribute MISSION_OID = attribute("MISSION_OID", INTEGER);
+        public final Attribute NAME = attribute("NAME", STRING);
+        public final Attribute DESCRIPTION = attribute("DESCRIPTION", STRING);
+        /** "start/end" in ISO form */
+        public final Attribute TIME_SPAN = attribute("TIME_SPAN", STRING);
+        EMission() { super("MISSION"); }
+    }
+
+    public static final class EObservatory extends CFAEntity {
+        private static final long serialVersionUID = 1L;
+        public final Attribute OBSERVATORY_OID = attribute("OBSERVATORY_OID", INTEGER);
+        public final Attribute MISSION_OID = attribute("MISSION_OID", INTEGER);
+        public final Attribute NAME = attribute("NAME", STRING);
+        public final Attribute ABBREVIATION = attribute("ABBREVIATION", STRING);
+        public final Attribute DESCRIPTION = attribute("DESCRIPTION", STRING);
+        EObservatory() { super("OBSERVATORY"); }
+    }
+
+    public static final class EExperiment extends CFAEntity {
+        private static final long serialVersionUID = 1L;
+        public final Attribute EXPERIMENT_OID = attribute("EXPERIMENT_OID", INTEGER);
+        public final Attribute NAME = attribute("NAME", STRING);
+        public final Attribute LONG_NAME = attribute("LONG_NAME", STRING);
+        public final Attribute DESCRIPTION = attribute("DESCRIPTION", STRING);
+        public final Attribute INVESTIGATOR = attribute("INVESTIGATOR", STRING);
+        public final Attribute REFERENCES = attribute("REFERENCES", STRING);
+        public final Attribute CAVEATS = attribute("CAVEATS", STRING);
+        public final Attribute DISPLAY_ORDER = attribute("DISPLAY_ORDER", INTEGER);
+        public final Attribute ACTIVE = attribute("ACTIVE", INTEGER);
+        EExperiment() { super("EXPERIMENT"); }
+    }
+
+    public static final class EInstrument extends CFAEntity {
+        private static final long serialVersionUID = 1L;
+        public final Attribute INSTRUMENT_OID = attribute("INSTRUMENT_OID", INTEGER);
+        public final Attribute NAME = attribute("NAME", STRING);
+        public final Attribute DESCRIPTION = attribute("DESCRIPTION", STRING);
+        public final Attribute INSTRUMENT_TYPE_OID = attribute("INSTRUMENT_TYPE_OID", INTEGER);
+        public final Attribute ACTIVE = attribute("ACTIVE", INTEGER);
+        EInstrument() { super("INSTRUMENT"); }
+    }
+
+    public static final class EInstrumentType extends CFAEntity {
+        private static final long serialVersionUID = 1L;
+        public final Attribute INSTRUMENT_TYPE_OID = attribute("INSTRUMENT_TYPE_OID", INTEGER);
+        public final Attribute TYPE = attribute("TYPE", STRING);
+        EInstrumentType() { super("INSTRUMENT_TYPE"); }
+    }
+
+    public static final class EMeasurementType extends CFAEntity {
+        private static final long serialVersionUID = 1L;
+        public final Attribute MEASUREMENT_TYPE_OID = attribute("MEASUREMENT_TYPE_OID", INTEGER);
+        public final Attribute TYPE = attribute("TYPE", STRING);
+        EMeasurementType() { super("MEASUREMENT_TYPE"); }
+    }
+
+    public static final class EDataset extends CFAEntity {
+        private static final long serialVersionUID = 1L;
+        public final Attribute DATASET_OID = attribute("DATASET_OID", INTEGER);
+        public final Attribute DATASET_ID = attribute("DATASET_ID", STRING);
+        public final Attribute TITLE = attribute("TITLE", STRING);
+        public final Attribute GUI_NAME = attribute("GUI_NAME", STRING);
+        public final Attribute DESCRIPTION = attribute("DESCRIPTION", STRING);
+        public final Attribute DATA_TYPE = attribute("DATA_TYPE", STRING);
+        /** "Science" or "Ancillary" */
+        public final Attribute MAIN_GROUP = attribute("MAIN_GROUP", STRING);
+        public final Attribute CATEGORY = attribute("CATEGORY", STRING);
+        /** unit grouping of the results summary; null means "DEFAULT" */
+        public final Attribute UNIT = attribute("UNIT", STRING);
+        public final Attribute OBSERVATORY_OID = attribute("OBSERVATORY_OID", INTEGER);
+        public final Attribute INSTRUMENT_OID = attribute("INSTRUMENT_OID", INTEGER);
+        public final Attribute MEASUREMENT_TYPE_OID = attribute("MEASUREMENT_TYPE_OID", INTEGER);
+        public final Attribute START_DATE = attribute("START_DATE", DATE);
+        public final Attribute END_DATE = attribute("END_DATE", DATE);
+        public final Attribute DATE_LAST_UPDATE = attribute("DATE_LAST_UPDATE", DATE);
+        public final Attribute DATE_LAST_FILE_INGESTED = attribute("DATE_LAST_FILE_INGESTED", DATE);
+        public final Attribute TIME_RESOLUTION = attribute("TIME_RESOLUTION", DOUBLE);
+        public final Attribute MIN_TIME_RESOLUTION = attribute("MIN_TIME_RESOLUTION", DOUBLE);
+        public final Attribute MAX_TIME_RESOLUTION = attribute("MAX_TIME_RESOLUTION", DOUBLE);
+        public final Attribute IS_CEF = attribute("IS_CEF", BOOLEAN);
+        public final Attribute QUICK_LOOK_PRODUCT = attribute("QUICK_LOOK_PRODUCT", INTEGER);
+        public final Attribute KEY_PRODUCT = attribute("KEY_PRODUCT", INTEGER);
+        public final Attribute CONTACT = attribute("CONTACT", STRING);
+        public final Attribute DISPLAY_ORDER = attribute("DISPLAY_ORDER", INTEGER);
+        public final Attribute ACTIVE = attribute("ACTIVE", INTEGER);
+        EDataset() { super("DATASET"); }
+    }
+
+    /** Links a dataset to each experiment it belongs to. */
+    public static final class EDatasetExperiment extends CFAEntity {
+        private static final long serialVersionUID = 1L;
+        public final Attribute DATASET_OID = attribute("DATASET_OID", INTEGER);
+        public final Attribute EXPERIMENT_OID = attribute("EXPERIMENT_OID", INTEGER);
+        EDatasetExperiment() { super("DATASET_EXPERIMENT"); }
+    }
+
+    public static final class EFile extends CFAEntity {
+        private static final long serialVersionUID = 1L;
+        public final Attribute FILE_OID = attribute("FILE_OID", INTEGER);
+        public final Attribute DATASET_OID = attribute("DATASET_OID", INTEGER);
+        public final Attribute FILE_NAME = attribute("FILE_NAME", STRING);
+        public final Attribute FILE_PATH = attribute("FILE_PATH", STRING);
+        /** bytes */
+        public final Attribute FILE_SIZE = attribute("FILE_SIZE", LONG);
+        public final Attribute START_DATE = attribute("START_DATE", DATE);
+        public final Attribute END_DATE = attribute("END_DATE", DATE);
+        public final Attribute ACTIVE = attribute("ACTIVE", INTEGER);
+        EFile() { super("FILE"); }
+    }
+
+    public static final class EParameter extends CFAEntity {
+        private static final long serialVersionUID = 1L;
+        public final Attribute PARAMETER_OID = attribute("PARAMETER_OID", INTEGER);
+        public final Attribute DATASET_OID = attribute("DATASET_OID", INTEGER);
+        public final Attribute PARAMETER_ID = attribute("PARAMETER_ID", STRING);
+        public final Attribute TYPE = attribute("TYPE", STRING);
+        public final Attribute ENTITY = attribute("ENTITY", STRING);
+        public final Attribute CAT_DESC = attribute("CAT_DESC", STRING);
+        EParameter() { super("PARAMETER"); }
+    }
+
+    public static final class EPanel extends CFAEntity {
+        private static final long serialVersionUID = 1L;
+        public final Attribute PANEL_OID = attribute("PANEL_OID", INTEGER);
+        public final Attribute PANEL_ID = attribute("PANEL_ID", STRING);
+        public final Attribute PANEL_EXPERIMENT = attribute("PANEL_EXPERIMENT", STRING);
+        public final Attribute GUI_TITLE = attribute("GUI_TITLE", STRING);
+        public final Attribute GUI_ORDER = attribute("GUI_ORDER", INTEGER);
+        public final Attribute TITLE = attribute("TITLE", STRING);
+        public final Attribute PLOT_TYPE = attribute("PLOT_TYPE", STRING);
+        public final Attribute PRE_GEN = attribute("PRE_GEN", INTEGER);
+        EPanel() { super("PANEL"); }
+    }
+
+    public static final class ESourceDataset extends CFAEntity {
+        private static final long serialVersionUID = 1L;
+        public final Attribute SOURCE_DATASET_OID = attribute("SOURCE_DATASET_OID", INTEGER);
+        public final Attribute PANEL_OID = attribute("PANEL_OID", INTEGER);
+        public final Attribute SOURCE_DATASET_ID = attribute("SOURCE_DATASET_ID", STRING);
+        public final Attribute OPTIONAL = attribute("OPTIONAL", INTEGER);
+        ESourceDataset() { super("SOURCE_DATASET"); }
+    }
+
+    public static final class EDatasetProfile extends CFAEntity {
+        private static final long serialVersionUID = 1L;
+        public final Attribute DATASET_PROFILE_OID = attribute("DATASET_PROFILE_OID", INTEGER);
+        public final Attribute PROFILE_NAME = attribute("PROFILE_NAME", STRING);
+        public final Attribute USERNAME = attribute("USERNAME", STRING);
+        EDatasetProfile() { super("DATASET_PROFILE"); }
+    }
+
+    public static final class EDatasetProfileItem extends CFAEntity {
+        private static final long serialVersionUID = 1L;
+        public final Attribute DATASET_PROFILE_OID = attribute("DATASET_PROFILE_OID", INTEGER);
+        public final Attribute DATASET_OID = attribute("DATASET_OID", INTEGER);
+        public final Attribute ITEM_ORDER = attribute("ITEM_ORDER", INTEGER);
+        EDatasetProfileItem() { super("DATASET_PROFILE_ITEM"); }
+    }
+
+    public static final class EGraphicalProfile extends CFAEntity {
+        private static final long serialVersionUID = 1L;
+        public final Attribute GRAPHICAL_PROFILE_OID = attribute("GRAPHICAL_PROFILE_OID", INTEGER);
+        public final Attribute PROFILE_NAME = attribute("PROFILE_NAME", STRING);
+        public final Attribute USERNAME = attribute("USERNAME", STRING);
+        EGraphicalProfile() { super("GRAPHICAL_PROFILE"); }
+    }
+
+    public static final class EGraphicalProfileItem extends CFAEntity {
+        private static final long serialVersionUID = 1L;
+        public final Attribute GRAPHICAL_PROFILE_OID = attribute("GRAPHICAL_PROFILE_OID", INTEGER);
+        public final Attribute PANEL_OID = attribute("PANEL_OID", INTEGER);
+        public final Attribute ITEM_ORDER = attribute("ITEM_ORDER", INTEGER);
+        EGraphicalProfileItem() { super("GRAPHICAL_PROFILE_ITEM"); }
+    }
+
+    public static final class ETimeProfile extends CFAEntity {
+        private static final long serialVersionUID = 1L;
+        public final Attribute TIME_PROFILE_OID = attribute("TIME_PROFILE_OID", INTEGER);
+        public final Attribute PROFILE_NAME = attribute("PROFILE_NAME", STRING);
+        public final Attribute USERNAME = attribute("USERNAME", STRING);
+        ETimeProfile() { super("TIME_PROFILE"); }
+    }
+
+    /** The items of a time profile. */
+    public static final class ETimeRange extends CFAEntity {
+        private static final long serialVersionUID = 1L;
+        public final Attribute TIME_RANGE_OID = attribute("TIME_RANGE_OID", INTEGER);
+        public final Attribute TIME_PROFILE_OID = attribute("TIME_PROFILE_OID", INTEGER);
+        public final Attribute START_TIME = attribute("START_TIME", DATE);
+        public final Attribute END_TIME = attribute("END_TIME", DATE);
+        public final Attribute ITEM_ORDER = attribute("ITEM_ORDER", INTEGER);
+        ETimeRange() { super("TIME_RANGE"); }
+    }
+
+    public static final class EArchiveUser extends CFAEntity {
+        private static final long serialVersionUID = 1L;
+        public final Attribute USERNAME = attribute("USERNAME", STRING);
+        public final Attribute PASSWORD = attribute("PASSWORD", STRING);
+        public final Attribute NAME = attribute("NAME", STRING);
+        public final Attribute EMAIL = attribute("EMAIL", STRING);
+        EArchiveUser() { super("ARCHIVE_USER"); }
+    }
+
+    /** Batch (shopping basket, query) retrieval requests. */
+    public static final class ERequest extends CFAEntity {
+        private static final long serialVersionUID = 1L;
+        public final Attribute REQUEST_ID = attribute("REQUEST_ID", STRING);
+        public final Attribute USERNAME = attribute("USERNAME", STRING);
+        public final Attribute REQUEST_TYPE = attribute("REQUEST_TYPE", STRING);
+        public final Attribute REQUEST_DATE = attribute("REQUEST_DATE", DATE);
+        public final Attribute STATUS = attribute("STATUS", STRING);
+        public final Attribute DESCRIPTION = attribute("DESCRIPTION", STRING);
+        ERequest() { super("REQUEST"); }
+    }
+
+    /** An access of a client to the archive. */
+    public static final class EAccessLog extends CFAEntity {
+        private static final long serialVersionUID = 1L;
+        public final Attribute ACCESS_LOG_OID = attribute("ACCESS_LOG_OID", INTEGER);
+        public final Attribute LOG_DATE = attribute("LOG_DATE", DATE);
+        public final Attribute HOST_NAME = attribute("HOST_NAME", STRING);
+        public final Attribute IP_ADDRESS = attribute("IP_ADDRESS", STRING);
+        public final Attribute OPERATING_SYSTEM = attribute("OPERATING_SYSTEM", STRING);
+        public final Attribute JAVA_VERSION = attribute("JAVA_VERSION", STRING);
+        EAccessLog() { super("ACCESS_LOG"); }
+    }
+
+    /** A query made by a user. */
+    public static final class EQueryLog extends CFAEntity {
+        private static final long serialVersionUID = 1L;
+        public final Attribute QUERY_LOG_OID = attribute("QUERY_LOG_OID", INTEGER);
+        public final Attribute USERNAME = attribute("USERNAME", STRING);
+        public final Attribute LOG_DATE = attribute("LOG_DATE", DATE);
+        public final Attribute HOST_NAME = attribute("HOST_NAME", STRING);
+        public final Attribute IP_ADDRESS = attribute("IP_ADDRESS", STRING);
+        public final Attribute OPERATING_SYSTEM = attribute("OPERATING_SYSTEM", STRING);
+        public final Attribute JAVA_VERSION = attribute("JAVA_VERSION", STRING);
+        EQueryLog() { super("QUERY_LOG"); }
+    }
+}

@@ -1,0 +1,24 @@
+package esac.archive.cfa.common.model.transferobjects;
+
+import esac.archive.absi.modules.common.resultbean.ResultBeanItem;
+import esac.archive.cfa.common.entitymodel.CFAModel;
+
+/**
+ * A user's named list of datasets (items are DatasetTOs) (row of DATASET_PROFILE). When read from
+ * the archive it carries its items as a ResultBean under "PROFILE_ITEMS_LIST".
+ */
+public class DatasetProfileTO extends ResultBeanItem {
+
+    private static final long serialVersionUID = 1L;
+
+    private static final CFAModel.EDatasetProfile P = CFAModel.getInstance().DATASET_PROFILE;
+
+    public Integer getDatasetProfileOid() { return (Integer) getAttribute(P.DATASET_PROFILE_OID); }
+    public void setDatasetProfileOid(Integer oid) { setAttribute(P.DATASET_PROFILE_OID, oid); }
+
+    public String getProfileName() { return (String) getAttribute(P.PROFILE_NAME); }
+    public void setProfileName(String name) { setAttribute(P.PROFILE_NAME, name); }
+
+    public String getUserName() { return (String) getAttribute(P.USERNAME); }
+    public void setUserName(String userName) { setAttribute(P.USERNAME, userName); }
+}

@@ -1,0 +1,89 @@
+package esac.archive.cfa.common.model.transferobjects;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import esac.archive.absi.modules.common.resultbean.ResultBeanItem;
+import esac.archive.cfa.common.entitymodel.CFAModel;
+
+/**
+ * A dataset (row of DATASET). Its columns live in the attribute map under the
+ * CFAModel DATASET attributes; the observatory abbreviation under OBSERVATORY.ABBREVIATION.
+ * The names of the experiments the dataset belongs to are kept apart (not a column).
+ * Two DatasetTOs with the same DATASET_OID are equal.
+ */
+public class DatasetTO extends ResultBeanItem {
+
+    private static final long serialVersionUID = 1L;
+
+    private static final CFAModel.EDataset D = CFAModel.getInstance().DATASET;
+
+    private List<String> experiments;
+
+    public String getDatasetId() { return (String) getAttribute(D.DATASET_ID); }
+    public void setDatasetId(String id) { setAttribute(D.DATASET_ID, id); }
+
+    public Integer getDatasetOid() { return (Integer) getAttribute(D.DATASET_OID); }
+    public void setDatasetOid(Integer oid) { setAttribute(D.DATASET_OID, oid); }
+
+    public String getGuiName() { return (String) getAttribute(D.GUI_NAME); }
+    public void setGuiName(String guiName) { setAttribute(D.GUI_NAME, guiName); }
+
+    public String getObservatoryAbbreviation() {
+        return (String) getAttribute(CFAModel.getInstance().OBSERVATORY.ABBREVIATION);
+    }
+    public void setObservatoryAbbreviation(String abbreviation) {
+        setAttribute(CFAModel.getInstance().OBSERVATORY.ABBREVIATION, abbreviation);
+    }
+
+    /** The experiment names, or null when none was set. */
+    public List<String> getExperiments() { return experiments; }
+
+    /** Appends one experiment name. */
+    public void setExperiment(String experiment) {
+        if (experiments == null) {
+            experiments = new ArrayList<String>();
+        }
+        experiments.add(experiment);
+    }
+
+    public Boolean getIsCef() { return (Boolean) getAttribute(D.IS_CEF); }
+    public boolean isCEF() { return Boolean.TRUE.equals(getIsCef()); }
+
+    public String getTitle() { return (String) getAttribute(D.TITLE); }
+    public String getDataType() { return (String) getAttribute(D.DATA_TYPE); }
+    public String getDescription() { return (String) getAttribute(D.DESCRIPTION); }
+    public String getMainGroup() { return (String) getAttribute(D.MAIN_GROUP); }
+    public String getCategory() { return (String) getAttribute(D.CATEGORY); }
+    public String getUnit() { return (String) getAttribute(D.UNIT); }
+
+    public Date getStartDate() { return (Date) getAttribute(D.START_DATE); }
+    public Date getEndDate() { return (Date) getAttribute(D.END_DATE); }
+    public Date getDateOfLastUpdate() { return (Date) getAttribute(D.DATE_LAST_UPDATE); }
+    public Date getDateOfLastFileIngested() { return (Date) getAttribute(D.DATE_LAST_FILE_INGESTED); }
+
+    public Object getTimeResolution() { return getAttribute(D.TIME_RESOLUTION); }
+    public Object getMinTimeResolution() { return getAttribute(D.MIN_TIME_RESOLUTION); }
+    public Object getMaxTimeResolution() { return getAttribute(D.MAX_TIME_RESOLUTION); }
+
+    /** 1 when the dataset has quick-look postcards, 0 otherwise. */
+    public int getQuickLookProduct() {
+        Integer value = (Integer) getAttribute(D.QUICK_LOOK_PRODUCT);
+        return value == null ? 0 : value.intValue();
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        if (this == other) {
+            return true;
+        }
+        return other instanceof DatasetTO && getDatasetOid() != null
+                && getDatasetOid().equals(((DatasetTO) other).getDatasetOid());
+    }
+
+    @Override
+    public int hashCode() {
+        return getDatasetOid() == null ? System.identityHashCode(this) : getDatasetOid().hashCode();
+    }
+}

@@ -1,0 +1,24 @@
+package esac.archive.cfa.common.model.transferobjects;
+
+import esac.archive.absi.modules.common.resultbean.ResultBeanItem;
+import esac.archive.cfa.common.entitymodel.CFAModel;
+
+/**
+ * A user's named list of graphical panels (items are PanelTOs) (row of GRAPHICAL_PROFILE). When read from
+ * the archive it carries its items as a ResultBean under "PROFILE_ITEMS_LIST".
+ */
+public class GraphicalProfileTO extends ResultBeanItem {
+
+    private static final long serialVersionUID = 1L;
+
+    private static final CFAModel.EGraphicalProfile P = CFAModel.getInstance().GRAPHICAL_PROFILE;
+
+    public Integer getGraphicalProfileOid() { return (Integer) getAttribute(P.GRAPHICAL_PROFILE_OID); }
+    public void setGraphicalProfileOid(Integer oid) { setAttribute(P.GRAPHICAL_PROFILE_OID, oid); }
+
+    public String getProfileName() { return (String) getAttribute(P.PROFILE_NAME); }
+    public void setProfileName(String name) { setAttribute(P.PROFILE_NAME, name); }
+
+    public String getUserName() { return (String) getAttribute(P.USERNAME); }
+    public void setUserName(String userName) { setAttribute(P.USERNAME, userName); }
+}

@@ -1,0 +1,24 @@
+package esac.archive.cfa.common.model.transferobjects;
+
+import esac.archive.absi.modules.common.resultbean.ResultBeanItem;
+import esac.archive.cfa.common.entitymodel.CFAModel;
+
+/**
+ * A user's named list of time ranges (items are TimeRangeTOs) (row of TIME_PROFILE). When read from
+ * the archive it carries its items as a ResultBean under "PROFILE_ITEMS_LIST".
+ */
+public class TimeProfileTO extends ResultBeanItem {
+
+    private static final long serialVersionUID = 1L;
+
+    private static final CFAModel.ETimeProfile P = CFAModel.getInstance().TIME_PROFILE;
+
+    public Integer getTimeProfileOid() { return (Integer) getAttribute(P.TIME_PROFILE_OID); }
+    public void setTimeProfileOid(Integer oid) { setAttribute(P.TIME_PROFILE_OID, oid); }
+
+    public String getProfileName() { return (String) getAttribute(P.PROFILE_NAME); }
+    public void setProfileName(String name) { setAttribute(P.PROFILE_NAME, name); }
+
+    public String getUserName() { return (String) getAttribute(P.USERNAME); }
+    public void setUserName(String userName) { setAttribute(P.USERNAME, userName); }
+}

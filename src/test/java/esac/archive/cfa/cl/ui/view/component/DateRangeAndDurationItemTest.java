@@ -1,0 +1,90 @@
+package esac.archive.cfa.cl.ui.view.component;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import esac.archive.absi.interfaces.cl.uiskeleton.view.components.Observable;
+import esac.archive.absi.interfaces.cl.uiskeleton.view.components.Observer;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+
+import javax.swing.JComboBox;
+import javax.swing.SwingUtilities;
+
+import org.junit.Test;
+
+/**
+ * The date range item on the framework's validated view: a chosen duration moves the end date,
+ * and an end before the begin is reported to the observers.
+ */
+public class DateRangeAndDurationItemTest {
+
+    private final List<Observable> notifications = new ArrayList<Observable>();
+
+    private DateRangeAndDurationItem item;
+
+    private final Observer observer = new Observer() {
+        public void update(Observable subject) {
+            notifications.add(subject);
+        }
+    };
+
+    private static Date date(int year, int month, int day, int hour) {
+        Calendar c = Calendar.getInstance();
+        c.clear();
+        c.set(year, month - 1, day, hour, 0, 0);
+        return c.getTime();
+    }
+
+    private static JComboBox findCombo(Container container, int itemCount) {
+        for (Component c : container.getComponents()) {
+            if (c instanceof JComboBox && ((JComboBox) c).getItemCount() == itemCount) {
+                return (JComboBox) c;
+            }
+            if (c instanceof Container) {
+                JComboBox found = findCombo((Container) c, itemCount);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private void onEdt(Runnable r) throws Exception {
+        SwingUtilities.invokeAndWait(r);
+    }
+
+    @Test
+    public void durationMovesEndDateAndReversedRangeIsReported() throws Exception {
+        final Date begin = date(2005, 3, 10, 12);
+        onEdt(new Runnable() {
+            public void run() {
+                item = new DateRangeAndDurationItem(observer, null, true);
+                item.setBeginDate(begin);
+                // 32 entries = the days combo (0..31); choosing 2 days moves the end date
+                JComboBox days = findCombo((Container) item.getComponent(), 32);
+                assertNotNull("days combo", days);
+                days.setSelectedIndex(2);
+            }
+        });
+        assertEquals(date(2005, 3, 12, 12), item.getEndDate());
+        assertEquals("", item.getErrorMsg());
+
+        notifications.clear();
+        onEdt(new Runnable() {
+            public void run() {
+                item.setDates(begin, date(2005, 3, 9, 0));
+            }
+        });
+        // JGoodies prefixes the validator's role: "Date Range And Duration.End Date must be ..."
+        assertTrue(item.getErrorMsg(), item.getErrorMsg().endsWith("End Date must be after the begin date"));
+        assertTrue("observer told", notifications.contains(item));
+    }
+}
