@@ -1031,9 +1031,9 @@ public class UICfa extends UIMainObject {
             return;
         }
         SaveProfileView saveView = new SaveProfileView(this);
-        saveView.setItemsList(typeOfProfile, items);
         showFloating(saveView, new Dimension(360, 200));
         saveView.reset();
+        saveView.setItemsList(typeOfProfile, items);
     }
 
     /**

@@ -6,6 +6,8 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
 import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -16,6 +18,9 @@ import java.util.concurrent.atomic.AtomicReference;
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
+import javax.swing.JFrame;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -174,6 +179,47 @@ public final class UICfaDriver {
                 pane.setValue(value);
                 dialog.dispose();
                 return message instanceof String ? (String) message : "";
+            }
+        });
+    }
+
+    /** Presses, later on the event thread, the menu-bar item with that text. */
+    public static void menuItem(final String text) throws Exception {
+        final AtomicReference<JMenuItem> item = new AtomicReference<JMenuItem>();
+        onEdt(new Callable<Void>() {
+            public Void call() {
+                for (Frame frame : Frame.getFrames()) {
+                    JMenuBar bar = frame instanceof JFrame ? ((JFrame) frame).getJMenuBar() : null;
+                    for (int i = 0; bar != null && i < bar.getMenuCount(); i++) {
+                        for (Component entry : bar.getMenu(i).getMenuComponents()) {
+                            if (entry instanceof JMenuItem && text.equals(((JMenuItem) entry).getText())) {
+                                item.set((JMenuItem) entry);
+                            }
+                        }
+                    }
+                }
+                return null;
+            }
+        });
+        if (item.get() == null) {
+            throw new AssertionError("no menu item " + text);
+        }
+        click(item.get());
+    }
+
+    /**
+     * Clicks a component with a mouse button (MouseEvent.BUTTON1 or BUTTON3), later on the event
+     * thread: pressed, released and clicked events, as mouse listeners receive them.
+     */
+    public static void mouseClick(final Component c, final int button) {
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                int mask = button == MouseEvent.BUTTON3 ? InputEvent.BUTTON3_MASK : InputEvent.BUTTON1_MASK;
+                for (int id : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED,
+                        MouseEvent.MOUSE_CLICKED}) {
+                    c.dispatchEvent(new MouseEvent(c, id, System.currentTimeMillis(), mask, 5, 5, 1,
+                            false, button));
+                }
             }
         });
     }

@@ -5,7 +5,8 @@
  * rows, tables and columns named as in CFAModel) is loaded at first use into the embedded H2
  * database whose JDBC URL is the system property "cfa.archive.jdbc.url" (default: an in-memory
  * database). Query beans become SQL with every value as a parameter; retrievals pack the
- * requested files into a .tar.gz in a temporary folder; plots and postcards are blank images.
+ * requested files into a .tar.gz in a temporary folder; plots and postcards are blank images, each
+ * plot with a PostScript file and a .tar.gz of its panel's source files beside it.
  */
 package esac.archive.cfa.cl.remoting;
 
@@ -433,8 +434,10 @@ public class CFAServiceProxy implements IQueryService {
     // ---------------------------------------------------------------- plots
 
     /**
-     * Starts plotting: one blank image per panel, written into a folder named by the request id
-     * under the folder that "plotted.files.base.dir" points at.
+     * Starts plotting: per panel a blank image, next to it (same base name) a small PostScript
+     * file and a .tar.gz of the files of the panel's source datasets in the range, written from
+     * their records as doRetrieveData does; all in a folder named by the request id under the
+     * folder that "plotted.files.base.dir" points at.
      *
      * @return the request id, null when no panel is given
      */
@@ -445,13 +448,28 @@ public class CFAServiceProxy implements IQueryService {
             return null;
         }
         final String requestId;
+        final List<List<ResultBeanItem>> panelFiles = new ArrayList<List<ResultBeanItem>>();
         Connection c = connect();
         try {
             checkAuthorized(c, user);
             requestId = storeRequest(c, user.getUserName(), "PLOT",
                     panelIds + " " + startDate + "/" + endDate + " " + fileName);
+            SimpleDateFormat iso = gmtFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+            Date start = startDate == null ? null : iso.parse(startDate);
+            Date end = endDate == null ? null : iso.parse(endDate);
+            for (String panelId : panelIds) {
+                List<Object> datasetIds = new ArrayList<Object>();
+                for (Object[] row : rows(c, "SELECT s.SOURCE_DATASET_ID FROM SOURCE_DATASET s JOIN PANEL p"
+                        + " ON s.PANEL_OID = p.PANEL_OID WHERE p.PANEL_ID = ?", panelId)) {
+                    datasetIds.add(row[0]);
+                }
+                panelFiles.add(datasetIds.isEmpty() ? new ArrayList<ResultBeanItem>()
+                        : findFiles(c, model.DATASET.DATASET_ID, datasetIds, start, end));
+            }
         } catch (SQLException e) {
             throw remoteError(e);
+        } catch (java.text.ParseException e) {
+            throw new RemoteServiceException("Not an ISO date: " + startDate + " / " + endDate, e);
         } finally {
             close(c);
         }
@@ -461,8 +479,10 @@ public class CFAServiceProxy implements IQueryService {
             public void run() {
                 try {
                     for (int i = 0; i < panelIds.size(); i++) {
-                        String name = String.format("%s_%02d_%s.png", fileName, i + 1, panelIds.get(i));
-                        blankImage(new File(folder, name), panelIds.get(i));
+                        String name = String.format("%s_%02d_%s", fileName, i + 1, panelIds.get(i));
+                        blankImage(new File(folder, name + ".png"), panelIds.get(i));
+                        writePostScript(new File(folder, name + ".ps"), panelIds.get(i) + " " + fileName);
+                        writeTarGz(new File(folder, name + ".tar.gz"), panelFiles.get(i), "CEF");
                     }
                     plotStatus.put(requestId, Integer.valueOf(1));
                 } catch (IOException e) {
@@ -484,15 +504,32 @@ public class CFAServiceProxy implements IQueryService {
         return status;
     }
 
-    /** @return the names of the plot files of the request, sorted */
+    /** @return the names of the plot images (PNG) of the request, sorted */
     public List<String> doGetPlotFiles(String requestId) throws RemoteServiceException {
         List<String> names = new ArrayList<String>();
         String[] files = plotFolder(requestId).list();
         if (files != null) {
-            names.addAll(Arrays.asList(files));
+            for (String file : files) {
+                if (file.endsWith(".png")) {
+                    names.add(file);
+                }
+            }
             Collections.sort(names);
         }
         return names;
+    }
+
+    /** A one-page PostScript file showing the caption. */
+    private static void writePostScript(File file, String caption) throws IOException {
+        String text = "%!PS-Adobe-3.0\n%%BoundingBox: 0 0 320 240\n%%Pages: 1\n%%Page: 1 1\n"
+                + "/Helvetica findfont 10 scalefont setfont\n10 220 moveto (" + caption
+                + ") show\nshowpage\n%%EOF\n";
+        FileOutputStream out = new FileOutputStream(file);
+        try {
+            out.write(text.getBytes(StandardCharsets.US_ASCII));
+        } finally {
+            out.close();
+        }
     }
 
     private File plotFolder(String requestId) throws RemoteServiceException {
@@ -535,14 +572,14 @@ public class CFAServiceProxy implements IQueryService {
         }
     }
 
-    /** @return the stored profile with its items, or null when the user has one of that name */
+    /** @return the stored profile with its items, or null when it has no name or the user has one of that name */
     public ResultBeanItem doCreateProfile(ResultBeanItem profile, ResultBean items) throws RemoteServiceException {
         String kind = profileKind(profile);
         Connection c = connect();
         try {
             String name = (String) profile.getAttribute(attribute(kind, "PROFILE_NAME"));
             String userName = (String) profile.getAttribute(attribute(kind, "USERNAME"));
-            if (findProfile(c, kind, null, name, userName) != null) {
+            if (name == null || name.trim().isEmpty() || findProfile(c, kind, null, name, userName) != null) {
                 return null;
             }
             PreparedStatement insert = c.prepareStatement("INSERT INTO " + kind + " (PROFILE_NAME, USERNAME) VALUES (?, ?)",

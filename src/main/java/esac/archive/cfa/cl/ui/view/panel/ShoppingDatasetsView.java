@@ -150,6 +150,7 @@ public class ShoppingDatasetsView extends AbstractResultContentsView
             final JComboBox formatCombo = createDownloadCombo(item);
             values.add(formatCombo);
             if(formatCombo != null) {
+                formatCombo.setSelectedItem(getCurrentDeliveryFormat());
                 // The combos are kept in two places. The maps, keyed by item, let the header
                 // buttons reach every row and let removal drop them. The item attributes are what
                 // ShoppingBasketView.createRetrievalElement reads at checkout.
@@ -160,6 +161,7 @@ public class ShoppingDatasetsView extends AbstractResultContentsView
             item.setAttribute("DELIVERY_INTERVAL_COMBO",deliveryIntervalCombo);
             values.add(deliveryIntervalCombo);
             if(deliveryIntervalCombo != null) {
+                deliveryIntervalCombo.setSelectedItem(getCurrentDeliveryInterval());
                 getDeliveryCombos().put((DatasetTO)item, deliveryIntervalCombo);
             }
             values.add(castedItem.getDatasetId());

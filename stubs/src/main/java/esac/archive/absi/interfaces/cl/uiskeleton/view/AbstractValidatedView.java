@@ -10,6 +10,8 @@ import java.beans.PropertyChangeListener;
 import com.jgoodies.binding.PresentationModel;
 import com.jgoodies.binding.value.ValueModel;
 import com.jgoodies.validation.ValidationResult;
+import com.jgoodies.validation.ValidationResultModel;
+import com.jgoodies.validation.util.DefaultValidationResultModel;
 
 import org.apache.log4j.Logger;
 
@@ -21,7 +23,7 @@ import esac.archive.absi.interfaces.cl.uiskeleton.validator.ViewValidator;
 /**
  * The PresentationModel over the model is built on first use (initViewComponent may already call
  * {@link #getAttributeValue(String)}) and handed to the model as its pmView. Each property change
- * of the model re-runs the validator (if any) and passes the result to
+ * of the model re-runs the validator (if any); a result that differs from the last one is passed to
  * {@link #updateValidationDisplay(ValidationResult)}.
  */
 public abstract class AbstractValidatedView extends AbstractView {
@@ -35,10 +37,19 @@ public abstract class AbstractValidatedView extends AbstractView {
 
     private ViewValidator validator;
 
+    private ValidationResultModel resultModel;
+
     public AbstractValidatedView(UIMainObject mainObject, String name, AbstractModel model,
             ViewValidator validator) {
         super(mainObject, name, model);
         this.validator = validator;
+        resultModel = new DefaultValidationResultModel();
+        resultModel.addPropertyChangeListener(ValidationResultModel.PROPERTYNAME_RESULT,
+                new PropertyChangeListener() {
+                    public void propertyChange(PropertyChangeEvent evt) {
+                        updateValidationDisplay(resultModel.getResult());
+                    }
+                });
         getPresentationModel();
         if (model != null) {
             model.addPropertyChangeListener(new PropertyChangeListener() {
@@ -89,7 +100,7 @@ public abstract class AbstractValidatedView extends AbstractView {
         if (logger.isDebugEnabled()) {
             logger.debug("[AbstractValidatedView] " + getTitle() + " validation: " + result);
         }
-        updateValidationDisplay(result);
+        resultModel.setResult(result);
     }
 
     /** Shows a validation result; nothing by default. */

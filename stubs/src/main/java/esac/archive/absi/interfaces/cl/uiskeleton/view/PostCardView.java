@@ -245,7 +245,7 @@ public class PostCardView extends JPanel {
 
     private BufferedImage readImage(String postcard) throws Exception {
         BufferedImage image;
-        if (postcard.indexOf("://") > 0) {
+        if (postcard.indexOf("://") > 0 || postcard.startsWith("file:")) {
             URLConnection connection = new URL(postcard).openConnection();
             if (user != null && connection instanceof HttpURLConnection) {
                 String token = user + ":" + (password == null ? "" : password);

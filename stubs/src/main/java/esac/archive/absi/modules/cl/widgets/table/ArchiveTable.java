@@ -13,6 +13,8 @@ import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.ComponentAdapter;
+import java.awt.event.ComponentEvent;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -20,11 +22,13 @@ import java.util.Map;
 import java.util.Observable;
 import java.util.Observer;
 
+import javax.swing.AbstractButton;
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.JToggleButton;
 import javax.swing.UIManager;
 
 import esac.archive.absi.modules.common.querybean.AttributeItem;
@@ -103,7 +107,9 @@ public class ArchiveTable extends Observable implements Tabular {
 
     private void build() {
         panel.setBackground(UIManager.getColor("Table.background"));
-        int firstColumn = selectable ? 1 : 0;
+        // a row with an overview panel has a toggle (before its cells) that shows or hides it
+        final int toggleColumn = selectable ? 1 : 0;
+        int firstColumn = toggleColumn + (overviewPanels != null ? 1 : 0);
         GridBagConstraints c = new GridBagConstraints();
         c.insets = new Insets(1, 3, 1, 3);
         c.anchor = GridBagConstraints.WEST;
@@ -152,6 +158,29 @@ public class ArchiveTable extends Observable implements Tabular {
                 panel.add(createCell(row.get(col), background), c);
             }
             if (overviewPanels != null && r < overviewPanels.size() && overviewPanels.get(r) != null) {
+                final Component overview = overviewPanels.get(r);
+                final JToggleButton toggle = new JToggleButton("+");
+                toggle.setSelected(overview.isVisible());
+                toggle.setToolTipText("Show or hide the details of the row");
+                toggle.setMargin(new Insets(0, 2, 0, 2));
+                toggle.addActionListener(new ActionListener() {
+                    public void actionPerformed(ActionEvent e) {
+                        overview.setVisible(toggle.isSelected());
+                        panel.revalidate();
+                    }
+                });
+                overview.addComponentListener(new ComponentAdapter() {
+                    public void componentShown(ComponentEvent e) {
+                        toggle.setSelected(true);
+                    }
+
+                    public void componentHidden(ComponentEvent e) {
+                        toggle.setSelected(false);
+                    }
+                });
+                c.gridx = toggleColumn;
+                c.fill = GridBagConstraints.NONE;
+                panel.add(toggle, c);
                 GridBagConstraints o = new GridBagConstraints();
                 o.gridx = firstColumn;
                 o.gridy = 2 + 2 * r;
@@ -186,6 +215,10 @@ public class ArchiveTable extends Observable implements Tabular {
         Component cell;
         if (header.getHeaderComponent() != null) {
             cell = header.getHeaderComponent();
+            // a header button shows the column title (beside its icon, if any)
+            if (cell instanceof AbstractButton && ((AbstractButton) cell).getText().isEmpty()) {
+                ((AbstractButton) cell).setText(header.getTitle());
+            }
         } else if (header.isSortable()) {
             final JButton button = new JButton(header.getTitle() + sortMark(header.getSortAttribute()));
             button.setBorder(BorderFactory.createEmptyBorder(2, 2, 2, 2));
