@@ -288,6 +288,8 @@ public class DataResultsView extends ResultsView {
       cc.xywh(4, 6, 6, 1, "right, center"));
     this.getResultsWithPaginationPanel().add(this.getBottomPaginationItem(),
       cc.xywh(4, 10, 6, 1, "right, center"));
+    this.getResultsWithPaginationPanel().add(getTopStopTasksButton().getComponent(), cc.xy(2, 6));
+    this.getResultsWithPaginationPanel().add(getBottomStopTasksButton().getComponent(), cc.xy(2, 10));
 
     // The results panel gets its content later in createResultListPanel. Only the frame is built
     // here.

@@ -147,6 +147,8 @@ public class ResultsView extends AbstractView implements Observer,
 				cc.xy(4, 2, "right, center"));
 		getResultsWithPaginationPanel().add(getBottomPaginationItem(),
 				cc.xy(4, 6, "right, center"));
+		getResultsWithPaginationPanel().add(getTopStopTasksButton().getComponent(), cc.xy(3, 2));
+		getResultsWithPaginationPanel().add(getBottomStopTasksButton().getComponent(), cc.xy(3, 6));
 
 		mainPanel.add(getResultsWithPaginationPanel(), cc.xy(2, 2));
 
