@@ -26,7 +26,7 @@ public class VOTableStreamWriter {
     }
 
     public void writeResource(VOTableResource resource) {
-        out.print("<RESOURCE" + attribute("name", resource.getName()) + ">\n");
+        out.print("<RESOURCE>\n");
     }
 
     /** Writes the table start and its fields, and opens its data. */

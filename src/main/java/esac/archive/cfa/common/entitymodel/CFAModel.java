@@ -63,11 +63,6 @@ public final class CFAModel {
         entities = Collections.unmodifiableList(all);
     }
 
-    /** All entities, in declaration order. */
-    public List<IEntity> getEntities() {
-        return entities;
-    }
-
     /** The entity with that table name, or null. */
     public IEntity getEntity(String name) {
         for (IEntity entity : entities) {

@@ -20,7 +20,6 @@ import esac.archive.absi.interfaces.cl.uiskeleton.view.components.StatusBar;
 import esac.archive.absi.interfaces.cl.uiskeleton.view.helper.ViewUtils;
 import esac.archive.absi.interfaces.common.resultbean.IResultBeanItem;
 import esac.archive.absi.interfaces.common.transferobjects.controls.UserTO;
-import esac.archive.absi.modules.common.querybean.QueryBean;
 import esac.archive.absi.modules.common.resultbean.ResultBean;
 import esac.archive.absi.modules.common.resultbean.ResultBeanItem;
 import esac.archive.cfa.cl.ui.helper.ActionHandler;

@@ -108,10 +108,6 @@ public class DateRangeAndDurationModel extends AbstractModel {
         setDuration(durationDays, durationHours, toInt(minutes));
     }
 
-    public int getFixedDurationHours() {
-        return fixedDurationHours;
-    }
-
     /**
      * @param hours a fixed duration; 0 (or null) frees the duration again
      */

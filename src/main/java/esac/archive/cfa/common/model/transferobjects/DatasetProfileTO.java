@@ -13,12 +13,8 @@ public class DatasetProfileTO extends ResultBeanItem {
 
     private static final CFAModel.EDatasetProfile P = CFAModel.getInstance().DATASET_PROFILE;
 
-    public Integer getDatasetProfileOid() { return (Integer) getAttribute(P.DATASET_PROFILE_OID); }
-    public void setDatasetProfileOid(Integer oid) { setAttribute(P.DATASET_PROFILE_OID, oid); }
-
     public String getProfileName() { return (String) getAttribute(P.PROFILE_NAME); }
     public void setProfileName(String name) { setAttribute(P.PROFILE_NAME, name); }
 
-    public String getUserName() { return (String) getAttribute(P.USERNAME); }
     public void setUserName(String userName) { setAttribute(P.USERNAME, userName); }
 }

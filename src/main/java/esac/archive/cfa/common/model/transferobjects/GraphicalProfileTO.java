@@ -13,12 +13,8 @@ public class GraphicalProfileTO extends ResultBeanItem {
 
     private static final CFAModel.EGraphicalProfile P = CFAModel.getInstance().GRAPHICAL_PROFILE;
 
-    public Integer getGraphicalProfileOid() { return (Integer) getAttribute(P.GRAPHICAL_PROFILE_OID); }
-    public void setGraphicalProfileOid(Integer oid) { setAttribute(P.GRAPHICAL_PROFILE_OID, oid); }
-
     public String getProfileName() { return (String) getAttribute(P.PROFILE_NAME); }
     public void setProfileName(String name) { setAttribute(P.PROFILE_NAME, name); }
 
-    public String getUserName() { return (String) getAttribute(P.USERNAME); }
     public void setUserName(String userName) { setAttribute(P.USERNAME, userName); }
 }

@@ -13,12 +13,8 @@ public class TimeProfileTO extends ResultBeanItem {
 
     private static final CFAModel.ETimeProfile P = CFAModel.getInstance().TIME_PROFILE;
 
-    public Integer getTimeProfileOid() { return (Integer) getAttribute(P.TIME_PROFILE_OID); }
-    public void setTimeProfileOid(Integer oid) { setAttribute(P.TIME_PROFILE_OID, oid); }
-
     public String getProfileName() { return (String) getAttribute(P.PROFILE_NAME); }
     public void setProfileName(String name) { setAttribute(P.PROFILE_NAME, name); }
 
-    public String getUserName() { return (String) getAttribute(P.USERNAME); }
     public void setUserName(String userName) { setAttribute(P.USERNAME, userName); }
 }

@@ -58,10 +58,6 @@ public class MessageSenderMenu extends JMenu {
         this.mtype = mtype;
     }
 
-    public String getMtype() {
-        return mtype;
-    }
-
     /** Sets the listener told about the chosen recipient. */
     public void setActionListener(ActionListener listener) {
         this.actionListener = listener;

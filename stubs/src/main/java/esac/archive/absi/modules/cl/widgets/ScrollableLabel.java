@@ -38,16 +38,6 @@ public class ScrollableLabel extends JPanel {
         updateSize();
     }
 
-    public void setText(String text) {
-        label.setText(text);
-        label.setToolTipText(text);
-        updateSize();
-    }
-
-    public String getText() {
-        return label.getText();
-    }
-
     private void updateSize() {
         Dimension pref = label.getPreferredSize();
         int width = maxWidth > 0 ? Math.min(pref.width, maxWidth) : pref.width;

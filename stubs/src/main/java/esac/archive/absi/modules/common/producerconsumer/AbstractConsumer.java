@@ -17,10 +17,6 @@ public abstract class AbstractConsumer<T> implements Runnable {
         this.queue = queue;
     }
 
-    public IBlockingQueue<T> getBlockingQueue() {
-        return queue;
-    }
-
     /** Handles one element taken from the queue. */
     public abstract void consume(T element);
 

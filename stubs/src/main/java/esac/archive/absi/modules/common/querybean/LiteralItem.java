@@ -25,7 +25,6 @@ public class LiteralItem implements Serializable {
     public static final String DATE_PATTERN = "yyyy-MM-dd HH:mm:ss";
 
     private final Object value;
-    private final LiteralType type;
 
     /**
      * Builds the literal from its text, parsed according to the type (a date in the
@@ -35,7 +34,6 @@ public class LiteralItem implements Serializable {
         if (text == null || type == null) {
             throw new InvalidLiteralItemException("Literal of type " + type + " without value");
         }
-        this.type = type;
         try {
             switch (type) {
             case DATE:
@@ -85,7 +83,6 @@ public class LiteralItem implements Serializable {
             check(value, type);
             this.value = value;
         }
-        this.type = type;
     }
 
     private static void check(Object v, LiteralType type) throws InvalidLiteralItemException {
@@ -115,10 +112,6 @@ public class LiteralItem implements Serializable {
 
     public Object getValue() {
         return value;
-    }
-
-    public LiteralType getType() {
-        return type;
     }
 
     @Override

@@ -13,20 +13,18 @@ import java.awt.Dimension;
 public class UIConfig {
 
     /**
-     * A colour scheme: a dark and a pale tone, and the two alternating "pyjamas" row colours.
+     * A colour scheme: a dark and a pale tone, and the "pyjamas" row colour.
      */
     public static class ColorsArchiveModel {
 
         private final Color dark;
         private final Color pale;
         private final Color pyjamas1;
-        private final Color pyjamas2;
 
-        public ColorsArchiveModel(Color dark, Color pale, Color pyjamas1, Color pyjamas2) {
+        public ColorsArchiveModel(Color dark, Color pale, Color pyjamas1) {
             this.dark = dark;
             this.pale = pale;
             this.pyjamas1 = pyjamas1;
-            this.pyjamas2 = pyjamas2;
         }
 
         public Color getDark() {
@@ -40,16 +38,12 @@ public class UIConfig {
         public Color getPyjamas1() {
             return pyjamas1;
         }
-
-        public Color getPyjamas2() {
-            return pyjamas2;
-        }
     }
 
     /** The default scheme: blues. */
     public static final ColorsArchiveModel DEFAULT_COLORS = new ColorsArchiveModel(
             new Color(0x1F, 0x3F, 0x7F), new Color(0xDD, 0xE6, 0xF4),
-            new Color(0xEE, 0xF2, 0xFA), Color.WHITE);
+            new Color(0xEE, 0xF2, 0xFA));
 
     private ColorsArchiveModel colorsArchive = DEFAULT_COLORS;
 
@@ -61,23 +55,11 @@ public class UIConfig {
         return colorsArchive;
     }
 
-    public void setColorsArchive(ColorsArchiveModel colorsArchive) {
-        this.colorsArchive = colorsArchive;
-    }
-
     public Dimension getSmallPostcardDimension() {
         return smallPostcardDimension;
     }
 
-    public void setSmallPostcardDimension(Dimension dimension) {
-        this.smallPostcardDimension = dimension;
-    }
-
     public Dimension getBigPostcardDimension() {
         return bigPostcardDimension;
-    }
-
-    public void setBigPostcardDimension(Dimension dimension) {
-        this.bigPostcardDimension = dimension;
     }
 }

@@ -6,7 +6,6 @@ package esac.archive.absi.interfaces.cl.uiskeleton.model;
 
 import java.io.Serializable;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -21,7 +20,6 @@ public class QuerySessionTreeNode implements Serializable {
     private String name;
     private final Map<String, Object> values = new LinkedHashMap<String, Object>();
     private final List<QuerySessionTreeNode> children = new ArrayList<QuerySessionTreeNode>();
-    private final Date date = new Date();
 
     public QuerySessionTreeNode(String name, Map<String, ?> values) {
         this.name = name;
@@ -42,10 +40,6 @@ public class QuerySessionTreeNode implements Serializable {
         return values;
     }
 
-    public List<QuerySessionTreeNode> getChildren() {
-        return children;
-    }
-
     public void addChild(QuerySessionTreeNode child) {
         children.add(child);
     }
@@ -60,13 +54,6 @@ public class QuerySessionTreeNode implements Serializable {
             }
         }
         return null;
-    }
-
-    /**
-     * @return when the query was stored
-     */
-    public Date getDate() {
-        return date;
     }
 
     public String toString() {

@@ -229,12 +229,6 @@ public abstract class AbstractShoppingBasketView extends AbstractView {
         return all;
     }
 
-    /** @return the items of one type (a copy, empty if none) */
-    public List<ResultBeanItem> getItems(String type) {
-        List<ResultBeanItem> group = items.get(type);
-        return group == null ? new ArrayList<ResultBeanItem>() : new ArrayList<ResultBeanItem>(group);
-    }
-
     public boolean isEmpty() {
         return items.isEmpty();
     }

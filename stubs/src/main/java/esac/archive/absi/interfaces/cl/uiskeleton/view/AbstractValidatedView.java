@@ -69,10 +69,6 @@ public abstract class AbstractValidatedView extends AbstractView {
         return getViewModel();
     }
 
-    public ViewValidator getValidator() {
-        return validator;
-    }
-
     /** @return the PresentationModel over the model (null without a model) */
     public PresentationModel getPresentationModel() {
         if (presentationModel == null && getViewModel() != null) {

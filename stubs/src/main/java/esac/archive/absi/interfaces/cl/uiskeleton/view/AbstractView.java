@@ -114,12 +114,6 @@ public abstract class AbstractView extends View implements Observable {
         }
     }
 
-    public void detach(Observer observer) {
-        if (observers != null) {
-            observers.remove(observer);
-        }
-    }
-
     /** Calls update(this) on every attached observer. */
     public void doNotify() {
         if (observers == null) {

@@ -49,8 +49,6 @@ public class PostCardView extends JPanel {
 
     private static final Logger logger = Logger.getLogger(PostCardView.class);
 
-    private final UIMainObject mainObject;
-
     private final Dimension dimension;
 
     private final JLabel titleLabel = new JLabel("", SwingConstants.CENTER);
@@ -77,7 +75,6 @@ public class PostCardView extends JPanel {
 
     public PostCardView(UIMainObject mainObject, Dimension dimension) {
         super(new BorderLayout(2, 2));
-        this.mainObject = mainObject;
         this.dimension = dimension == null ? new Dimension(200, 150) : dimension;
         imageLabel.setPreferredSize(this.dimension);
         prevButton.setToolTipText("Previous postcard");
@@ -113,14 +110,6 @@ public class PostCardView extends JPanel {
         refreshNavigation();
     }
 
-    public UIMainObject getMainObject() {
-        return mainObject;
-    }
-
-    public Dimension getPostcardDimension() {
-        return dimension;
-    }
-
     /**
      * Shows the postcard out of the list.
      *
@@ -150,10 +139,6 @@ public class PostCardView extends JPanel {
         return currentIndex < 0 ? null : postcards.get(currentIndex);
     }
 
-    public int getCurrentIndex() {
-        return currentIndex;
-    }
-
     public List<String> getPostcards() {
         return new ArrayList<String>(postcards);
     }
@@ -172,16 +157,6 @@ public class PostCardView extends JPanel {
 
     public void setPopupMenuFactory(PostCardPopupMenuFactory factory) {
         this.popupMenuFactory = factory;
-    }
-
-    public PostCardPopupMenuFactory getPopupMenuFactory() {
-        return popupMenuFactory;
-    }
-
-    /** @return the image being shown, or null */
-    public Image getImage() {
-        return imageLabel.getIcon() instanceof ImageIcon
-                ? ((ImageIcon) imageLabel.getIcon()).getImage() : null;
     }
 
     private void maybeShowPopup(MouseEvent e) {

@@ -74,10 +74,6 @@ public final class HelpFactory {
         return factory;
     }
 
-    public HelpSet getHelpSet() {
-        return helpSet;
-    }
-
     public HelpBroker getHelpBroker() {
         return helpBroker;
     }

@@ -231,10 +231,6 @@ public class ArchiveJTable extends Observable implements Tabular {
         return scroll;
     }
 
-    public JTable getTable() {
-        return table;
-    }
-
     public List<Integer> getSelectedRows() {
         List<Integer> selected = new ArrayList<Integer>();
         for (int row : table.getSelectedRows()) {

@@ -115,13 +115,6 @@ public abstract class SwingWorker implements Runnable, UITask {
         }
     }
 
-    /**
-     * @return the owner given at creation (may be null)
-     */
-    public Component getOwner() {
-        return owner;
-    }
-
     public void run() {
         UITaskHandler.getInstance().addTask(this, owner);
         try {

@@ -28,10 +28,6 @@ public abstract class AbstractObservableComponent extends JPanel implements Obse
         }
     }
 
-    public void detach(Observer observer) {
-        observers.remove(observer);
-    }
-
     public void doNotify() {
         for (Observer observer : new ArrayList<Observer>(observers)) {
             observer.update(this);

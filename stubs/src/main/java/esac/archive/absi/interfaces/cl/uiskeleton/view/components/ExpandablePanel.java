@@ -54,18 +54,10 @@ public class ExpandablePanel extends JPanel {
         updateTitle();
     }
 
-    public String getTitle() {
-        return title;
-    }
-
     /** The panel stays expanded and the title no longer toggles it. */
     public void removeExpandableFeature() {
         expandable = false;
         expand();
-    }
-
-    public boolean isCollapsed() {
-        return collapsed;
     }
 
     public void collapse() {

@@ -11,8 +11,6 @@ public interface Observable {
 
     void attach(Observer observer);
 
-    void detach(Observer observer);
-
     /** Calls update(this) on every attached observer. */
     void doNotify();
 }

@@ -161,10 +161,6 @@ public class PaginationItem extends JPanel implements Observable {
         refresh();
     }
 
-    public boolean isFrozen() {
-        return frozen;
-    }
-
     private int getPageCount() {
         if (countItems == null || countItems.intValue() <= 0) {
             return 1;
@@ -203,10 +199,6 @@ public class PaginationItem extends JPanel implements Observable {
         if (observer != null && !observers.contains(observer)) {
             observers.add(observer);
         }
-    }
-
-    public void detach(Observer observer) {
-        observers.remove(observer);
     }
 
     public void doNotify() {

@@ -126,20 +126,8 @@ public class RetrievalDialog extends JDialog {
         }
     }
 
-    public boolean isCancelled() {
-        return cancelled;
-    }
-
     public boolean isFinished() {
         return finished;
-    }
-
-    /** Waits for the download thread to end (for callers that need the file). */
-    public void waitForDownload() throws InterruptedException {
-        Thread t = downloadThread;
-        if (t != null) {
-            t.join();
-        }
     }
 
     private void download() {

@@ -68,10 +68,6 @@ public class StatusBar extends JPanel implements Observable, GlobalComponent {
         }
     }
 
-    public void detach(Observer observer) {
-        observers.remove(observer);
-    }
-
     public void doNotify() {
         for (Observer observer : new ArrayList<Observer>(observers)) {
             observer.update(this);
