@@ -188,12 +188,10 @@ public class SelectDetailsDownloadBasketTest {
             }
             return false;
         });
-        TreeSet<String> folders = new TreeSet<String>();
-        for (String entry : tarEntries(file)) {
-            folders.add(entry.substring(0, entry.indexOf('/')));
-            assertTrue(entry, entry.endsWith(".cef"));
-        }
-        assertEquals("[" + HIA1 + ", " + HIA3 + "]", folders.toString());
+        // all in one file: one CEF entry per dataset spanning the whole range
+        String range = "__20050101_000000_20050103_000000.cef";
+        assertEquals("[" + HIA1 + "/" + HIA1 + range + ", " + HIA3 + "/" + HIA3 + range + "]",
+                new TreeSet<String>(tarEntries(file)).toString());
         click(edt(() -> find(data, ClickableIcon.class, "HIA ion moments")));
     }
 

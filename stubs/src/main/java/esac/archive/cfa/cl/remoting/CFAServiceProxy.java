@@ -5,8 +5,9 @@
  * rows, tables and columns named as in CFAModel) is loaded at first use into the embedded H2
  * database whose JDBC URL is the system property "cfa.archive.jdbc.url" (default: an in-memory
  * database). Query beans become SQL with every value as a parameter; retrievals pack the
- * requested files into a .tar.gz in a temporary folder; plots and postcards are blank images, each
- * plot with a PostScript file and a .tar.gz of its panel's source files beside it.
+ * requested files, in each element's format and delivery interval, into a .tar.gz in a temporary
+ * folder; plots and postcards are blank images, each plot with a PostScript file and a .tar.gz of
+ * its panel's source files beside it.
  */
 package esac.archive.cfa.cl.remoting;
 
@@ -323,8 +324,8 @@ public class CFAServiceProxy implements IQueryService {
     // ---------------------------------------------------------------- retrieval
 
     /**
-     * Packs the files the elements ask for, each written from its record, into one .tar.gz in a
-     * temporary folder.
+     * Packs the files the elements ask for, each written from its record in the element's format
+     * and cut by its delivery interval, into one .tar.gz in a temporary folder.
      *
      * @return the file: URL of the archive, or no location when no file matches
      */
@@ -333,21 +334,21 @@ public class CFAServiceProxy implements IQueryService {
         Connection c = connect();
         try {
             checkAuthorized(c, user);
-            Map<String, ResultBeanItem> files = new LinkedHashMap<String, ResultBeanItem>();
+            Map<String, String> files = new LinkedHashMap<String, String>();
             for (RetrievalElement element : retrievalBean.getRetrievalElementSet()) {
                 if (CfaRetrievalInterface.ProductType.GRAPHICAL.equals(element.getProductType())) {
                     continue;
                 }
-                for (ResultBeanItem file : findFiles(c, element)) {
-                    files.put(file.getAttribute(model.FILE.FILE_PATH) + "" + file.getAttribute(model.FILE.FILE_NAME), file);
-                }
+                files.putAll(entries(findFiles(c, element), element.getValue("DELIVERY_FORMAT"),
+                        element.getValue("DELIVERY_INTERVAL"), (Date) element.getValue("START_DATE"),
+                        (Date) element.getValue("END_DATE")));
             }
             if (files.isEmpty()) {
                 return new RetrievalResultbean(new ArrayList<URL>());
             }
             File folder = java.nio.file.Files.createTempDirectory("cfa-retrieval").toFile();
             File tarGz = new File(folder, "CFA_" + user.getUserName() + "_" + timeStamp(new Date()) + ".tar.gz");
-            writeTarGz(tarGz, files.values(), retrievalBean.getDeliveryFormat());
+            writeTarGz(tarGz, files);
             logger.info("Retrieval of " + files.size() + " file(s) packed into " + tarGz);
             return new RetrievalResultbean(new ArrayList<URL>(Arrays.asList(tarGz.toURI().toURL())));
         } catch (SQLException e) {
@@ -482,7 +483,7 @@ public class CFAServiceProxy implements IQueryService {
                         String name = String.format("%s_%02d_%s", fileName, i + 1, panelIds.get(i));
                         blankImage(new File(folder, name + ".png"), panelIds.get(i));
                         writePostScript(new File(folder, name + ".ps"), panelIds.get(i) + " " + fileName);
-                        writeTarGz(new File(folder, name + ".tar.gz"), panelFiles.get(i), "CEF");
+                        writeTarGz(new File(folder, name + ".tar.gz"), entries(panelFiles.get(i), "CEF", null, null, null));
                     }
                     plotStatus.put(requestId, Integer.valueOf(1));
                 } catch (IOException e) {
@@ -1145,22 +1146,56 @@ public class CFAServiceProxy implements IQueryService {
         }
     }
 
-    /** Writes every file, made from its record, into a gzipped tar. */
-    private void writeTarGz(File target, Iterable<ResultBeanItem> files, String deliveryFormat) throws IOException {
+    /**
+     * The files made from their records, as tar entries (name to text) in the format given (the
+     * file's own when null). Each file gives its pieces of the delivery interval that it covers
+     * (ALL: the whole range, DAILY: a day, HOURLY: an hour), each piece's span clipped to start and
+     * end; a null interval keeps the files as archived.
+     */
+    private Map<String, String> entries(Iterable<ResultBeanItem> files, Object format, Object interval,
+            Date start, Date end) {
+        Map<String, String> entries = new LinkedHashMap<String, String>();
+        SimpleDateFormat iso = gmtFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+        SimpleDateFormat stamp = gmtFormat("yyyyMMdd_HHmmss");
+        long unit = CfaRetrievalInterface.DeliveryInterval.DAILY.equals(interval) ? 86400000L : 3600000L;
+        for (ResultBeanItem file : files) {
+            String datasetId = (String) file.getAttribute(model.DATASET.DATASET_ID);
+            String name = (String) file.getAttribute(model.FILE.FILE_NAME);
+            String type = format == null ? name.substring(name.lastIndexOf('.') + 1).toUpperCase() : format.toString();
+            long fileStart = ((Date) file.getAttribute(model.FILE.START_DATE)).getTime();
+            long fileEnd = ((Date) file.getAttribute(model.FILE.END_DATE)).getTime();
+            long from = start == null ? fileStart : start.getTime();
+            long to = end == null ? fileEnd : end.getTime();
+            List<long[]> pieces = new ArrayList<long[]>();
+            if (interval == null) {
+                pieces.add(new long[] {fileStart, fileEnd});
+            } else if (CfaRetrievalInterface.DeliveryInterval.ALL.equals(interval)) {
+                pieces.add(new long[] {from, to});
+            } else {
+                long first = Math.max(fileStart, from);
+                for (long piece = first - first % unit; piece < Math.min(fileEnd, to); piece += unit) {
+                    pieces.add(new long[] {Math.max(piece, from), Math.min(piece + unit, to)});
+                }
+            }
+            for (long[] piece : pieces) {
+                String entry = (interval == null ? name.substring(0, name.lastIndexOf('.')) : datasetId + "__"
+                        + stamp.format(new Date(piece[0])) + "_" + stamp.format(new Date(piece[1])))
+                        + "." + type.toLowerCase();
+                entries.put(datasetId + "/" + entry, "!  File produced by the CFA sample archive\n"
+                        + "FILE_NAME = \"" + entry + "\"\n" + "DATASET_ID = \"" + datasetId + "\"\n"
+                        + "DELIVERY_FORMAT = \"" + type + "\"\n" + "FILE_TIME_SPAN = "
+                        + iso.format(new Date(piece[0])) + "/" + iso.format(new Date(piece[1])) + "\n");
+            }
+        }
+        return entries;
+    }
+
+    /** Writes the entries (name to text) into a gzipped tar. */
+    private static void writeTarGz(File target, Map<String, String> entries) throws IOException {
         OutputStream out = new GZIPOutputStream(new FileOutputStream(target));
         try {
-            SimpleDateFormat iso = gmtFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
-            for (ResultBeanItem file : files) {
-                StringBuilder text = new StringBuilder();
-                text.append("!  File produced by the CFA sample archive\n");
-                text.append("FILE_NAME = \"").append(file.getAttribute(model.FILE.FILE_NAME)).append("\"\n");
-                text.append("DATASET_ID = \"").append(file.getAttribute(model.DATASET.DATASET_ID)).append("\"\n");
-                text.append("DELIVERY_FORMAT = \"").append(deliveryFormat).append("\"\n");
-                text.append("FILE_TIME_SPAN = ").append(iso.format((Date) file.getAttribute(model.FILE.START_DATE)))
-                        .append("/").append(iso.format((Date) file.getAttribute(model.FILE.END_DATE))).append("\n");
-                text.append("ARCHIVE_FILE_SIZE = ").append(file.getAttribute(model.FILE.FILE_SIZE)).append("\n");
-                String name = file.getAttribute(model.DATASET.DATASET_ID) + "/" + file.getAttribute(model.FILE.FILE_NAME);
-                writeTarEntry(out, name, text.toString().getBytes(StandardCharsets.US_ASCII));
+            for (Map.Entry<String, String> entry : entries.entrySet()) {
+                writeTarEntry(out, entry.getKey(), entry.getValue().getBytes(StandardCharsets.US_ASCII));
             }
             out.write(new byte[1024]); // two empty blocks end the archive
         } finally {
