@@ -21,6 +21,8 @@ import esac.archive.absi.interfaces.common.entitymodel.IEntity;
 import esac.archive.absi.interfaces.common.resultbean.IResultBeanItem;
 import esac.archive.absi.modules.cl.samp.MessageSenderMenu;
 import esac.archive.absi.modules.cl.widgets.ScrollableLabel;
+import esac.archive.absi.modules.common.querybean.Conjunction;
+import esac.archive.absi.modules.common.querybean.Disjunction;
 import esac.archive.absi.modules.common.querybean.QueryBean;
 import esac.archive.absi.modules.common.resultbean.ResultBean;
 import esac.archive.absi.modules.common.resultbean.ResultBeanItem;
@@ -30,6 +32,7 @@ import esac.archive.cfa.cl.ui.controller.UICfa;
 import esac.archive.cfa.cl.ui.helper.CfaUtils;
 import esac.archive.cfa.cl.ui.helper.ComboDataHandler;
 import esac.archive.cfa.cl.ui.helper.Constants;
+import esac.archive.cfa.cl.ui.view.panel.DataResultsView;
 import esac.archive.cfa.cl.ui.view.panel.ResultsView;
 import esac.archive.cfa.cl.ui.view.panel.TableSummaryExperimentsResultsView;
 import esac.archive.cfa.common.entitymodel.CFAModel;
@@ -786,7 +789,7 @@ public class CfaViewUtils {
 						
 						//save the results in the chosen file
 						CfaUtils.exportResultToFile(results, 
-								null, mainObject, file, e.getActionCommand().equals("CSV"));
+								getAllResultsQuery(query, viewContainer), mainObject, file, e.getActionCommand().equals("CSV"));
 					}
 				};
 				saveThread.start();
@@ -830,20 +833,33 @@ public class CfaViewUtils {
 				
 		//configure the popup menu to perform the needed actions
 		CfaTableLoadVotableListener listener = new CfaTableLoadVotableListener(
-			"table.load.votable", mainObject.getInterop(), mainObject, results);
+			"table.load.votable", mainObject.getInterop(), mainObject, getAllResultsQuery(query, viewContainer));
 			
 		sendVotableMenu.setActionListener(listener);
 		sendVotableMenu.reconfigureMenu();
 		
 		// The listener is set and the items are moved exactly as in
-		// createSendSelectedResultsPopupMenu; this listener is built from the results, not the
-		// query.
+		// createSendSelectedResultsPopupMenu.
 		Iterator<JMenuItem> it = sendVotableMenu.getMenuItems().iterator();
 		while (it.hasNext()) {
 			popupMenu.add(it.next());
 		}
 		
 		return popupMenu;
+	}
+	
+	/**
+	 * Return a copy of the query of a results tab that gives all its results: a Data Request tab adds
+	 * its experiment conditions, which its query does not hold
+	 */
+	private static QueryBean getAllResultsQuery(final QueryBean query, final AbstractView viewContainer) {
+		QueryBean allResultsQuery = (QueryBean) query.clone();
+		if (viewContainer instanceof DataResultsView
+				&& ((DataResultsView) viewContainer).getExperimentConditionsList() != null) {
+			allResultsQuery.setSearchFilter(new Conjunction(Arrays.asList(query.getSearchFilter(),
+					new Disjunction(((DataResultsView) viewContainer).getExperimentConditionsList()))));
+		}
+		return allResultsQuery;
 	}
 	
 	/**

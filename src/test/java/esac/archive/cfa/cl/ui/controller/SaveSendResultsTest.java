@@ -4,6 +4,7 @@ import static esac.archive.cfa.cl.ui.controller.UICfaDriver.answer;
 import static esac.archive.cfa.cl.ui.controller.UICfaDriver.chooseFile;
 import static esac.archive.cfa.cl.ui.controller.UICfaDriver.click;
 import static esac.archive.cfa.cl.ui.controller.UICfaDriver.findAll;
+import static esac.archive.cfa.cl.ui.controller.UICfaDriver.onEdt;
 import static esac.archive.cfa.cl.ui.controller.UICfaDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -12,6 +13,7 @@ import static org.junit.Assert.assertTrue;
 
 import esac.archive.cfa.cl.ui.helper.CfaUtils;
 import esac.archive.cfa.cl.ui.helper.Constants;
+import esac.archive.cfa.cl.ui.view.panel.DataResultsView;
 import esac.archive.cfa.cl.ui.view.panel.ResultsView;
 
 import java.awt.Component;
@@ -30,6 +32,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.JLabel;
+import javax.swing.JList;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
@@ -57,8 +60,8 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
 /**
- * Jobs 16 and 17: the toolbar Save and Send buttons on an Inventory Request. The first test runs
- * before any search (tests run in name order).
+ * Jobs 16 and 17: the toolbar Save and Send buttons on an Inventory Request and a Data Request.
+ * The first test runs before any search, the last one changes the form (tests run in name order).
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class SaveSendResultsTest {
@@ -69,6 +72,8 @@ public class SaveSendResultsTest {
     private static UICfa main;
 
     private static List<String> inventoryIds;
+
+    private static int inventoryCount;
 
     @BeforeClass
     public static void start() throws Exception {
@@ -86,7 +91,7 @@ public class SaveSendResultsTest {
     }
 
     @Test
-    public void savesTheRowsOnScreenAsCsvAfterConfirmingTheOverwrite() throws Exception {
+    public void savesAllTheResultsAsCsvAfterConfirmingTheOverwrite() throws Exception {
         List<String> ids = inventory();
         File file = HOME.newFile("inventory.csv");
         Files.write(file.toPath(), "old".getBytes(StandardCharsets.UTF_8));
@@ -104,16 +109,19 @@ public class SaveSendResultsTest {
         waitFor(() -> {
             lines.clear();
             lines.addAll(Files.readAllLines(file.toPath()));
-            return lines.size() == ids.size() + 1;
+            return lines.size() == inventoryCount + 1;
         });
         assertTrue(lines.get(0).startsWith("DATASET_INVENTORY_OID,DATASET_ID,"));
         for (int i = 0; i < ids.size(); i++) {
             assertEquals(ids.get(i), lines.get(i + 1).split(",")[1]);
         }
+        // the tab keeps its own page size
+        assertEquals(Constants.DEFAULT_PAGE_SIZE, CfaUtils.findResultViewList(main.getRootWindow(), null).get(0)
+                .getQuery().getPaginationQB().getPageSize());
     }
 
     @Test
-    public void sendsTheRowsOnScreenToTheChosenSampClient() throws Exception {
+    public void sendsAllTheResultsToTheChosenSampClient() throws Exception {
         List<String> ids = inventory();
         Hub hub = Hub.runHub(HubServiceMode.NO_GUI, new HubProfile[] {new StandardHubProfile()}, null);
         final BlockingQueue<Message> received = new LinkedBlockingQueue<Message>();
@@ -144,7 +152,7 @@ public class SaveSendResultsTest {
                 rows = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in)
                         .getElementsByTagName("TR");
             }
-            assertEquals(ids.size(), rows.getLength());
+            assertEquals(inventoryCount, rows.getLength());
             for (int i = 0; i < ids.size(); i++) {
                 // the second cell of a row is its DATASET_ID
                 assertEquals(ids.get(i),
@@ -164,8 +172,35 @@ public class SaveSendResultsTest {
         assertFalse(item.isEnabled());
     }
 
+    @Test
+    public void z_savesAllTheExperimentsOfADataRequestNotThePageNorTheArchive() throws Exception {
+        onEdt(() -> {
+            main.setPageSize(10);
+            for (JList<?> list : findAll(main.getAssociatedFrame(), JList.class, null)) {
+                if ("ASPOC".equals(list.getModel().getElementAt(1))) {
+                    // ASPOC to WHISPER: 11 experiments, more than a page of 10, fewer than the archive's 12
+                    list.setSelectionInterval(1, 11);
+                }
+            }
+            return null;
+        });
+        click(main.getAssociatedFrame(), "Query");
+        waitFor(() -> CfaUtils.findResultViewList(main.getRootWindow(), null).stream()
+                .anyMatch(view -> view instanceof DataResultsView && view.getResults() != null));
+        File file = new File(HOME.getRoot(), "experiments.xml");
+        popupItem(Constants.SAVE_BUTTON_TOOLTIP, "XML");
+        chooseFile(file);
+        final AtomicReference<String> votable = new AtomicReference<String>();
+        waitFor(() -> {
+            votable.set(file.exists() ? new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8) : "");
+            return votable.get().contains("</VOTABLE>");
+        });
+        assertEquals(11, votable.get().split("<TR>").length - 1);
+    }
+
     /**
-     * Runs an Inventory search once and returns the dataset ids of the rows on screen, in order.
+     * Runs an Inventory search once and returns the dataset ids of the rows on screen, in order;
+     * keeps the count of all its results.
      */
     private static List<String> inventory() throws Exception {
         if (inventoryIds == null) {
@@ -185,6 +220,8 @@ public class SaveSendResultsTest {
                 return false;
             });
             inventoryIds = ids.get();
+            inventoryCount = CfaUtils.findResultViewList(main.getRootWindow(), null).get(0).getResults()
+                    .getPaginationRB().getCountItems();
         }
         return inventoryIds;
     }
