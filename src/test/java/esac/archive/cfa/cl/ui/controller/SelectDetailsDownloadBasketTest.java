@@ -226,7 +226,9 @@ public class SelectDetailsDownloadBasketTest {
         assertEquals(3, basket.getAllItems().size());
         assertEquals("[CEF, ALL, CEF, ALL, CEF, ALL]", selected(basket).toString());
 
-        // remove one row, after a refused and an accepted confirmation
+        // remove one row, after a refused and an accepted confirmation; the rows left keep their choices
+        edt(() -> { findAll(basket, JComboBox.class, null).get(4).setSelectedIndex(1); return null; });
+        edt(() -> { findAll(basket, JComboBox.class, null).get(5).setSelectedIndex(1); return null; });
         String removeOne = "Remove Selected Items from Shopping Basket ? \n(Shopping Basket View Will be Closed)";
         click(edt(() -> findAll(basket, JButton.class, removeOne).get(0)));
         assertEquals("Please, confirm you want to remove the dataset " + HIA1 + " from the Shopping Cart.",
@@ -236,6 +238,7 @@ public class SelectDetailsDownloadBasketTest {
         click(edt(() -> findAll(basket, JButton.class, removeOne).get(0)));
         answer(JOptionPane.YES_OPTION);
         waitFor(() -> !texts(basket).contains(HIA1) && texts(basket).contains(CODIF1));
+        assertEquals("[CEF, ALL, CDF, DAILY]", selected(basket).toString());
 
         // remove the selected rows
         click(edt(() -> findAll(basket, JCheckBox.class, null).get(2)));

@@ -149,8 +149,13 @@ public class ShoppingDatasetsView extends AbstractResultContentsView
             values.add(createRemoveShoppingItemButton(item));
             final JComboBox formatCombo = createDownloadCombo(item);
             values.add(formatCombo);
+            // A rebuilt row starts on the choices of the item's previous combos; a new item on the
+            // view's defaults.
+            final JComboBox oldFormatCombo = (JComboBox) item.getAttribute("DATA_DOWNLOAD_FORMAT_COMBO");
+            final JComboBox oldIntervalCombo = (JComboBox) item.getAttribute("DELIVERY_INTERVAL_COMBO");
             if(formatCombo != null) {
-                formatCombo.setSelectedItem(getCurrentDeliveryFormat());
+                formatCombo.setSelectedItem(oldFormatCombo == null
+                        ? getCurrentDeliveryFormat() : oldFormatCombo.getSelectedItem());
                 // The combos are kept in two places. The maps, keyed by item, let the header
                 // buttons reach every row and let removal drop them. The item attributes are what
                 // ShoppingBasketView.createRetrievalElement reads at checkout.
@@ -161,7 +166,8 @@ public class ShoppingDatasetsView extends AbstractResultContentsView
             item.setAttribute("DELIVERY_INTERVAL_COMBO",deliveryIntervalCombo);
             values.add(deliveryIntervalCombo);
             if(deliveryIntervalCombo != null) {
-                deliveryIntervalCombo.setSelectedItem(getCurrentDeliveryInterval());
+                deliveryIntervalCombo.setSelectedItem(oldIntervalCombo == null
+                        ? getCurrentDeliveryInterval() : oldIntervalCombo.getSelectedItem());
                 getDeliveryCombos().put((DatasetTO)item, deliveryIntervalCombo);
             }
             values.add(castedItem.getDatasetId());
