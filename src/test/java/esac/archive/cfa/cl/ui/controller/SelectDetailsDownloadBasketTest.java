@@ -258,14 +258,18 @@ public class SelectDetailsDownloadBasketTest {
         assertTrue(message, message.matches("Your Product Request ID is \\S+\\.\n.*\n.* at alice@example.org"));
         waitFor(() -> basket.isEmpty());
 
-        // remove all asks first (the three datasets are still selected)
+        // remove all and close ask first (the three datasets are still selected); only Yes goes on
         mouseClick(button(SELECTION_BUTTONS[1]), MouseEvent.BUTTON1);
         waitFor(() -> basket.isShowing() && basket.getAllItems().size() == 3);
         click(basket, "Remove every item from the basket");
         assertEquals("Please, confirm you want to remove all items from the Shopping Cart.",
                 answer(JOptionPane.NO_OPTION));
+        click(basket, "Remove every item from the basket");
+        answer(JOptionPane.CLOSED_OPTION);
+        click(basket, "Close the basket");
+        answer(JOptionPane.CLOSED_OPTION);
         Thread.sleep(300);
-        assertEquals(3, basket.getAllItems().size());
+        assertTrue(edt(() -> basket.isShowing() && basket.getAllItems().size() == 3));
         click(basket, "Remove every item from the basket");
         answer(JOptionPane.YES_OPTION);
         waitFor(() -> basket.isEmpty());

@@ -308,11 +308,11 @@ public class ShoppingBasketView extends AbstractShoppingBasketView
      */
     public void doExit()
     {
-        // Only a NO_OPTION result cancels; any other value closes the view.
+        // Only a YES_OPTION result closes the view; any other answer cancels.
         if (ViewUtils.showConfirmDialog(
                 "Please, confirm you want to close this view.",
                 "Confirmation Message", getCastedMainObject()
-                        .getAssociatedFrame()) == JOptionPane.NO_OPTION)
+                        .getAssociatedFrame()) != JOptionPane.YES_OPTION)
         {
             return;
         }
@@ -326,11 +326,11 @@ public class ShoppingBasketView extends AbstractShoppingBasketView
     @Override
     public void doRemoveAll()
     {
-        // Only a NO_OPTION result cancels; any other value clears the basket.
+        // Only a YES_OPTION result clears the basket; any other answer cancels.
         if (ViewUtils.showConfirmDialog(
                 "Please, confirm you want to remove all items from the Shopping Cart.",
                 "Confirmation Message", getCastedMainObject()
-                        .getAssociatedFrame()) == JOptionPane.NO_OPTION)
+                        .getAssociatedFrame()) != JOptionPane.YES_OPTION)
         {
             return;
         }
