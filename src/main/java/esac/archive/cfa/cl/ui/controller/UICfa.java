@@ -121,6 +121,8 @@ public class UICfa extends UIMainObject {
     private HubConnector interop;
 
     private UserTO currentUser;
+    /** The components waiting for the open login form; null while no login form is open. */
+    private List<AuthenticatedComponent> loginWaiters;
     private Constants.TabularFormat tabularFormat = Constants.TabularFormat.SUMMARY;
     private Integer pageSize = Constants.DEFAULT_PAGE_SIZE;
     private final Map<String, Integer> resultsViewIds = new HashMap<String, Integer>();
@@ -583,20 +585,32 @@ public class UICfa extends UIMainObject {
     /**
      * Asks the user to log in. Returns at once; the login form opens afterwards, and the
      * component's postAuthentication() runs once the form is closed (with or without a user).
+     * While a login form is open, a further call opens no second form: its component waits for
+     * the open one.
      *
      * @param component the component waiting for the login, or null
      */
     public void performLogin(final AuthenticatedComponent component) {
         SwingUtilities.invokeLater(new Runnable() {
             public void run() {
-                showLoginForm();
-                if (component != null) {
-                    SwingUtilities.invokeLater(new Runnable() {
-                        public void run() {
-                            component.postAuthentication();
-                        }
-                    });
+                if (loginWaiters != null) {
+                    if (!loginWaiters.contains(component)) {
+                        loginWaiters.add(component);
+                    }
+                    return;
                 }
+                loginWaiters = new ArrayList<AuthenticatedComponent>(Arrays.asList(component));
+                showLoginForm();
+                for (final AuthenticatedComponent waiter : loginWaiters) {
+                    if (waiter != null) {
+                        SwingUtilities.invokeLater(new Runnable() {
+                            public void run() {
+                                waiter.postAuthentication();
+                            }
+                        });
+                    }
+                }
+                loginWaiters = null;
             }
         });
     }

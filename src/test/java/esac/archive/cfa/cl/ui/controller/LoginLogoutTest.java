@@ -72,13 +72,15 @@ public class LoginLogoutTest {
         });
         assertTrue(button(Constants.LOGIN_BUTTON_TOOLTIP).isEnabled());
 
-        // A protected action asks for a login and goes on once the user is in.
+        // A protected action asks for a login and goes on once the user is in; a second call
+        // meanwhile opens no second form.
         final AtomicReference<String> resumedFor = new AtomicReference<String>();
         main.performLogin(new AuthenticatedComponent() {
             public void postAuthentication() {
                 resumedFor.set(main.getCurrentUser().getUserName());
             }
         });
+        main.performLogin(null);
         answer(JOptionPane.OK_OPTION, "bob", "builder");
         answer(JOptionPane.OK_OPTION);
         waitFor(new Callable<Boolean>() {
