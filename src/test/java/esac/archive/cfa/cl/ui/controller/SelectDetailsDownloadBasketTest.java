@@ -261,6 +261,7 @@ public class SelectDetailsDownloadBasketTest {
         // remove all and close ask first (the three datasets are still selected); only Yes goes on
         mouseClick(button(SELECTION_BUTTONS[1]), MouseEvent.BUTTON1);
         waitFor(() -> basket.isShowing() && basket.getAllItems().size() == 3);
+        assertEquals("[CEF, ALL, CEF, ALL, CEF, ALL]", selected(basket).toString());
         click(basket, "Remove every item from the basket");
         assertEquals("Please, confirm you want to remove all items from the Shopping Cart.",
                 answer(JOptionPane.NO_OPTION));

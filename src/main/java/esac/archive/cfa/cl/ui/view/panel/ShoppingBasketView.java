@@ -93,6 +93,12 @@ public class ShoppingBasketView extends AbstractShoppingBasketView
     public void addShoppingItem(ResultBeanItem item, final Date startDate,
             final Date endDate, boolean showUpdatedPanel)
     {    	
+        // An item new to the basket starts on the default format and interval, not on the combos
+        // ShoppingDatasetsView left on it in an earlier stay.
+        if (!getAllItems().contains(item)) {
+            item.setAttribute("DATA_DOWNLOAD_FORMAT_COMBO", null);
+            item.setAttribute("DELIVERY_INTERVAL_COMBO", null);
+        }
         // The dates are stored on the item before it is added. createRetrievalElement copies them
         // into the request, and ShoppingDatasetsView reads them for its Date Range column.
         item.setAttribute("START_DATE", startDate);
