@@ -224,7 +224,9 @@ public class SelectDetailsDownloadBasketTest {
         assertEquals(3, basket.getAllItems().size());
         assertEquals("[CEF, ALL, CEF, ALL, CEF, ALL]", selected(basket).toString());
 
-        // remove one row, after a refused and an accepted confirmation
+        // remove one row, after a refused and an accepted confirmation; the rows left keep their choices
+        edt(() -> { findAll(basket, JComboBox.class, null).get(4).setSelectedIndex(1); return null; });
+        edt(() -> { findAll(basket, JComboBox.class, null).get(5).setSelectedIndex(1); return null; });
         String removeOne = "Remove Selected Items from Shopping Basket ? \n(Shopping Basket View Will be Closed)";
         click(edt(() -> findAll(basket, JButton.class, removeOne).get(0)));
         assertEquals("Please, confirm you want to remove the dataset " + HIA1 + " from the Shopping Cart.",
@@ -234,6 +236,7 @@ public class SelectDetailsDownloadBasketTest {
         click(edt(() -> findAll(basket, JButton.class, removeOne).get(0)));
         answer(JOptionPane.YES_OPTION);
         waitFor(() -> !texts(basket).contains(HIA1) && texts(basket).contains(CODIF1));
+        assertEquals("[CEF, ALL, CDF, DAILY]", selected(basket).toString());
 
         // remove the selected rows
         click(edt(() -> findAll(basket, JCheckBox.class, null).get(2)));
@@ -253,14 +256,19 @@ public class SelectDetailsDownloadBasketTest {
         assertTrue(message, message.matches("Your Product Request ID is \\S+\\.\n.*\n.* at alice@example.org"));
         waitFor(() -> basket.isEmpty());
 
-        // remove all asks first (the three datasets are still selected)
+        // remove all and close ask first (the three datasets are still selected); only Yes goes on
         mouseClick(button(SELECTION_BUTTONS[1]), MouseEvent.BUTTON1);
         waitFor(() -> basket.isShowing() && basket.getAllItems().size() == 3);
+        assertEquals("[CEF, ALL, CEF, ALL, CEF, ALL]", selected(basket).toString());
         click(basket, "Remove every item from the basket");
         assertEquals("Please, confirm you want to remove all items from the Shopping Cart.",
                 answer(JOptionPane.NO_OPTION));
+        click(basket, "Remove every item from the basket");
+        answer(JOptionPane.CLOSED_OPTION);
+        click(basket, "Close the basket");
+        answer(JOptionPane.CLOSED_OPTION);
         Thread.sleep(300);
-        assertEquals(3, basket.getAllItems().size());
+        assertTrue(edt(() -> basket.isShowing() && basket.getAllItems().size() == 3));
         click(basket, "Remove every item from the basket");
         answer(JOptionPane.YES_OPTION);
         waitFor(() -> basket.isEmpty());

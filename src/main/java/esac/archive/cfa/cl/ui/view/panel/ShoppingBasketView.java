@@ -93,6 +93,12 @@ public class ShoppingBasketView extends AbstractShoppingBasketView
     public void addShoppingItem(ResultBeanItem item, final Date startDate,
             final Date endDate, boolean showUpdatedPanel)
     {    	
+        // An item new to the basket starts on the default format and interval, not on the combos
+        // ShoppingDatasetsView left on it in an earlier stay.
+        if (!getAllItems().contains(item)) {
+            item.setAttribute("DATA_DOWNLOAD_FORMAT_COMBO", null);
+            item.setAttribute("DELIVERY_INTERVAL_COMBO", null);
+        }
         // The dates are stored on the item before it is added. createRetrievalElement copies them
         // into the request, and ShoppingDatasetsView reads them for its Date Range column.
         item.setAttribute("START_DATE", startDate);
@@ -308,11 +314,11 @@ public class ShoppingBasketView extends AbstractShoppingBasketView
      */
     public void doExit()
     {
-        // Only a NO_OPTION result cancels; any other value closes the view.
+        // Only a YES_OPTION result closes the view; any other answer cancels.
         if (ViewUtils.showConfirmDialog(
                 "Please, confirm you want to close this view.",
                 "Confirmation Message", getCastedMainObject()
-                        .getAssociatedFrame()) == JOptionPane.NO_OPTION)
+                        .getAssociatedFrame()) != JOptionPane.YES_OPTION)
         {
             return;
         }
@@ -326,11 +332,11 @@ public class ShoppingBasketView extends AbstractShoppingBasketView
     @Override
     public void doRemoveAll()
     {
-        // Only a NO_OPTION result cancels; any other value clears the basket.
+        // Only a YES_OPTION result clears the basket; any other answer cancels.
         if (ViewUtils.showConfirmDialog(
                 "Please, confirm you want to remove all items from the Shopping Cart.",
                 "Confirmation Message", getCastedMainObject()
-                        .getAssociatedFrame()) == JOptionPane.NO_OPTION)
+                        .getAssociatedFrame()) != JOptionPane.YES_OPTION)
         {
             return;
         }
