@@ -1138,11 +1138,16 @@ public class UICfa extends UIMainObject {
         profileView.rebuild();
     }
 
-    /** @return the index of the item, or of one with the same values, in the list, or -1 */
+    /**
+     * @return the index of the item, or of one with the same values (a dataset: the same oid), in
+     *         the list, or -1
+     */
     private static int indexOf(final List<IResultBeanItem> list, final ResultBeanItem item) {
         for (int i = 0; i < list.size(); i++) {
             ResultBeanItem other = (ResultBeanItem) list.get(i);
-            if (other == item || other.getAttributes().equals(item.getAttributes())) {
+            if (other == item || other.getAttributes().equals(item.getAttributes())
+                    || (item instanceof DatasetTO && other instanceof DatasetTO && ((DatasetTO) item)
+                            .getDatasetOid().equals(((DatasetTO) other).getDatasetOid()))) {
                 return i;
             }
         }

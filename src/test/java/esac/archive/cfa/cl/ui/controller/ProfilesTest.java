@@ -96,12 +96,11 @@ public class ProfilesTest {
         saveAs("From results");
         assertEquals(SAVED, answer(JOptionPane.OK_OPTION));
         // the list is loaded again from the archive after a save
-        List<IResultBeanItem> saved = items(Constants.PROFILE_TYPE_DATASETS, "From results");
-        List<Integer> oids = new ArrayList<Integer>();
-        for (IResultBeanItem item : saved) {
-            oids.add(((DatasetTO) item).getDatasetOid());
-        }
-        assertEquals("[131, 133]", oids.toString());
+        assertEquals("[131, 133]", oids("From results"));
+        // adding them to a profile that holds them already adds nothing
+        UICfaDriver.mouseClick(add, MouseEvent.BUTTON1);
+        click(menuItem("Magnetic field"));
+        assertEquals("[131, 133]", oids("Magnetic field"));
     }
 
     @Test
@@ -183,6 +182,15 @@ public class ProfilesTest {
         assertTrue(confirm, confirm.contains("[ Two panels ]"));
         reload();
         assertEquals("[Field overview]", names(Constants.PROFILE_TYPE_GRAPHICAL));
+    }
+
+    /** The dataset oids of a General profile. */
+    private static String oids(final String name) throws Exception {
+        List<Integer> oids = new ArrayList<Integer>();
+        for (IResultBeanItem item : items(Constants.PROFILE_TYPE_DATASETS, name)) {
+            oids.add(((DatasetTO) item).getDatasetOid());
+        }
+        return oids.toString();
     }
 
     /** Chooses New Profile in the add-to-profile menu, fills in the name and presses Save. */
