@@ -18,16 +18,21 @@ import esac.archive.absi.interfaces.cl.uiskeleton.view.components.GlobalComponen
 import esac.archive.absi.interfaces.cl.uiskeleton.view.components.Observable;
 import esac.archive.absi.interfaces.cl.uiskeleton.view.components.StatusBar;
 import esac.archive.absi.interfaces.cl.uiskeleton.view.helper.ViewUtils;
+import esac.archive.absi.interfaces.common.entitymodel.LiteralType;
 import esac.archive.absi.interfaces.common.resultbean.IResultBeanItem;
 import esac.archive.absi.interfaces.common.transferobjects.controls.UserTO;
+import esac.archive.absi.modules.common.querybean.AttributeItem;
+import esac.archive.absi.modules.common.querybean.Comparison;
+import esac.archive.absi.modules.common.querybean.Condition;
+import esac.archive.absi.modules.common.querybean.LiteralItem;
 import esac.archive.absi.modules.common.resultbean.ResultBean;
 import esac.archive.absi.modules.common.resultbean.ResultBeanItem;
 import esac.archive.cfa.cl.ui.helper.ActionHandler;
 import esac.archive.cfa.cl.ui.helper.CfaUtils;
 import esac.archive.cfa.cl.ui.helper.ComboDataHandler;
 import esac.archive.cfa.cl.ui.helper.Constants;
+import esac.archive.cfa.cl.ui.helper.QueryBeanFactory;
 import esac.archive.cfa.cl.ui.model.ResultViewSignature;
-import esac.archive.cfa.cl.ui.model.search.SearchModel;
 import esac.archive.cfa.cl.ui.validator.LoginValidator;
 import esac.archive.cfa.cl.ui.view.CfaViewUtils;
 import esac.archive.cfa.cl.ui.view.component.PostCardContextualMenuFactory;
@@ -41,6 +46,7 @@ import esac.archive.cfa.cl.ui.view.panel.details.GraphicalProductPostCardView;
 import esac.archive.cfa.cl.ui.view.panel.profile.SaveProfileView;
 import esac.archive.cfa.cl.ui.view.panel.search.GraphicalProductsSearchView;
 import esac.archive.cfa.cl.ui.view.panel.search.SearchView;
+import esac.archive.cfa.common.entitymodel.CFAModel;
 import esac.archive.cfa.common.model.transferobjects.DatasetProfileTO;
 import esac.archive.cfa.common.model.transferobjects.DatasetTO;
 import esac.archive.cfa.common.model.transferobjects.GraphicalProfileTO;
@@ -1095,21 +1101,25 @@ public class UICfa extends UIMainObject {
     }
 
     /**
-     * Opens a data results tab of the search form's query with the profile's datasets selected.
+     * Opens a data results tab of the profile's datasets, selected (the search form is not read).
      */
     public void showResultsViewFromProfile(final DatasetProfileTO profile,
             final List<IResultBeanItem> items) {
-        SearchModel model = searchView.getCastedModel();
+        List<Integer> oids = new ArrayList<Integer>();
+        for (IResultBeanItem item : items) {
+            oids.add(((DatasetTO) item).getDatasetOid());
+        }
         try {
-            model.setResultsDisplay("Data Request");
             setTabularFormat(Constants.TabularFormat.SUMMARY);
             ResultViewSignature signature = new ResultViewSignature("Data Request",
                     getResultsViewId("Data Request").toString());
             DataResultsView view = new DataResultsView(this, signature,
-                    model.createQueryBeanAssociated(getPageSize()),
-                    model.createQueryBeanAssociatedWithoutDateRange(getPageSize()),
-                    model.createExperimentConditionsList(), null, Constants.TabularFormat.SUMMARY,
-                    model.getStartDate(), model.getEndDate());
+                    QueryBeanFactory.createQueryToGetAllExperimentsWithoutDateRange(),
+                    QueryBeanFactory.createQueryToGetAllExperimentsWithoutDateRange(),
+                    Arrays.<Condition>asList(new Comparison(Comparison.Type.EQ,
+                            new AttributeItem(CFAModel.getInstance().DATASET.DATASET_OID),
+                            new LiteralItem(oids, LiteralType.INTEGER))),
+                    null, Constants.TabularFormat.SUMMARY, null, null);
             view.doOpenProfile(items);
         } catch (Exception e) {
             logger.error("Error opening the profile " + profile.getProfileName(), e);

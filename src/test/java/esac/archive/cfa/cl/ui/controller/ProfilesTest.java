@@ -17,6 +17,7 @@ import esac.archive.cfa.cl.ui.view.panel.DataResultsView;
 import esac.archive.cfa.cl.ui.view.panel.profile.DatasetProfileContentsView;
 import esac.archive.cfa.cl.ui.view.panel.profile.GraphicalProfileContentsView;
 import esac.archive.cfa.cl.ui.view.panel.search.GraphicalProductsSearchView;
+import esac.archive.cfa.cl.ui.view.panel.search.SearchView;
 import esac.archive.cfa.common.model.transferobjects.DatasetProfileTO;
 import esac.archive.cfa.common.model.transferobjects.DatasetTO;
 import esac.archive.cfa.common.model.transferobjects.GraphicalProfileTO;
@@ -33,6 +34,7 @@ import java.util.concurrent.Callable;
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JLabel;
+import javax.swing.JList;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
@@ -88,6 +90,12 @@ public class ProfilesTest {
     @Test
     public void b_openingAGeneralProfileSelectsItsDatasetsAndSavingThemMakesANewProfile()
             throws Exception {
+        // whatever the search form holds: here PEACE alone
+        onEdt(() -> {
+            UICfaDriver.find(UICfaDriver.find(main.getAssociatedFrame(), SearchView.class, null),
+                    JList.class, null).setSelectedIndex(7);
+            return null;
+        });
         expandAll();
         click(button(DatasetProfileContentsView.class, "Open Profile"));
         final JButton add = waitForEnabled(DataResultsView.class,
