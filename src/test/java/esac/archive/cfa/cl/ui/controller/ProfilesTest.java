@@ -33,6 +33,7 @@ import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
+import javax.swing.JCheckBox;
 import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JMenu;
@@ -190,6 +191,38 @@ public class ProfilesTest {
         assertTrue(confirm, confirm.contains("[ Two panels ]"));
         reload();
         assertEquals("[Field overview]", names(Constants.PROFILE_TYPE_GRAPHICAL));
+    }
+
+    @Test
+    public void e_removingTickedRowsRemovesTheirDatasets() throws Exception {
+        // C1_CP_EFW_L3_P has a row per experiment: rows FGM1, FGM3, ASP1, EFW1, FGM3 (full)
+        DatasetTO potential = new DatasetTO();
+        potential.setDatasetOid(111);
+        potential.setExperiment("ASPOC");
+        potential.setExperiment("EFW");
+        DatasetTO full = new DatasetTO();
+        full.setDatasetOid(153);
+        full.setExperiment("FGM");
+        final ResultBean added = new ResultBean();
+        added.addItem(potential);
+        added.addItem(full);
+        onEdt(() -> {
+            main.addToProfile("Magnetic field", Constants.PROFILE_TYPE_DATASETS, added);
+            return null;
+        });
+        expandAll();
+        final JCheckBox last = onEdt(() -> findAll(main.getProfileView(), JCheckBox.class, null).get(5));
+        click(last);
+        click(buttons(DatasetProfileContentsView.class, "Remove All").get(0));
+        answer(JOptionPane.YES_OPTION);
+        waitFor(() -> !last.isShowing());
+        assertEquals("[131, 133, 111]", oids("Magnetic field"));
+        // every row ticked is every item: the whole profile
+        expandAll();
+        click(onEdt(() -> findAll(main.getProfileView(), JCheckBox.class, "Select all").get(0)));
+        click(buttons(DatasetProfileContentsView.class, "Remove All").get(0));
+        String confirm = answer(JOptionPane.CANCEL_OPTION);
+        assertTrue(confirm, confirm.contains("[ Magnetic field ]"));
     }
 
     /** The dataset oids of a General profile. */

@@ -42,6 +42,9 @@ public class DatasetProfileContentsView extends AbstractResultContentsView {
     
     private JButton updateButton;
     
+    /** The item of each table row (a dataset has one row per experiment); set in createSchematicData. */
+    private List<ResultBeanItem> rowItems;
+    
     public DatasetProfileContentsView(final UICfa mainObject,
                                       final DatasetProfileTO inputDatasetProfile,
                                       final ResultBean contents) {
@@ -106,6 +109,7 @@ public class DatasetProfileContentsView extends AbstractResultContentsView {
      */
     private List<List<Object>> createSchematicData() throws UIArchiveException {
 
+        rowItems = new ArrayList<ResultBeanItem>();
         // An empty or missing result gives null data rather than an empty list, and that null is
         // what ArchiveTable receives.
         if (getResults() == null || getResults().size() == 0) {
@@ -131,6 +135,7 @@ public class DatasetProfileContentsView extends AbstractResultContentsView {
             if ((castedItem = CfaUtils.getDatasetTO(item)) == null) {
                 logger.info("Item is not a DataSetTO");
                 data.add(new ArrayList<Object>());
+                rowItems.add(item);
                 continue;
             }
 
@@ -152,20 +157,21 @@ public class DatasetProfileContentsView extends AbstractResultContentsView {
                 values.add(null);
 
                 data.add(values);
+                rowItems.add(item);
             }
         }
         return data;
     }
 
     public void removeProfileContentItems(final ActionEvent e) {
-        // No selection, or as many selected rows as there are items, is treated as removing the
-        // whole profile, which asks for its own confirmation.
-        if (getTable().getSelectedRows().isEmpty() || getTable().getSelectedRows().size() == getResults().size()) {
+        // No selection, or rows of every item selected, is treated as removing the whole profile,
+        // which asks for its own confirmation.
+        if (getTable().getSelectedRows().isEmpty() || getSelectedItems().size() == getResults().size()) {
             removeWholeProfile();
         } else {
 
             if (ViewUtils.showConfirmDialog(MessageFormat.format("Please, confirm you want to remove {0} item(s) from the Profile.",
-                                                                 getTable().getSelectedRows().size()),
+                                                                 getSelectedItems().size()),
                                             "Confirmation Message",
                                             getMainObject().getAssociatedFrame()) != JOptionPane.OK_OPTION) {
                 return;
@@ -177,6 +183,34 @@ public class DatasetProfileContentsView extends AbstractResultContentsView {
     }
     
     
+    /**
+     * @return the items of the selected rows, each once
+     */
+    @Override
+    protected List<ResultBeanItem> getSelectedItems() {
+        List<ResultBeanItem> items = new ArrayList<ResultBeanItem>();
+        for (Integer row : getTable().getSelectedRows()) {
+            if (!items.contains(rowItems.get(row))) {
+                items.add(rowItems.get(row));
+            }
+        }
+        return items;
+    }
+
+    /**
+     * Enables the rows of the authorized items.
+     */
+    @Override
+    protected void updateComponentsState() {
+        List<Integer> enabledRows = new ArrayList<Integer>();
+        for (int row = 0; row < rowItems.size(); row++) {
+            if (CfaUtils.isAuthorized(rowItems.get(row))) {
+                enabledRows.add(row);
+            }
+        }
+        getTable().setEnabledRows(enabledRows, true);
+    }
+
     private void removeWholeProfile() {
         if (ViewUtils.showConfirmDialog(MessageFormat.format("Please, confirm you want to remove the profile [ {0} ] from the List.",
                                                              this.datasetProfile.getProfileName()),
