@@ -17,6 +17,7 @@ import esac.archive.cfa.cl.ui.view.panel.DataResultsView;
 import esac.archive.cfa.cl.ui.view.panel.profile.DatasetProfileContentsView;
 import esac.archive.cfa.cl.ui.view.panel.profile.GraphicalProfileContentsView;
 import esac.archive.cfa.cl.ui.view.panel.search.GraphicalProductsSearchView;
+import esac.archive.cfa.cl.ui.view.panel.search.SearchView;
 import esac.archive.cfa.common.model.transferobjects.DatasetProfileTO;
 import esac.archive.cfa.common.model.transferobjects.DatasetTO;
 import esac.archive.cfa.common.model.transferobjects.GraphicalProfileTO;
@@ -32,7 +33,9 @@ import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
+import javax.swing.JCheckBox;
 import javax.swing.JLabel;
+import javax.swing.JList;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
@@ -88,6 +91,12 @@ public class ProfilesTest {
     @Test
     public void b_openingAGeneralProfileSelectsItsDatasetsAndSavingThemMakesANewProfile()
             throws Exception {
+        // whatever the search form holds: here PEACE alone
+        onEdt(() -> {
+            UICfaDriver.find(UICfaDriver.find(main.getAssociatedFrame(), SearchView.class, null),
+                    JList.class, null).setSelectedIndex(7);
+            return null;
+        });
         expandAll();
         click(button(DatasetProfileContentsView.class, "Open Profile"));
         final JButton add = waitForEnabled(DataResultsView.class,
@@ -96,12 +105,11 @@ public class ProfilesTest {
         saveAs("From results");
         assertEquals(SAVED, answer(JOptionPane.OK_OPTION));
         // the list is loaded again from the archive after a save
-        List<IResultBeanItem> saved = items(Constants.PROFILE_TYPE_DATASETS, "From results");
-        List<Integer> oids = new ArrayList<Integer>();
-        for (IResultBeanItem item : saved) {
-            oids.add(((DatasetTO) item).getDatasetOid());
-        }
-        assertEquals("[131, 133]", oids.toString());
+        assertEquals("[131, 133]", oids("From results"));
+        // adding them to a profile that holds them already adds nothing
+        UICfaDriver.mouseClick(add, MouseEvent.BUTTON1);
+        click(menuItem("Magnetic field"));
+        assertEquals("[131, 133]", oids("Magnetic field"));
     }
 
     @Test
@@ -183,6 +191,47 @@ public class ProfilesTest {
         assertTrue(confirm, confirm.contains("[ Two panels ]"));
         reload();
         assertEquals("[Field overview]", names(Constants.PROFILE_TYPE_GRAPHICAL));
+    }
+
+    @Test
+    public void e_removingTickedRowsRemovesTheirDatasets() throws Exception {
+        // C1_CP_EFW_L3_P has a row per experiment: rows FGM1, FGM3, ASP1, EFW1, FGM3 (full)
+        DatasetTO potential = new DatasetTO();
+        potential.setDatasetOid(111);
+        potential.setExperiment("ASPOC");
+        potential.setExperiment("EFW");
+        DatasetTO full = new DatasetTO();
+        full.setDatasetOid(153);
+        full.setExperiment("FGM");
+        final ResultBean added = new ResultBean();
+        added.addItem(potential);
+        added.addItem(full);
+        onEdt(() -> {
+            main.addToProfile("Magnetic field", Constants.PROFILE_TYPE_DATASETS, added);
+            return null;
+        });
+        expandAll();
+        final JCheckBox last = onEdt(() -> findAll(main.getProfileView(), JCheckBox.class, null).get(5));
+        click(last);
+        click(buttons(DatasetProfileContentsView.class, "Remove All").get(0));
+        answer(JOptionPane.YES_OPTION);
+        waitFor(() -> !last.isShowing());
+        assertEquals("[131, 133, 111]", oids("Magnetic field"));
+        // every row ticked is every item: the whole profile
+        expandAll();
+        click(onEdt(() -> findAll(main.getProfileView(), JCheckBox.class, "Select all").get(0)));
+        click(buttons(DatasetProfileContentsView.class, "Remove All").get(0));
+        String confirm = answer(JOptionPane.CANCEL_OPTION);
+        assertTrue(confirm, confirm.contains("[ Magnetic field ]"));
+    }
+
+    /** The dataset oids of a General profile. */
+    private static String oids(final String name) throws Exception {
+        List<Integer> oids = new ArrayList<Integer>();
+        for (IResultBeanItem item : items(Constants.PROFILE_TYPE_DATASETS, name)) {
+            oids.add(((DatasetTO) item).getDatasetOid());
+        }
+        return oids.toString();
     }
 
     /** Chooses New Profile in the add-to-profile menu, fills in the name and presses Save. */
