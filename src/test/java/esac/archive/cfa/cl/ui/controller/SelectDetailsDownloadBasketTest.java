@@ -113,6 +113,12 @@ public class SelectDetailsDownloadBasketTest {
         click(edt(() -> find(data, ClickableIcon.class, "HIA ion moments")));
         waitFor(() -> !radio(HIA1).isSelected() && !radio(HIA3).isSelected());
         assertButtonsEnabled(false);
+        // the first "Caveats" icon (ASPOC's) leaves the caveats of the other experiments alone
+        click(edt(() -> find(data, ClickableIcon.class, "Caveats")));
+        waitFor(() -> radio("C1_CQ_ASP_CAVEATS").isSelected());
+        assertFalse(radio("C1_CQ_CIS_CAVEATS").isSelected());
+        click(edt(() -> find(data, ClickableIcon.class, "Caveats")));
+        assertButtonsEnabled(false);
 
         // clear selection rebuilds the table with nothing selected
         click(radio(HIA3));

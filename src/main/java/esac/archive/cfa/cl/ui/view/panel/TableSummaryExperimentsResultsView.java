@@ -56,6 +56,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.text.MessageFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -980,9 +981,9 @@ public class TableSummaryExperimentsResultsView extends AbstractResultContentsVi
 	 */
 	public void itemStateChanged(ItemEvent e) {
 		// Dispatch is by button type. A radio button changes the global selection. A check box's
-		// name must be a dataset GUI title; toggling it sets every radio of that title, each of
-		// which fires this listener again. Any other button's name must be a DeliveryInterval
-		// constant name, or valueOf throws.
+		// name must be a dataset GUI title; toggling it sets every radio of that title in the
+		// box's own panel, not another experiment's, each of which fires this listener again. Any
+		// other button's name must be a DeliveryInterval constant name, or valueOf throws.
 		if (!(e.getItem() instanceof AbstractButton)) {
 			return;
 		}
@@ -1005,8 +1006,9 @@ public class TableSummaryExperimentsResultsView extends AbstractResultContentsVi
 
 			logger.debug("Item State changed, where item is a Checkbox");
 			
-			List<JRadioButton> datasetRadioButtonList = datasetTitleRadioButtonsMap.get(
-					((JCheckBox) e.getItemSelectable()).getName());
+			List<JRadioButton> datasetRadioButtonList = new ArrayList<JRadioButton>(datasetTitleRadioButtonsMap.get(
+					((JCheckBox) e.getItemSelectable()).getName()));
+			datasetRadioButtonList.retainAll(Arrays.asList(((JCheckBox) e.getItemSelectable()).getParent().getComponents()));
 
 			if( (( JCheckBox) e.getItemSelectable() ).isSelected() ) {
 				for(JRadioButton datasetRadioButton: datasetRadioButtonList) {
