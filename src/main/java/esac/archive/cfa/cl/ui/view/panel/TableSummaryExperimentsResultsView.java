@@ -806,9 +806,8 @@ public class TableSummaryExperimentsResultsView extends AbstractResultContentsVi
 	}
 
 	/**
-	 * A stored choice is looked up only when there is more than one unit. Otherwise the first key
-	 * of unitNames is used. That set still contains DEFAULT, and LinkedHashMap order decides which
-	 * key comes first.
+	 * A stored choice is looked up only when there is more than one unit. Otherwise the first of
+	 * unitNames is used: the units the combo offers, DEFAULT left out.
 	 */
 	private String selectCurrentUnit(String expName, String category, Set<String> unitNames) {
 		String currentUnit = null;
@@ -858,7 +857,7 @@ public class TableSummaryExperimentsResultsView extends AbstractResultContentsVi
 		String selectedUnit = "DEFAULT";
 
 		if(unitsListForCombo.size() > 0) {
-			selectedUnit = selectCurrentUnit(experiment, category, unitNames);
+			selectedUnit = selectCurrentUnit(experiment, category, new LinkedHashSet<String>(unitsListForCombo));
 		}
 
 		// selectedUnit has to be a key of unitsHashMap. Its title count sizes the layout before
