@@ -134,6 +134,10 @@ public class SelectDetailsDownloadBasketTest {
 
     @Test
     public void b_detailsOfAnExperimentAndOfADatasetTitle() throws Exception {
+        // a later tab of another range: the details below still use this tab's range
+        final DataResultsView first = data;
+        query("2005-01-03 00:00", "2005-01-03 12:00");
+        data = edt(() -> { first.makeVisible(); return first; });
         click(edt(() -> findAll(data, JButton.class, "Get Data details").get(1)));
         waitFor(() -> texts(main.getResultDetailsView()).contains("Investigator: I. Dandouras"));
 

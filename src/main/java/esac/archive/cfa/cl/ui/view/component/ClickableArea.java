@@ -43,12 +43,6 @@ public class ClickableArea extends JPanel
 		this.availableItemsList = inputAvailableItemList;
 		this.view = view;
 		
-		// Every instance copies the view's start and end dates into the details panel, so view
-		// must not be null.
-		ResultDetailsView detailsPanel = view.getMainObject().getResultDetailsView();
-		detailsPanel.setStartDate(view.getStartDate());
-		detailsPanel.setEndDate(view.getEndDate());
-		
 		area.setForeground(Color.BLACK);
 		area.setBackground(this.getBackground());
 		
@@ -59,6 +53,10 @@ public class ClickableArea extends JPanel
 	}
 	
 	public void mouseClicked(MouseEvent e) {
+		// The details of a click use the dates of the view (tab) this title belongs to.
+		ResultDetailsView detailsPanel = view.getMainObject().getResultDetailsView();
+		detailsPanel.setStartDate(view.getStartDate());
+		detailsPanel.setEndDate(view.getEndDate());
 		view.getDetailsRelatedToItemsTitle(availableItemsList);
 	}
 
