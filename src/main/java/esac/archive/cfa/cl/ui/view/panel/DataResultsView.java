@@ -1041,7 +1041,7 @@ public class DataResultsView extends ResultsView {
   /**
    * Defines a {@link AbstractVisitor} implementation to listen the Pagination changes.
    */
-  public class VisitorToListenTo extends AbstractVisitor {
+  public class VisitorToListenTo extends ResultsView.VisitorToListenTo {
 
     /**
      * Saves the new pagination, updates QueryBean accordingly and performs
@@ -1093,9 +1093,9 @@ public class DataResultsView extends ResultsView {
     }
 
     /**
-     * Performs the query.
+     * Performs the query. It also runs the header sort inherited from ResultsView's visitor.
      */
-    private void executeQuery() {
+    protected void executeQuery() {
       try {
         DataResultsView.this.doExecuteAssociatedQuery(DataResultsView.this);
       } catch (final ActionException e) {

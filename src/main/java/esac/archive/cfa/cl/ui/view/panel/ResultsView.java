@@ -737,7 +737,7 @@ public class ResultsView extends AbstractView implements Observer,
 		/**
 		 * Executes query.
 		 */
-		private void executeQuery() {
+		protected void executeQuery() {
 
 			try {
 				// Executes query.

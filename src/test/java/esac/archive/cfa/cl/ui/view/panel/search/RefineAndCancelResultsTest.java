@@ -156,6 +156,13 @@ public class RefineAndCancelResultsTest {
         final ResultsView data = SearchFormTest.runSearch("Query", "Data Request");
         assertEquals(12, count(data, JToggleButton.class, "+"));
 
+        // the Experiment header sorts the tab's experiments, and a second click reverses them
+        waitForEnabled(main.getAssociatedFrame(), "Cancel Tasks", false);
+        click(data, "Sort by Experiment");
+        waitForEnabled(data, "Experiment \u25b2", true);
+        click(data, "Sort by Experiment");
+        waitForEnabled(data, "Experiment \u25bc", true);
+
         // the Short List keeps the experiments with key products
         click(find(data, JCheckBox.class, null));
         waitFor(new Callable<Boolean>() {
