@@ -140,6 +140,15 @@ public class MainWindowJobsTest {
                 return find(main.getAssociatedFrame(), JTableInventoryResultsView.class, null) != null;
             }
         });
+        // after another search the first tab, paged, keeps its own format
+        final ResultsView first = onEdt(() -> find(main.getAssociatedFrame(), ResultsView.class, null));
+        final Object table = onEdt(() -> find(first, JTableInventoryResultsView.class, null));
+        click(search, "Inventory");
+        waitFor(() -> find(main.getAssociatedFrame(), ResultsView.class, null) != first);
+        onEdt(() -> { first.makeVisible(); return null; });
+        click(first, ">");
+        waitFor(() -> find(first, JTableInventoryResultsView.class, null) != table
+                && find(first, JTableInventoryResultsView.class, null) != null);
 
         click(main.getAssociatedFrame(), Constants.CLOSE_ALL_RESULTS_BUTTON);
         assertEquals(Constants.CLOSE_ALL_RESULT_VIEWS_MSG, answer(JOptionPane.YES_OPTION));

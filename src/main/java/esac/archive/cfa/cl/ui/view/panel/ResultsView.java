@@ -588,9 +588,7 @@ public class ResultsView extends AbstractView implements Observer,
 						+ results.size());
 			}
 			try {
-				// The choice here uses the main object's format, not this view's tabularFormat
-				// field.
-				if (getCastedMainObject().getTabularFormat().equals(Constants.TabularFormat.JTABLE)) {
+				if (tabularFormat.equals(Constants.TabularFormat.JTABLE)) {
 					// The visible columns recorded from earlier ArchiveJTable events are passed
 					// on, so a rebuilt table keeps the user's column choice.
 					this.setResultsPanel(new JTableInventoryResultsView(
