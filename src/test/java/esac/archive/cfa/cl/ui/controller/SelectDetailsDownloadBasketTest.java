@@ -113,6 +113,12 @@ public class SelectDetailsDownloadBasketTest {
         click(edt(() -> find(data, ClickableIcon.class, "HIA ion moments")));
         waitFor(() -> !radio(HIA1).isSelected() && !radio(HIA3).isSelected());
         assertButtonsEnabled(false);
+        // the first "Caveats" icon (ASPOC's) leaves the caveats of the other experiments alone
+        click(edt(() -> find(data, ClickableIcon.class, "Caveats")));
+        waitFor(() -> radio("C1_CQ_ASP_CAVEATS").isSelected());
+        assertFalse(radio("C1_CQ_CIS_CAVEATS").isSelected());
+        click(edt(() -> find(data, ClickableIcon.class, "Caveats")));
+        assertButtonsEnabled(false);
 
         // clear selection rebuilds the table with nothing selected
         click(radio(HIA3));
@@ -128,6 +134,10 @@ public class SelectDetailsDownloadBasketTest {
 
     @Test
     public void b_detailsOfAnExperimentAndOfADatasetTitle() throws Exception {
+        // a later tab of another range: the details below still use this tab's range
+        final DataResultsView first = data;
+        query("2005-01-03 00:00", "2005-01-03 12:00");
+        data = edt(() -> { first.makeVisible(); return first; });
         click(edt(() -> findAll(data, JButton.class, "Get Data details").get(1)));
         waitFor(() -> texts(main.getResultDetailsView()).contains("Investigator: I. Dandouras"));
 
