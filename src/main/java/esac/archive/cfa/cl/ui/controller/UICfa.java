@@ -203,6 +203,15 @@ public class UICfa extends UIMainObject {
                 updateCloseAllResultViewsButton(null);
             }
         });
+        // The graphical products view lists the panels when the user first sees it, by its tab as by
+        // the menu (which queries before showing it); View > Default only passes it unseen.
+        graphicalProductsSearchView.addListener(new DockingWindowAdapter() {
+            public void windowShown(final DockingWindow window) {
+                if (graphicalProductsSearchView.isShowing() && graphicalProductsSearchView.getQuery() == null) {
+                    graphicalProductsSearchView.doExecuteQuery(null, null);
+                }
+            }
+        });
 
         frame.setJMenuBar(createMenuBar());
         createToolBarButtons();
@@ -995,8 +1004,8 @@ public class UICfa extends UIMainObject {
      */
     public void showGraphicalProductsView(final GraphicalProfileTO profile,
             final List<IResultBeanItem> panels) {
-        showView(graphicalProductsSearchView);
         graphicalProductsSearchView.doExecuteQuery(profile, panels);
+        showView(graphicalProductsSearchView);
     }
 
     // ************************************************************ profiles

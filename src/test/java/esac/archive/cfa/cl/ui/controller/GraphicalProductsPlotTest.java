@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import esac.archive.cfa.cl.ui.view.component.DateRangeAndDurationItem;
 import esac.archive.cfa.cl.ui.view.panel.details.GraphicalProductPostCardView;
 
+import java.awt.Component;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.io.File;
@@ -24,6 +25,8 @@ import javax.swing.JCheckBox;
 import javax.swing.JDialog;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
+
+import net.infonode.tabbedpanel.titledtab.TitledTab;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -102,9 +105,26 @@ public class GraphicalProductsPlotTest {
                 UICfaDriver.answer(JOptionPane.OK_OPTION));
     }
 
-    /** Windows > Graphic Products; waits for a panel table other than the old one. */
+    /**
+     * The view's tab (with no old table) or Windows > Graphic Products; waits for a panel table other
+     * than the old one.
+     */
     private static void listPanels(final JCheckBox old) throws Exception {
-        UICfaDriver.menuItem("Graphic Products");
+        if (old == null) {
+            UICfaDriver.mouseClick(UICfaDriver.onEdt(new Callable<Component>() {
+                public Component call() {
+                    for (TitledTab tab : UICfaDriver.findAll(main.getAssociatedFrame(), TitledTab.class,
+                            null)) {
+                        if ("Graphical Products View".equals(tab.getText())) {
+                            return tab.getEventComponents()[0];
+                        }
+                    }
+                    return null;
+                }
+            }), MouseEvent.BUTTON1);
+        } else {
+            UICfaDriver.menuItem("Graphic Products");
+        }
         UICfaDriver.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 JCheckBox box = UICfaDriver.find(main.getAssociatedFrame(), JCheckBox.class, CIS);
