@@ -36,7 +36,8 @@ import org.junit.runners.MethodSorters;
 /**
  * Job 19, graphical products and plots, from the program's start: list the panels, plot two of
  * them (logging in when asked), download a plot's CEF files, step to the next range, open a plot
- * full size; and the plot button's refusals. The second test runs logged in, after the first.
+ * full size, detach Plots; and the plot button's refusals. The second test runs logged in, after
+ * the first.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class GraphicalProductsPlotTest {
@@ -68,27 +69,50 @@ public class GraphicalProductsPlotTest {
         String first = currentPlot("CL_CG_ONDMD_20050101000000_20050101120000_01_C1_PANEL_CIS_N.png");
         assertEquals(2, main.getGraphicalDetailsView().getPostcards().size());
 
-        // The right-click menu downloads the plot's CEF files: its source dataset's file of the day.
+        // The right-click menu downloads the shown plot's CEF files (">" shows the second plot):
+        // its source dataset's file of the day.
+        UICfaDriver.click(plotCard(), ">");
+        currentPlot("CL_CG_ONDMD_20050101000000_20050101120000_02_C1_PANEL_FGM_B.png");
         UICfaDriver.mouseClick(plotCard(), MouseEvent.BUTTON3);
         UICfaDriver.click(windowItem(Window.class, JMenuItem.class, "Download CEF files"));
         File target = new File(Files.createTempDirectory("cfa-plot").toFile(), "cef.tar.gz");
         UICfaDriver.chooseFile(target);
         UICfaDriver.click(windowItem(JDialog.class, AbstractButton.class, "Close")); // download done
         assertTrue(tarText(target).contains(
-                "C1_CP_CIS-HIA_ONBOARD_MOMENTS/C1_CP_CIS-HIA_ONBOARD_MOMENTS__20050101_V01.cef"));
+                "C1_CP_FGM_SPIN/C1_CP_FGM_SPIN__20050101_V01.cef"));
 
         UICfaDriver.click(main.getAssociatedFrame(), "See next plot in time");
-        String next = currentPlot("CL_CG_ONDMD_20050101120000_20050102000000_01_C1_PANEL_CIS_N.png");
+        final String next = currentPlot("CL_CG_ONDMD_20050101120000_20050102000000_01_C1_PANEL_CIS_N.png");
         assertTrue(main.getGraphicalDetailsView().getPostcards().contains(first));
 
+        UICfaDriver.click(plotCard(), ">");
+        final String shown = currentPlot("CL_CG_ONDMD_20050101120000_20050102000000_02_C1_PANEL_FGM_B.png");
         UICfaDriver.mouseClick(plotCard(), MouseEvent.BUTTON1);
-        final String shown = next;
         UICfaDriver.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 GraphicalProductPostCardView full = main.getGraphicalProductPostCardView();
                 return full.isShowing() && shown.equals(full.getCurrentPostcard());
             }
         });
+
+        // Detaching Plots copies the plot Plots shows, not the full-size one.
+        UICfaDriver.menuItem("Plots");
+        UICfaDriver.click(plotCard(), "<");
+        currentPlot(next);
+        UICfaDriver.click(main.getAssociatedFrame(), "Detach");
+        UICfaDriver.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                for (Window w : Window.getWindows()) {
+                    GraphicalProductPostCardView copy = w == main.getAssociatedFrame() ? null
+                            : UICfaDriver.find(w, GraphicalProductPostCardView.class, null);
+                    if (copy != null && next.equals(copy.getCurrentPostcard())) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
+
     }
 
     @Test

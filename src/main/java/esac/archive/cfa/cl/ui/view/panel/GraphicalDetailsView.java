@@ -41,6 +41,8 @@ public class GraphicalDetailsView extends AbstractView{
 
 	private JPanel mainPanel;
 
+	private GraphicalProductPostCardView postCardView;
+
 	private Dimension postcardDimension;
 
 	// Relative positions constraints for cc.xy(X, Y) in Panel object and not in FormLayout object.
@@ -95,12 +97,10 @@ public class GraphicalDetailsView extends AbstractView{
 
     @Override
     public View createClone() throws ActionException, BuildingException {
-        // The clone takes its current postcard from the main object's
-        // GraphicalProductPostCardView. It takes its postcard list from this view.
+        // The clone takes its current postcard and its postcard list from this view.
         GraphicalDetailsView detailsClon = new GraphicalDetailsView((UICfa)getMainObject());
 
-        GraphicalProductPostCardView graphicalPostcardView = ((UICfa)getMainObject()).getGraphicalProductPostCardView();
-        String currentPostcard = graphicalPostcardView.getCurrentPostcard();
+        String currentPostcard = postCardView == null ? null : postCardView.getCurrentPostcard();
         detailsClon.updatePanel(currentPostcard, getPostcards());
 
         detailsClon.getViewProperties().setTitle("Detached Plots");
@@ -119,13 +119,12 @@ public class GraphicalDetailsView extends AbstractView{
 		getMainPanel().removeAll();
 
 		// Create a GraphicalProductPostCardView view
-		GraphicalProductPostCardView postCardView = new GraphicalProductPostCardView(getMainObject(), getPostcardDimension());
+		postCardView = new GraphicalProductPostCardView(getMainObject(), getPostcardDimension());
         // Update the new GraphicalProductPostCardView
         postCardView.updatePanel(postcard, postcards, "Plot Image File", null, null);
-        // The proxy names showWindowPostCard by string and binds the postcard as an extra
-        // argument. Renaming that method or changing its (MouseEvent, String) parameters breaks
-        // the clicks.
-        postCardView.addMouseListener(createListenerToShowPostcardView(postcard));
+        // The proxy names showWindowPostCard by string. Renaming that method or changing its
+        // (MouseEvent) parameter breaks the clicks.
+        postCardView.addMouseListener(createListenerToShowPostcardView());
 
 		// Column 2, row 2 lies inside the 4dlu and 10dlu margins. "fill fill" stretches the
 		// postcard over that cell.
@@ -167,8 +166,8 @@ public class GraphicalDetailsView extends AbstractView{
 		this.doNotify();
 	}
 
-	private MouseListener createListenerToShowPostcardView(String postCard) {
-	    return (MouseListener) ProxyListener.makeProxy(this, "showWindowPostCard", MouseListener.class, new Object[] { postCard });
+	private MouseListener createListenerToShowPostcardView() {
+	    return (MouseListener) ProxyListener.makeProxy(this, "showWindowPostCard", MouseListener.class);
 	}
 
 	public Dimension getPostcardDimension() {
@@ -179,13 +178,13 @@ public class GraphicalDetailsView extends AbstractView{
 		this.postcardDimension = postcardDimension;
 	}
 
-	public void showWindowPostCard(MouseEvent e, String postCard) {
+	public void showWindowPostCard(MouseEvent e) {
 	    // getModifiers must equal the button mask exactly, so a click with Shift or Ctrl held
 	    // opens nothing. The right button is handled on both press and click.
 	    if (MouseEvent.MOUSE_CLICKED == e.getID() && MouseEvent.BUTTON1_MASK == e.getModifiers()) {
-			doShowWindowPostCard(postCard);
+			doShowWindowPostCard(postCardView.getCurrentPostcard());
 	    } else if ((MouseEvent.MOUSE_CLICKED == e.getID() || MouseEvent.MOUSE_PRESSED == e.getID()) && MouseEvent.BUTTON3_MASK == e.getModifiers()) {
-			doShowPopuMenuPostCard(e, postCard);
+			doShowPopuMenuPostCard(e, postCardView.getCurrentPostcard());
 		}
 	}
 
