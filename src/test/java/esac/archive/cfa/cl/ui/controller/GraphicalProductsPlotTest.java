@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import esac.archive.cfa.cl.ui.view.component.DateRangeAndDurationItem;
 import esac.archive.cfa.cl.ui.view.panel.details.GraphicalProductPostCardView;
+import esac.archive.cfa.cl.ui.view.panel.search.TextAreaSelectLine;
 
 import java.awt.Component;
 import java.awt.Window;
@@ -25,6 +26,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JDialog;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.JTextArea;
 
 import net.infonode.tabbedpanel.titledtab.TitledTab;
 
@@ -36,8 +38,8 @@ import org.junit.runners.MethodSorters;
 /**
  * Job 19, graphical products and plots, from the program's start: list the panels, plot two of
  * them (logging in when asked), download a plot's CEF files, step to the next range, open a plot
- * full size, detach Plots; and the plot button's refusals. The second test runs logged in, after
- * the first.
+ * full size, detach Plots, save the panels ticked once logged in; and the plot button's refusals,
+ * and moving a ticked panel up. The second test runs logged in, after the first.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class GraphicalProductsPlotTest {
@@ -113,6 +115,14 @@ public class GraphicalProductsPlotTest {
             }
         });
 
+        // A panel ticked once logged in allows saving the ticked panels as a profile.
+        UICfaDriver.click(checkBox("EFW2: Electric field"));
+        assertTrue(UICfaDriver.onEdt(new Callable<Boolean>() {
+            public Boolean call() {
+                return UICfaDriver.find(main.getAssociatedFrame(), JButton.class, "Add the selected item"
+                        + " either to an exisiting Graphical Profile or create a new one").isEnabled();
+            }
+        }));
     }
 
     @Test
@@ -127,6 +137,40 @@ public class GraphicalProductsPlotTest {
         plot();
         assertEquals("End date must be less than 57 hours after Begin date",
                 UICfaDriver.answer(JOptionPane.OK_OPTION));
+
+        // Moving up the clicked line after a panel above it is unticked moves that whole line.
+        for (String panel : new String[] {"FGM1: Magnetic field", "EFW2: Electric field",
+            "FGM3: Magnetic field"}) {
+            UICfaDriver.click(checkBox(panel));
+        }
+        final JTextArea area = UICfaDriver.onEdt(new Callable<JTextArea>() {
+            public JTextArea call() {
+                JTextArea area = UICfaDriver.find(UICfaDriver.find(main.getAssociatedFrame(),
+                        TextAreaSelectLine.class, null), JTextArea.class, null);
+                area.requestFocusInWindow();
+                area.setCaretPosition(area.getText().indexOf("EFW2"));
+                return area;
+            }
+        });
+        UICfaDriver.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                area.dispatchEvent(new MouseEvent(area, MouseEvent.MOUSE_CLICKED, 0,
+                        MouseEvent.BUTTON1_MASK, 5, 5, 1, false, MouseEvent.BUTTON1));
+                return "EFW2: Electric field".equals(area.getSelectedText());
+            }
+        });
+        UICfaDriver.click(checkBox("FGM1: Magnetic field"));
+        UICfaDriver.mouseClick(UICfaDriver.onEdt(new Callable<JButton>() {
+            public JButton call() {
+                return UICfaDriver.find(main.getAssociatedFrame(), JButton.class,
+                        "Move up the selected panel identifier");
+            }
+        }), MouseEvent.BUTTON1);
+        assertEquals("EFW2: Electric field at 0", UICfaDriver.onEdt(new Callable<String>() {
+            public String call() {
+                return area.getSelectedText() + " at " + area.getSelectionStart();
+            }
+        }));
     }
 
     /**

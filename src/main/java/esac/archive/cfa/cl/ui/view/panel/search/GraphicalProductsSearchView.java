@@ -1256,7 +1256,7 @@ public class GraphicalProductsSearchView extends AbstractValidatedView implement
 		
 		// display selected panels in the text area so the user can change the selection order 
 		// as well as when user is updated it allows the panel profile to be saved!
-		if(this.selectedPanelGuiIds.size() == 0 && this.getCastedMainObject().getCurrentUser() != null){
+		if(this.getCastedMainObject().getCurrentUser() != null){
 			this.addProfileButton.setEnabled(true);
 		}
 		this.selectedPanelGuiIds.add(panelId);

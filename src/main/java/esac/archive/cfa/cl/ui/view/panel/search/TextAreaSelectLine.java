@@ -137,13 +137,19 @@ public class TextAreaSelectLine extends JPanel implements MouseListener {
 	
 	
 	/**
-	 * The stored selection offsets are left unchanged.
+	 * The stored selection follows the selected line, or is dropped when that line is gone.
 	 */
 	public void updateList(LinkedHashSet<String> panelsList) {
 		
 	    textArea.setText("");
+	    String line = selectedLine;
+	    selectedLine = null;
 	    for(String panel:panelsList){
-	    	
+	    	if (panel.equals(line)) {
+	    		selectedLine = line;
+	    		selectionStart = textArea.getText().length();
+	    		selectionEnd = selectionStart + line.length();
+	    	}
 	    	textArea.append(panel+"\n");
 	    }
 		
