@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import esac.archive.cfa.cl.ui.view.component.DateRangeAndDurationItem;
 import esac.archive.cfa.cl.ui.view.panel.details.GraphicalProductPostCardView;
+import esac.archive.cfa.cl.ui.view.panel.search.TextAreaSelectLine;
 
+import java.awt.Component;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.io.File;
@@ -24,6 +26,9 @@ import javax.swing.JCheckBox;
 import javax.swing.JDialog;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.JTextArea;
+
+import net.infonode.tabbedpanel.titledtab.TitledTab;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -33,7 +38,8 @@ import org.junit.runners.MethodSorters;
 /**
  * Job 19, graphical products and plots, from the program's start: list the panels, plot two of
  * them (logging in when asked), download a plot's CEF files, step to the next range, open a plot
- * full size; and the plot button's refusals. The second test runs logged in, after the first.
+ * full size, detach Plots, save the panels ticked once logged in; and the plot button's refusals,
+ * and moving a ticked panel up. The second test runs logged in, after the first.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class GraphicalProductsPlotTest {
@@ -65,27 +71,58 @@ public class GraphicalProductsPlotTest {
         String first = currentPlot("CL_CG_ONDMD_20050101000000_20050101120000_01_C1_PANEL_CIS_N.png");
         assertEquals(2, main.getGraphicalDetailsView().getPostcards().size());
 
-        // The right-click menu downloads the plot's CEF files: its source dataset's file of the day.
+        // The right-click menu downloads the shown plot's CEF files (">" shows the second plot):
+        // its source dataset's file of the day.
+        UICfaDriver.click(plotCard(), ">");
+        currentPlot("CL_CG_ONDMD_20050101000000_20050101120000_02_C1_PANEL_FGM_B.png");
         UICfaDriver.mouseClick(plotCard(), MouseEvent.BUTTON3);
         UICfaDriver.click(windowItem(Window.class, JMenuItem.class, "Download CEF files"));
         File target = new File(Files.createTempDirectory("cfa-plot").toFile(), "cef.tar.gz");
         UICfaDriver.chooseFile(target);
         UICfaDriver.click(windowItem(JDialog.class, AbstractButton.class, "Close")); // download done
         assertTrue(tarText(target).contains(
-                "C1_CP_CIS-HIA_ONBOARD_MOMENTS/C1_CP_CIS-HIA_ONBOARD_MOMENTS__20050101_V01.cef"));
+                "C1_CP_FGM_SPIN/C1_CP_FGM_SPIN__20050101_V01.cef"));
 
         UICfaDriver.click(main.getAssociatedFrame(), "See next plot in time");
-        String next = currentPlot("CL_CG_ONDMD_20050101120000_20050102000000_01_C1_PANEL_CIS_N.png");
+        final String next = currentPlot("CL_CG_ONDMD_20050101120000_20050102000000_01_C1_PANEL_CIS_N.png");
         assertTrue(main.getGraphicalDetailsView().getPostcards().contains(first));
 
+        UICfaDriver.click(plotCard(), ">");
+        final String shown = currentPlot("CL_CG_ONDMD_20050101120000_20050102000000_02_C1_PANEL_FGM_B.png");
         UICfaDriver.mouseClick(plotCard(), MouseEvent.BUTTON1);
-        final String shown = next;
         UICfaDriver.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 GraphicalProductPostCardView full = main.getGraphicalProductPostCardView();
                 return full.isShowing() && shown.equals(full.getCurrentPostcard());
             }
         });
+
+        // Detaching Plots copies the plot Plots shows, not the full-size one.
+        UICfaDriver.menuItem("Plots");
+        UICfaDriver.click(plotCard(), "<");
+        currentPlot(next);
+        UICfaDriver.click(main.getAssociatedFrame(), "Detach");
+        UICfaDriver.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                for (Window w : Window.getWindows()) {
+                    GraphicalProductPostCardView copy = w == main.getAssociatedFrame() ? null
+                            : UICfaDriver.find(w, GraphicalProductPostCardView.class, null);
+                    if (copy != null && next.equals(copy.getCurrentPostcard())) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
+
+        // A panel ticked once logged in allows saving the ticked panels as a profile.
+        UICfaDriver.click(checkBox("EFW2: Electric field"));
+        assertTrue(UICfaDriver.onEdt(new Callable<Boolean>() {
+            public Boolean call() {
+                return UICfaDriver.find(main.getAssociatedFrame(), JButton.class, "Add the selected item"
+                        + " either to an exisiting Graphical Profile or create a new one").isEnabled();
+            }
+        }));
     }
 
     @Test
@@ -100,11 +137,62 @@ public class GraphicalProductsPlotTest {
         plot();
         assertEquals("End date must be less than 57 hours after Begin date",
                 UICfaDriver.answer(JOptionPane.OK_OPTION));
+
+        // Moving up the clicked line after a panel above it is unticked moves that whole line.
+        for (String panel : new String[] {"FGM1: Magnetic field", "EFW2: Electric field",
+            "FGM3: Magnetic field"}) {
+            UICfaDriver.click(checkBox(panel));
+        }
+        final JTextArea area = UICfaDriver.onEdt(new Callable<JTextArea>() {
+            public JTextArea call() {
+                JTextArea area = UICfaDriver.find(UICfaDriver.find(main.getAssociatedFrame(),
+                        TextAreaSelectLine.class, null), JTextArea.class, null);
+                area.requestFocusInWindow();
+                area.setCaretPosition(area.getText().indexOf("EFW2"));
+                return area;
+            }
+        });
+        UICfaDriver.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                area.dispatchEvent(new MouseEvent(area, MouseEvent.MOUSE_CLICKED, 0,
+                        MouseEvent.BUTTON1_MASK, 5, 5, 1, false, MouseEvent.BUTTON1));
+                return "EFW2: Electric field".equals(area.getSelectedText());
+            }
+        });
+        UICfaDriver.click(checkBox("FGM1: Magnetic field"));
+        UICfaDriver.mouseClick(UICfaDriver.onEdt(new Callable<JButton>() {
+            public JButton call() {
+                return UICfaDriver.find(main.getAssociatedFrame(), JButton.class,
+                        "Move up the selected panel identifier");
+            }
+        }), MouseEvent.BUTTON1);
+        assertEquals("EFW2: Electric field at 0", UICfaDriver.onEdt(new Callable<String>() {
+            public String call() {
+                return area.getSelectedText() + " at " + area.getSelectionStart();
+            }
+        }));
     }
 
-    /** Windows > Graphic Products; waits for a panel table other than the old one. */
+    /**
+     * The view's tab (with no old table) or Windows > Graphic Products; waits for a panel table other
+     * than the old one.
+     */
     private static void listPanels(final JCheckBox old) throws Exception {
-        UICfaDriver.menuItem("Graphic Products");
+        if (old == null) {
+            UICfaDriver.mouseClick(UICfaDriver.onEdt(new Callable<Component>() {
+                public Component call() {
+                    for (TitledTab tab : UICfaDriver.findAll(main.getAssociatedFrame(), TitledTab.class,
+                            null)) {
+                        if ("Graphical Products View".equals(tab.getText())) {
+                            return tab.getEventComponents()[0];
+                        }
+                    }
+                    return null;
+                }
+            }), MouseEvent.BUTTON1);
+        } else {
+            UICfaDriver.menuItem("Graphic Products");
+        }
         UICfaDriver.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 JCheckBox box = UICfaDriver.find(main.getAssociatedFrame(), JCheckBox.class, CIS);
