@@ -46,10 +46,6 @@ public final class CFAModel {
     public final EGraphicalProfileItem GRAPHICAL_PROFILE_ITEM = new EGraphicalProfileItem();
     public final ETimeProfile TIME_PROFILE = new ETimeProfile();
     public final ETimeRange TIME_RANGE = new ETimeRange();
-    public final EArchiveUser ARCHIVE_USER = new EArchiveUser();
-    public final ERequest REQUEST = new ERequest();
-    public final EAccessLog ACCESS_LOG = new EAccessLog();
-    public final EQueryLog QUERY_LOG = new EQueryLog();
 
     private final List<IEntity> entities;
 
@@ -58,8 +54,7 @@ public final class CFAModel {
         Collections.addAll(all, MISSION, OBSERVATORY, EXPERIMENT, INSTRUMENT, INSTRUMENT_TYPE,
                 MEASUREMENT_TYPE, DATASET, DATASET_EXPERIMENT, DATASET_INVENTORY, FILE, PARAMETER,
                 PANEL, SOURCE_DATASET, DATASET_PROFILE, DATASET_PROFILE_ITEM, GRAPHICAL_PROFILE,
-                GRAPHICAL_PROFILE_ITEM, TIME_PROFILE, TIME_RANGE, ARCHIVE_USER, REQUEST,
-                ACCESS_LOG, QUERY_LOG);
+                GRAPHICAL_PROFILE_ITEM, TIME_PROFILE, TIME_RANGE);
         entities = Collections.unmodifiableList(all);
     }
 
@@ -267,51 +262,5 @@ public final class CFAModel {
         public final Attribute END_TIME = attribute("END_TIME", DATE);
         public final Attribute ITEM_ORDER = attribute("ITEM_ORDER", INTEGER);
         ETimeRange() { super("TIME_RANGE"); }
-    }
-
-    public static final class EArchiveUser extends CFAEntity {
-        private static final long serialVersionUID = 1L;
-        public final Attribute USERNAME = attribute("USERNAME", STRING);
-        public final Attribute PASSWORD = attribute("PASSWORD", STRING);
-        public final Attribute NAME = attribute("NAME", STRING);
-        public final Attribute EMAIL = attribute("EMAIL", STRING);
-        EArchiveUser() { super("ARCHIVE_USER"); }
-    }
-
-    /** Batch (shopping basket, query) retrieval requests. */
-    public static final class ERequest extends CFAEntity {
-        private static final long serialVersionUID = 1L;
-        public final Attribute REQUEST_ID = attribute("REQUEST_ID", STRING);
-        public final Attribute USERNAME = attribute("USERNAME", STRING);
-        public final Attribute REQUEST_TYPE = attribute("REQUEST_TYPE", STRING);
-        public final Attribute REQUEST_DATE = attribute("REQUEST_DATE", DATE);
-        public final Attribute STATUS = attribute("STATUS", STRING);
-        public final Attribute DESCRIPTION = attribute("DESCRIPTION", STRING);
-        ERequest() { super("REQUEST"); }
-    }
-
-    /** An access of a client to the archive. */
-    public static final class EAccessLog extends CFAEntity {
-        private static final long serialVersionUID = 1L;
-        public final Attribute ACCESS_LOG_OID = attribute("ACCESS_LOG_OID", INTEGER);
-        public final Attribute LOG_DATE = attribute("LOG_DATE", DATE);
-        public final Attribute HOST_NAME = attribute("HOST_NAME", STRING);
-        public final Attribute IP_ADDRESS = attribute("IP_ADDRESS", STRING);
-        public final Attribute OPERATING_SYSTEM = attribute("OPERATING_SYSTEM", STRING);
-        public final Attribute JAVA_VERSION = attribute("JAVA_VERSION", STRING);
-        EAccessLog() { super("ACCESS_LOG"); }
-    }
-
-    /** A query made by a user. */
-    public static final class EQueryLog extends CFAEntity {
-        private static final long serialVersionUID = 1L;
-        public final Attribute QUERY_LOG_OID = attribute("QUERY_LOG_OID", INTEGER);
-        public final Attribute USERNAME = attribute("USERNAME", STRING);
-        public final Attribute LOG_DATE = attribute("LOG_DATE", DATE);
-        public final Attribute HOST_NAME = attribute("HOST_NAME", STRING);
-        public final Attribute IP_ADDRESS = attribute("IP_ADDRESS", STRING);
-        public final Attribute OPERATING_SYSTEM = attribute("OPERATING_SYSTEM", STRING);
-        public final Attribute JAVA_VERSION = attribute("JAVA_VERSION", STRING);
-        EQueryLog() { super("QUERY_LOG"); }
     }
 }

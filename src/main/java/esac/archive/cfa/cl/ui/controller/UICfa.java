@@ -642,9 +642,6 @@ public class UICfa extends UIMainObject {
             }
             try {
                 UserTO user = ActionHandler.doLogin(new UserTO(model.getUsername(), model.getPassword()));
-                if (user.getPassword() == null) {
-                    user.setPassword(model.getPassword());
-                }
                 setCurrentUser(user);
                 ViewUtils.showInfoMessage(Constants.LOGIN_OK_MSG, title, frame);
                 return;

@@ -13,7 +13,6 @@ import static org.junit.Assert.assertTrue;
 
 import esac.archive.absi.interfaces.cl.uiskeleton.helper.CacheHandler;
 import esac.archive.absi.interfaces.cl.uiskeleton.helper.SessionHandler;
-import esac.archive.cfa.cl.ui.helper.CfaUtils;
 import esac.archive.cfa.cl.ui.helper.Constants;
 import esac.archive.cfa.cl.ui.view.panel.DataAvailabilityView;
 import esac.archive.cfa.cl.ui.view.panel.JTableInventoryResultsView;
@@ -31,6 +30,7 @@ import java.util.List;
 import java.util.ResourceBundle;
 import java.util.concurrent.Callable;
 
+import javax.help.JHelp;
 import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
 import javax.swing.JFrame;
@@ -39,6 +39,7 @@ import javax.swing.JList;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -179,7 +180,12 @@ public class MainWindowJobsTest {
         waitForHelp(Constants.RESULTS_HELP_TARGET);
         menuItem(Constants.MENU_HELP_NAME);
         waitForHelp(Constants.HELP_ANCHOR);
-        CfaUtils.getHelpFactory().getHelpBroker().setDisplayed(false);
+        onEdt(new Callable<Void>() {
+            public Void call() {
+                SwingUtilities.getWindowAncestor(showing(JHelp.class)).dispose();
+                return null;
+            }
+        });
     }
 
     /** Job 20: the report of the selected experiment; an experiment without datasets closes the view. */
@@ -275,8 +281,8 @@ public class MainWindowJobsTest {
     private static void waitForHelp(final String target) throws Exception {
         waitFor(new Callable<Boolean>() {
             public Boolean call() throws Exception {
-                return CfaUtils.getHelpFactory().getHelpBroker().isDisplayed() && target.equals(
-                        CfaUtils.getHelpFactory().getHelpBroker().getCurrentID().getIDString());
+                JHelp help = showing(JHelp.class);
+                return help != null && target.equals(help.getModel().getCurrentID().getIDString());
             }
         });
     }

@@ -181,7 +181,7 @@ public class SelectDetailsDownloadBasketTest {
         chooseFile(file);
         waitFor(() -> {
             for (RetrievalDialog d : dialogs(RetrievalDialog.class)) {
-                if (d.isFinished()) {
+                if (find(d, JButton.class, "Close") != null) {
                     d.dispose();
                     return true;
                 }

@@ -37,13 +37,12 @@ public final class UICfaDriver {
     }
 
     /**
-     * Starts the program the way its users do, with the session history in a fresh folder.
+     * Starts the program the way its users do, with a fresh home folder for the session history.
      *
      * @return the main object the views were given
      */
     public static UICfa start() throws Exception {
-        System.setProperty("archive.session.dir",
-                Files.createTempDirectory("cfa-session").toString());
+        System.setProperty("user.home", Files.createTempDirectory("cfa-home").toString());
         UICfa.main(new String[0]);
         final AtomicReference<UICfa> main = new AtomicReference<UICfa>();
         waitFor(new Callable<Boolean>() {

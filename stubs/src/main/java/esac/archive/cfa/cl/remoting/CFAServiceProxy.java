@@ -991,8 +991,6 @@ public class CFAServiceProxy implements IQueryService {
             } else if (value instanceof LiteralItem) {
                 s.parameters.add(((LiteralItem) value).getValue());
                 sql = left + " " + operator + " ?";
-            } else if (value instanceof ScalarItem) {
-                sql = left + " " + operator + " " + scalar((ScalarItem) value, s);
             } else {
                 throw new RemoteServiceException("Unsupported comparison value " + value);
             }

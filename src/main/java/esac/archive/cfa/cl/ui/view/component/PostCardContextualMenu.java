@@ -12,7 +12,6 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
 import java.io.IOException;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.text.MessageFormat;
@@ -112,7 +111,7 @@ public class PostCardContextualMenu extends JPopupMenu implements ActionListener
                         "Download", mainObject.getAssociatedFrame());
                 return;
             }
-            UserTO user = (mainObject instanceof UICfa) ? ((UICfa) mainObject).getCurrentUser() : null;
+            UserTO user = ((UICfa) mainObject).getCurrentUser();
             CfaUtils.showFileChooser(url, user, new File(CfaUtils.getFileName(url)), mainObject.getAssociatedFrame());
         } catch (IOException e) {
             logger.error("[PostCardContextualMenu] Downloading " + fileUrl, e);
@@ -125,10 +124,6 @@ public class PostCardContextualMenu extends JPopupMenu implements ActionListener
     private static boolean isServed(URL url) {
         try {
             URLConnection connection = url.openConnection();
-            if (connection instanceof HttpURLConnection) {
-                ((HttpURLConnection) connection).setRequestMethod("HEAD");
-                return ((HttpURLConnection) connection).getResponseCode() < 400;
-            }
             connection.getInputStream().close();
             return true;
         } catch (IOException e) {

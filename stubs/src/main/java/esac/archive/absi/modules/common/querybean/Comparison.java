@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Comparison of the archive framework's query beans: "item op value", where
- * the value is a LiteralItem (a List literal with EQ means IN) or another ScalarItem. A
- * negated comparison means NOT (item op value).
+ * the value is a LiteralItem (a List literal with EQ means IN). A negated comparison means
+ * NOT (item op value).
  */
 package esac.archive.absi.modules.common.querybean;
 
@@ -53,7 +53,7 @@ public class Comparison extends Condition {
         return item;
     }
 
-    /** @return a LiteralItem or a ScalarItem. */
+    /** @return a LiteralItem. */
     public Object getValue() {
         return value;
     }

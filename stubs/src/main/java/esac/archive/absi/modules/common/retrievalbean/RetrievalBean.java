@@ -34,10 +34,6 @@ public class RetrievalBean implements Serializable {
         return retrievalElementSet;
     }
 
-    public String getEmail() {
-        return email;
-    }
-
     public void setEmail(String email) {
         this.email = email;
     }

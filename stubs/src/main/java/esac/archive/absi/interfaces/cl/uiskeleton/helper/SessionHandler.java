@@ -19,15 +19,8 @@ import org.apache.log4j.Logger;
 
 /**
  * The history of one file is a list of QuerySessionTreeNode, index 0 being the latest query.
- * The file is the given path; when the System property "archive.session.dir" is set, the file of
- * that name in that directory; when the path's directory cannot be written, the file of that name
- * in the temporary directory.
  */
 public class SessionHandler {
-
-    public static final String SESSION_DIR_PROPERTY = "archive.session.dir";
-    /** Queries kept per file; older ones are dropped. */
-    public static final int MAX_QUERIES = 100;
 
     private static final Logger logger = Utils.getLogger(SessionHandler.class);
 
@@ -41,9 +34,6 @@ public class SessionHandler {
             throws IOException, ClassNotFoundException {
         List<QuerySessionTreeNode> queries = loadSessionQueries(filePath);
         queries.add(0, query);
-        while (queries.size() > MAX_QUERIES) {
-            queries.remove(queries.size() - 1);
-        }
         File file = getSessionFile(filePath);
         ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file));
         try {
@@ -83,18 +73,9 @@ public class SessionHandler {
     }
 
     /**
-     * @return the file actually used for the given session path
+     * @return the file of the given session path
      */
     public static File getSessionFile(String filePath) {
-        File file = new File(filePath);
-        String dir = System.getProperty(SESSION_DIR_PROPERTY);
-        if (!Utils.isEmpty(dir)) {
-            return new File(dir, file.getName());
-        }
-        File parent = file.getAbsoluteFile().getParentFile();
-        if (parent == null || !parent.isDirectory() || !parent.canWrite()) {
-            return new File(System.getProperty("java.io.tmpdir"), file.getName());
-        }
-        return file;
+        return new File(filePath);
     }
 }

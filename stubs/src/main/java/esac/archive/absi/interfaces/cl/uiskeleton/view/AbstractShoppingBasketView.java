@@ -30,8 +30,7 @@ import esac.archive.absi.modules.common.resultbean.ResultBeanItem;
 
 /**
  * Items are kept per type string, in the order they were added; an item is held once per type.
- * For every non-empty type the view shows the panel of {@link #createItemsPanel(ResultBean)}
- * (and {@link #getOverviewPanel()} holds the panels of {@link #createItemsOverviewPanel}). The
+ * For every non-empty type the view shows the panel of {@link #createItemsPanel(ResultBean)}. The
  * buttons call {@link #doShoppingCheckOut()}, {@link #doRemoveAll()} and {@link #doExit()}.
  */
 public abstract class AbstractShoppingBasketView extends AbstractView {
@@ -43,9 +42,7 @@ public abstract class AbstractShoppingBasketView extends AbstractView {
     /* No initialisers: all of these are created by initViewComponent, inside the super constructor. */
     private Map<String, List<ResultBeanItem>> items;
     private Map<String, JPanel> itemsPanels;
-    private Map<String, JPanel> overviewPanels;
     private JPanel itemsContainer;
-    private JPanel overviewContainer;
     private JButton checkOutButton;
     private JButton removeAllButton;
     private JButton exitButton;
@@ -67,11 +64,8 @@ public abstract class AbstractShoppingBasketView extends AbstractView {
     public Component initViewComponent() {
         items = new LinkedHashMap<String, List<ResultBeanItem>>();
         itemsPanels = new LinkedHashMap<String, JPanel>();
-        overviewPanels = new LinkedHashMap<String, JPanel>();
         itemsContainer = new JPanel();
         itemsContainer.setLayout(new BoxLayout(itemsContainer, BoxLayout.Y_AXIS));
-        overviewContainer = new JPanel();
-        overviewContainer.setLayout(new BoxLayout(overviewContainer, BoxLayout.Y_AXIS));
 
         checkOutButton = new JButton("Check Out");
         checkOutButton.setToolTipText("Request the items of the basket");
@@ -161,7 +155,6 @@ public abstract class AbstractShoppingBasketView extends AbstractView {
     public void updateShoppingPanels(String type) {
         if (type == null) {
             itemsPanels.clear();
-            overviewPanels.clear();
             for (String each : items.keySet()) {
                 buildPanels(each);
             }
@@ -175,12 +168,10 @@ public abstract class AbstractShoppingBasketView extends AbstractView {
         List<ResultBeanItem> group = items.get(type);
         if (group == null || group.isEmpty()) {
             itemsPanels.remove(type);
-            overviewPanels.remove(type);
             return;
         }
         String title = type + " (" + group.size() + ")";
         itemsPanels.put(type, titled(createItemsPanel(toResultBean(group)), title));
-        overviewPanels.put(type, titled(createItemsOverviewPanel(toResultBean(group)), title));
     }
 
     private static JPanel titled(JPanel content, String title) {
@@ -200,18 +191,14 @@ public abstract class AbstractShoppingBasketView extends AbstractView {
 
     private void layoutPanels() {
         itemsContainer.removeAll();
-        overviewContainer.removeAll();
         for (String type : items.keySet()) {
             if (itemsPanels.containsKey(type)) {
                 itemsContainer.add(itemsPanels.get(type));
-                overviewContainer.add(overviewPanels.get(type));
             }
         }
         updateButtonsState();
         itemsContainer.revalidate();
         itemsContainer.repaint();
-        overviewContainer.revalidate();
-        overviewContainer.repaint();
     }
 
     private void updateButtonsState() {
@@ -231,11 +218,6 @@ public abstract class AbstractShoppingBasketView extends AbstractView {
 
     public boolean isEmpty() {
         return items.isEmpty();
-    }
-
-    /** @return the panel holding the overview panels of every type */
-    public JPanel getOverviewPanel() {
-        return overviewContainer;
     }
 
     /** @return the Check Out, Remove All and Close buttons */

@@ -8,15 +8,7 @@ public class AuthorizationException extends Exception {
 
     private static final long serialVersionUID = 1L;
 
-    public AuthorizationException() {
-        super();
-    }
-
     public AuthorizationException(String message) {
         super(message);
-    }
-
-    public AuthorizationException(String message, Throwable cause) {
-        super(message, cause);
     }
 }

@@ -8,15 +8,7 @@ public class InvalidPasswordException extends Exception {
 
     private static final long serialVersionUID = 1L;
 
-    public InvalidPasswordException() {
-        super();
-    }
-
     public InvalidPasswordException(String message) {
         super(message);
-    }
-
-    public InvalidPasswordException(String message, Throwable cause) {
-        super(message, cause);
     }
 }

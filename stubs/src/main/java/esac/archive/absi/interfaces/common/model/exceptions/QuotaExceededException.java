@@ -15,8 +15,4 @@ public class QuotaExceededException extends Exception {
     public QuotaExceededException(String message) {
         super(message);
     }
-
-    public QuotaExceededException(String message, Throwable cause) {
-        super(message, cause);
-    }
 }

@@ -8,10 +8,6 @@ public class RemoteServiceException extends Exception {
 
     private static final long serialVersionUID = 1L;
 
-    public RemoteServiceException() {
-        super();
-    }
-
     public RemoteServiceException(String message) {
         super(message);
     }

@@ -8,14 +8,6 @@ public class UnavailableThreadsException extends Exception {
 
     private static final long serialVersionUID = 1L;
 
-    public UnavailableThreadsException() {
-        super();
-    }
-
-    public UnavailableThreadsException(String message) {
-        super(message);
-    }
-
     public UnavailableThreadsException(String message, Throwable cause) {
         super(message, cause);
     }

@@ -8,15 +8,7 @@ public class UnknownUserException extends Exception {
 
     private static final long serialVersionUID = 1L;
 
-    public UnknownUserException() {
-        super();
-    }
-
     public UnknownUserException(String message) {
         super(message);
-    }
-
-    public UnknownUserException(String message, Throwable cause) {
-        super(message, cause);
     }
 }

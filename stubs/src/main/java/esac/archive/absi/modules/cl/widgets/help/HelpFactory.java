@@ -23,7 +23,6 @@ import javax.help.HelpBroker;
 import javax.help.HelpSet;
 import javax.help.HelpSetException;
 import javax.swing.Icon;
-import javax.swing.ImageIcon;
 import javax.swing.JButton;
 
 import org.apache.log4j.Logger;
@@ -74,10 +73,6 @@ public final class HelpFactory {
         return factory;
     }
 
-    public HelpBroker getHelpBroker() {
-        return helpBroker;
-    }
-
     /** @return true if the topic is in the help set's map */
     public boolean isValidTarget(String target) {
         return target != null && helpSet.getCombinedMap().isValidID(target, helpSet);
@@ -105,16 +100,11 @@ public final class HelpFactory {
 
     /**
      * @param target the topic opened by a click
-     * @param iconPath class-path path of the icon (null = a small drawn question mark)
+     * @param iconPath unused: the button shows a small drawn question mark
      * @return a small borderless button opening the help window at the target
      */
     public JButton createHelpIconForPopupWindow(final String target, String iconPath) {
-        Icon icon = null;
-        if (iconPath != null) {
-            URL url = HelpFactory.class.getResource(iconPath);
-            icon = url == null ? null : new ImageIcon(url);
-        }
-        JButton button = new JButton(icon != null ? icon : new QuestionIcon(11));
+        JButton button = new JButton(new QuestionIcon(11));
         button.setBorderPainted(false);
         button.setContentAreaFilled(false);
         button.setFocusPainted(false);

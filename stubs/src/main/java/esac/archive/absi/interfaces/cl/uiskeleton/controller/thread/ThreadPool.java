@@ -4,7 +4,6 @@
  */
 package esac.archive.absi.interfaces.cl.uiskeleton.controller.thread;
 
-import esac.archive.absi.interfaces.cl.uiskeleton.helper.Utils;
 import esac.archive.absi.interfaces.common.model.exceptions.UnavailableThreadsException;
 
 import java.util.concurrent.RejectedExecutionException;
@@ -15,8 +14,8 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * Singleton pool of SIZE daemon threads (setting "thread.pool.size" overrides it). A task is
- * never queued: when no thread is free, assign throws.
+ * Singleton pool of SIZE daemon threads. A task is never queued: when no thread is free, assign
+ * throws.
  */
 public class ThreadPool {
 
@@ -27,13 +26,8 @@ public class ThreadPool {
     private final ThreadPoolExecutor executor;
 
     private ThreadPool() {
-        int size = SIZE;
-        String setting = Utils.getProperty("thread.pool.size");
-        if (setting != null) {
-            size = Integer.parseInt(setting.trim());
-        }
         final AtomicInteger count = new AtomicInteger();
-        executor = new ThreadPoolExecutor(size, size, 60L, TimeUnit.SECONDS, new SynchronousQueue<Runnable>(),
+        executor = new ThreadPoolExecutor(SIZE, SIZE, 60L, TimeUnit.SECONDS, new SynchronousQueue<Runnable>(),
                 new ThreadFactory() {
                     public Thread newThread(Runnable r) {
                         Thread thread = new Thread(r, "ui-task-" + count.incrementAndGet());

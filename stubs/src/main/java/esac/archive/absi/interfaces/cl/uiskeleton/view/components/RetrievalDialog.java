@@ -12,12 +12,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.util.Base64;
 
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
@@ -30,8 +26,8 @@ import javax.swing.SwingUtilities;
 import org.apache.log4j.Logger;
 
 /**
- * Showing the dialog starts the download (once). The user and password go as HTTP basic
- * authentication, or into the URL for ftp. Cancel stops the copy and deletes the partial file.
+ * Showing the dialog starts the download (once). Cancel stops the copy and deletes the partial
+ * file.
  */
 public class RetrievalDialog extends JDialog {
 
@@ -41,8 +37,6 @@ public class RetrievalDialog extends JDialog {
 
     private final String url;
     private final String targetFilePath;
-    private final String user;
-    private final String password;
 
     private final JProgressBar progressBar = new JProgressBar();
     private final JLabel statusLabel = new JLabel("Connecting...");
@@ -56,8 +50,6 @@ public class RetrievalDialog extends JDialog {
         super();
         this.url = url;
         this.targetFilePath = targetFilePath;
-        this.user = user;
-        this.password = password;
         setTitle("Retrieving " + new File(targetFilePath).getName());
         setDefaultCloseOperation(JDialog.DO_NOTHING_ON_CLOSE);
         JPanel panel = new JPanel(new BorderLayout(4, 4));
@@ -126,17 +118,13 @@ public class RetrievalDialog extends JDialog {
         }
     }
 
-    public boolean isFinished() {
-        return finished;
-    }
-
     private void download() {
         File target = new File(targetFilePath);
         InputStream in = null;
         OutputStream out = null;
         String error = null;
         try {
-            URLConnection connection = openConnection();
+            URLConnection connection = new URL(url).openConnection();
             final long length = connection.getContentLengthLong();
             in = connection.getInputStream();
             out = new FileOutputStream(target);
@@ -177,24 +165,6 @@ public class RetrievalDialog extends JDialog {
                 cancelButton.setText("Close");
             }
         });
-    }
-
-    private URLConnection openConnection() throws Exception {
-        boolean hasUser = user != null && user.length() > 0;
-        URL u = new URL(url);
-        if (hasUser && "ftp".equalsIgnoreCase(u.getProtocol()) && u.getUserInfo() == null) {
-            String enc = "UTF-8";
-            String userInfo = URLEncoder.encode(user, enc) + ":"
-                    + URLEncoder.encode(password == null ? "" : password, enc);
-            u = new URL(u.getProtocol() + "://" + userInfo + "@" + u.getAuthority() + u.getFile());
-        }
-        URLConnection connection = u.openConnection();
-        if (hasUser && connection instanceof HttpURLConnection) {
-            String token = user + ":" + (password == null ? "" : password);
-            connection.setRequestProperty("Authorization", "Basic "
-                    + Base64.getEncoder().encodeToString(token.getBytes(StandardCharsets.UTF_8)));
-        }
-        return connection;
     }
 
     private void showProgress(final long total, final long length) {
