@@ -2,7 +2,7 @@
 <!DOCTYPE helpset PUBLIC "-//Sun Microsystems Inc.//DTD JavaHelp HelpSet Version 2.0//EN"
     "http://java.sun.com/products/javahelp/helpset_2_0.dtd">
 <helpset version="2.0">
-    <title>CSA Help</title>
+    <title>Archive Help</title>
     <maps>
         <homeID>HelpAnchor</homeID>
         <mapref location="cfahelp/CfaHelpMap.jhm"/>

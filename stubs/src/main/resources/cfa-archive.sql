@@ -63,18 +63,18 @@ INSERT INTO OBSERVATORY VALUES
 
 -- The twelve experiments, in the order of the search tabs
 INSERT INTO EXPERIMENT VALUES
-    (1, 'ASPOC', 'Active Spacecraft Potential Control', 'Ion emitters that keep the spacecraft potential low.', 'K. Torkar', 'Torkar et al. 2001', NULL, 1, 1),
-    (2, 'CIS', 'Cluster Ion Spectrometry', 'Ion distributions and moments from the HIA and CODIF sensors.', 'I. Dandouras', 'Reme et al. 2001', 'HIA is off on C2 and C4.', 2, 1),
-    (3, 'DWP', 'Digital Wave Processor', 'Controls the wave experiments and correlates particles with waves.', 'M. Balikhin', 'Woolliscroft et al. 1997', NULL, 3, 1),
-    (4, 'EDI', 'Electron Drift Instrument', 'Electric field from the drift of test electron beams.', 'R. Torbert', 'Paschmann et al. 2001', NULL, 4, 1),
-    (5, 'EFW', 'Electric Field and Wave', 'Double probe electric field and spacecraft potential.', 'M. Andre', 'Gustafsson et al. 2001', NULL, 5, 1),
-    (6, 'FGM', 'Fluxgate Magnetometer', 'Vector magnetic field at up to 67 samples per second.', 'C. Carr', 'Balogh et al. 2001', NULL, 6, 1),
-    (7, 'PEACE', 'Plasma Electron And Current Experiment', 'Electron distributions and moments.', 'A. Fazakerley', 'Johnstone et al. 1997', NULL, 7, 1),
-    (8, 'RAPID', 'Research with Adaptive Particle Imaging Detectors', 'Energetic electrons and ions.', 'P. Daly', 'Wilken et al. 2001', NULL, 8, 1),
-    (9, 'STAFF', 'Spatio-Temporal Analysis of Field Fluctuations', 'Search coil magnetometer and spectrum analyser.', 'P. Canu', 'Cornilleau-Wehrlin et al. 2003', NULL, 9, 1),
-    (10, 'WBD', 'Wide Band Data', 'High resolution electric and magnetic wave forms.', 'J. Pickett', 'Gurnett et al. 2001', NULL, 10, 1),
-    (11, 'WHISPER', 'Waves of High frequency and Sounder for Probing of Electron density by Relaxation', 'Electron density from plasma resonances.', 'J.-L. Rauch', 'Decreau et al. 2001', NULL, 11, 1),
-    (12, 'AUX', 'Auxiliary data', 'Orbit, attitude and spacecraft separation.', 'Cluster Science Archive', NULL, NULL, 12, 1);
+    (1, 'ASPOC', 'Active Spacecraft Potential Control', 'Ion emitters that keep the spacecraft potential low.', 'PI ASPOC', 'ASPOC instrument paper', NULL, 1, 1),
+    (2, 'CIS', 'Cluster Ion Spectrometry', 'Ion distributions and moments from the HIA and CODIF sensors.', 'PI CIS', 'CIS instrument paper', 'HIA is off on C2 and C4.', 2, 1),
+    (3, 'DWP', 'Digital Wave Processor', 'Controls the wave experiments and correlates particles with waves.', 'PI DWP', 'DWP instrument paper', NULL, 3, 1),
+    (4, 'EDI', 'Electron Drift Instrument', 'Electric field from the drift of test electron beams.', 'PI EDI', 'EDI instrument paper', NULL, 4, 1),
+    (5, 'EFW', 'Electric Field and Wave', 'Double probe electric field and spacecraft potential.', 'PI EFW', 'EFW instrument paper', NULL, 5, 1),
+    (6, 'FGM', 'Fluxgate Magnetometer', 'Vector magnetic field at up to 67 samples per second.', 'PI FGM', 'FGM instrument paper', NULL, 6, 1),
+    (7, 'PEACE', 'Plasma Electron And Current Experiment', 'Electron distributions and moments.', 'PI PEACE', 'PEACE instrument paper', NULL, 7, 1),
+    (8, 'RAPID', 'Research with Adaptive Particle Imaging Detectors', 'Energetic electrons and ions.', 'PI RAPID', 'RAPID instrument paper', NULL, 8, 1),
+    (9, 'STAFF', 'Spatio-Temporal Analysis of Field Fluctuations', 'Search coil magnetometer and spectrum analyser.', 'PI STAFF', 'STAFF instrument paper', NULL, 9, 1),
+    (10, 'WBD', 'Wide Band Data', 'High resolution electric and magnetic wave forms.', 'PI WBD', 'WBD instrument paper', NULL, 10, 1),
+    (11, 'WHISPER', 'Waves of High frequency and Sounder for Probing of Electron density by Relaxation', 'Electron density from plasma resonances.', 'PI WHISPER', 'WHISPER instrument paper', NULL, 11, 1),
+    (12, 'AUX', 'Auxiliary data', 'Orbit, attitude and spacecraft separation.', 'Archive team', NULL, NULL, 12, 1);
 
 INSERT INTO INSTRUMENT_TYPE VALUES (1, 'Particles'), (2, 'Fields and Waves'), (3, 'Auxiliary');
 INSERT INTO MEASUREMENT_TYPE VALUES (1, 'Magnetic Field'), (2, 'Electric Field'), (3, 'Plasma'),

@@ -64,7 +64,7 @@ public class CfaTableLoadVotableListener implements ActionListener {
         new Thread("SAMP " + mtype) {
             public void run() {
                 try {
-                    File file = File.createTempFile("csa-results-", ".xml");
+                    File file = File.createTempFile("archive-results-", ".xml");
                     file.deleteOnExit();
                     CfaUtils.exportResultToFile(results, query, mainObject, file, false);
                     if (file.length() == 0) {

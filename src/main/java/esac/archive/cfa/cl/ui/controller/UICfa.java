@@ -101,7 +101,7 @@ import org.astrogrid.samp.client.HubConnector;
 import org.astrogrid.samp.gui.GuiHubConnector;
 
 /**
- * The main object of the CSA client: builds the main window (docked views, menu bar, toolbar and
+ * The main object of the archive client: builds the main window (docked views, menu bar, toolbar and
  * status bar), holds the logged-in user and the results settings, and serves the views.
  */
 public class UICfa extends UIMainObject {

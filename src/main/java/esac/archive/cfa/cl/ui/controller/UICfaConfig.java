@@ -3,7 +3,7 @@ package esac.archive.cfa.cl.ui.controller;
 import esac.archive.absi.interfaces.cl.uiskeleton.controller.UIConfig;
 
 /**
- * The look settings of the CSA client: the framework's colour scheme and postcard sizes.
+ * The look settings of the archive client: the framework's colour scheme and postcard sizes.
  */
 public class UICfaConfig extends UIConfig {
 

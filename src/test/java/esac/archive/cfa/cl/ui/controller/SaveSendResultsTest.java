@@ -138,7 +138,7 @@ public class SaveSendResultsTest {
             String url = (String) message.getParam(Constants.SAMP_URL_PARAM);
             assertEquals(new File(new URL(url).toURI()).getName(),
                     message.getParam(Constants.SAMP_TABLE_ID_PARAM));
-            assertEquals("CSA results", message.getParam(Constants.SAMP_NAME_PARAM));
+            assertEquals(Constants.ARCHIVE_NAME + " results", message.getParam(Constants.SAMP_NAME_PARAM));
             NodeList rows;
             try (InputStream in = new URL(url).openStream()) {
                 rows = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in)

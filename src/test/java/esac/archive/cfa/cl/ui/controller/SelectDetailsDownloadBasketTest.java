@@ -129,14 +129,14 @@ public class SelectDetailsDownloadBasketTest {
     @Test
     public void b_detailsOfAnExperimentAndOfADatasetTitle() throws Exception {
         click(edt(() -> findAll(data, JButton.class, "Get Data details").get(1)));
-        waitFor(() -> texts(main.getResultDetailsView()).contains("Investigator: I. Dandouras"));
+        waitFor(() -> texts(main.getResultDetailsView()).contains("Investigator: PI CIS"));
 
         // a quick-look title: per observatory its observatory, dataset, parameters and postcards
         mouseClick(title("HIA ion moments"), MouseEvent.BUTTON1);
         waitFor(() -> texts(main.getResultDetailsView()).contains("Id: " + HIA3));
         List<String> texts = texts(main.getResultDetailsView());
         assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList(HIA1, "Observatory [C1]",
-                "Name: Rumba", "Parameter Id: HIA_ION_MOMENTS__" + HIA1, "Contact: I. Dandouras")));
+                "Name: Rumba", "Parameter Id: HIA_ION_MOMENTS__" + HIA1, "Contact: PI CIS")));
         List<PostCardView> postcards = all(main.getResultDetailsView(), PostCardView.class);
         assertEquals(2, postcards.size());
         final PostCardView small = postcards.get(0);
