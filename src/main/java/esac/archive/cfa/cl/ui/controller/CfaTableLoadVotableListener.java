@@ -74,7 +74,8 @@ public class CfaTableLoadVotableListener implements ActionListener {
                     send(interop, mtype, recipientId, file.toURI().toURL().toString(),
                             file.getName(), Constants.ARCHIVE_NAME + " results", null);
                 } catch (Exception ex) {
-                    logger.error("Error sending the results over SAMP", ex);
+                    logger.error("[CfaTableLoadVotableListener] Error sending the results over SAMP",
+                            ex);
                     ViewUtils.showErrorMessage("The results could not be sent: " + ex.getMessage(),
                             Constants.SEND_VOTABLE_TITLE, mainObject.getAssociatedFrame());
                 }
@@ -102,10 +103,12 @@ public class CfaTableLoadVotableListener implements ActionListener {
         }
         if (recipientId == null) {
             List<?> notified = connection.notifyAll(message);
-            logger.info("Sent " + mtype + " " + url + " to " + notified);
+            logger.info("[CfaTableLoadVotableListener] Sent " + mtype + " " + url + " to "
+                    + notified);
         } else {
             connection.notify(recipientId, message);
-            logger.info("Sent " + mtype + " " + url + " to " + recipientId);
+            logger.info("[CfaTableLoadVotableListener] Sent " + mtype + " " + url + " to "
+                    + recipientId);
         }
     }
 }

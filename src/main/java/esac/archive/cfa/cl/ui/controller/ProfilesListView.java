@@ -87,7 +87,7 @@ public class ProfilesListView extends AbstractView {
             profiles.put(Constants.PROFILE_TYPE_TIME,
                     loadProfiles(QueryBeanFactory.createProfileTimeQuery(user), user));
         } catch (Exception e) {
-            logger.error("Error loading the profiles: " + e.getMessage());
+            logger.error("[ProfilesListView] Error loading the profiles: " + e.getMessage());
             CfaViewUtils.showError(e, Constants.PROFILE_VIEW, getParentFrame());
         }
     }

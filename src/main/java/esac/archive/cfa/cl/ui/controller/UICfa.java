@@ -231,7 +231,7 @@ public class UICfa extends UIMainObject {
         try {
             ActionHandler.doInsertAccessLog(null);
         } catch (Exception e) {
-            logger.warn("Access log not written: " + e.getMessage());
+            logger.warn("[UICfa] Access log not written: " + e.getMessage());
         }
     }
 
@@ -802,7 +802,7 @@ public class UICfa extends UIMainObject {
         try {
             return SessionHandler.loadSessionQueries(Constants.SESSION_FILE).size();
         } catch (Exception e) {
-            logger.debug("No session queries: " + e.getMessage());
+            logger.debug("[UICfa] No session queries: " + e.getMessage());
             return 0;
         }
     }
@@ -827,14 +827,14 @@ public class UICfa extends UIMainObject {
      */
     private void loadSessionQuery(final int index) {
         if (index < 0 || index >= getSessionSize()) {
-            logger.info("No session query " + index);
+            logger.info("[UICfa] No session query " + index);
         } else {
             try {
                 searchView.getCastedModel().loadQueriesFromSession(index);
                 sessionPointer = index;
                 showView(searchView);
             } catch (Exception e) {
-                logger.error("Error loading the session query " + index, e);
+                logger.error("[UICfa] Error loading the session query " + index, e);
                 CfaViewUtils.showError(e, Constants.MENU_ACTIONS_SESSION, frame);
             }
         }
@@ -863,7 +863,7 @@ public class UICfa extends UIMainObject {
         try {
             CfaUtils.getHelpFactory().showHelp(target);
         } catch (Exception e) {
-            logger.error("Help not available: " + e.getMessage());
+            logger.error("[UICfa] Help not available: " + e.getMessage());
             CfaViewUtils.showError(e, Constants.MENU_HELP_NAME, frame);
         }
     }
@@ -1109,7 +1109,7 @@ public class UICfa extends UIMainObject {
                     model.getStartDate(), model.getEndDate());
             view.doOpenProfile(items);
         } catch (Exception e) {
-            logger.error("Error opening the profile " + profile.getProfileName(), e);
+            logger.error("[UICfa] Error opening the profile " + profile.getProfileName(), e);
             CfaViewUtils.showError(e, Constants.PROFILE_VIEW, frame);
         }
     }

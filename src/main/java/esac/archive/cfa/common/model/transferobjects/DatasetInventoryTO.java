@@ -16,18 +16,78 @@ public class DatasetInventoryTO extends ResultBeanItem {
 
     private static final EDatasetInventory I = CFAModel.getInstance().DATASET_INVENTORY;
 
-    public String getDatasetId() { return (String) getAttribute(I.DATASET_ID); }
-    public void setDatasetId(String id) { setAttribute(I.DATASET_ID, id); }
+    /**
+     * @return Returns the datasetId.
+     */
+    public String getDatasetId() {
+        return (String) getAttribute(I.DATASET_ID);
+    }
 
-    public Date getStartTime() { return (Date) getAttribute(I.START_TIME); }
-    public void setStartTime(Date start) { setAttribute(I.START_TIME, start); }
+    /**
+     * @param id
+     *            The datasetId to set.
+     */
+    public void setDatasetId(String id) {
+        setAttribute(I.DATASET_ID, id);
+    }
 
-    public Date getEndTime() { return (Date) getAttribute(I.END_TIME); }
-    public void setEndTime(Date end) { setAttribute(I.END_TIME, end); }
+    /**
+     * @return Returns the startTime.
+     */
+    public Date getStartTime() {
+        return (Date) getAttribute(I.START_TIME);
+    }
 
-    public Integer getNumInstances() { return (Integer) getAttribute(I.NUM_INSTANCES); }
-    public void setNumInstances(Integer numInstances) { setAttribute(I.NUM_INSTANCES, numInstances); }
+    /**
+     * @param start
+     *            The startTime to set.
+     */
+    public void setStartTime(Date start) {
+        setAttribute(I.START_TIME, start);
+    }
 
-    public Integer getVersion() { return (Integer) getAttribute(I.VERSION); }
-    public void setVersion(Integer version) { setAttribute(I.VERSION, version); }
+    /**
+     * @return Returns the endTime.
+     */
+    public Date getEndTime() {
+        return (Date) getAttribute(I.END_TIME);
+    }
+
+    /**
+     * @param end
+     *            The endTime to set.
+     */
+    public void setEndTime(Date end) {
+        setAttribute(I.END_TIME, end);
+    }
+
+    /**
+     * @return Returns the numInstances.
+     */
+    public Integer getNumInstances() {
+        return (Integer) getAttribute(I.NUM_INSTANCES);
+    }
+
+    /**
+     * @param numInstances
+     *            The numInstances to set.
+     */
+    public void setNumInstances(Integer numInstances) {
+        setAttribute(I.NUM_INSTANCES, numInstances);
+    }
+
+    /**
+     * @return Returns the version.
+     */
+    public Integer getVersion() {
+        return (Integer) getAttribute(I.VERSION);
+    }
+
+    /**
+     * @param version
+     *            The version to set.
+     */
+    public void setVersion(Integer version) {
+        setAttribute(I.VERSION, version);
+    }
 }

@@ -14,8 +14,31 @@ public class ExperimentTO extends ResultBeanItem {
 
     private static final CFAModel.EExperiment E = CFAModel.getInstance().EXPERIMENT;
 
-    public Integer getExperimentOid() { return (Integer) getAttribute(E.EXPERIMENT_OID); }
-    public String getName() { return (String) getAttribute(E.NAME); }
-    public String getLongName() { return (String) getAttribute(E.LONG_NAME); }
-    public String getDescription() { return (String) getAttribute(E.DESCRIPTION); }
+    /**
+     * @return Returns the experimentOid.
+     */
+    public Integer getExperimentOid() {
+        return (Integer) getAttribute(E.EXPERIMENT_OID);
+    }
+
+    /**
+     * @return Returns the name.
+     */
+    public String getName() {
+        return (String) getAttribute(E.NAME);
+    }
+
+    /**
+     * @return Returns the longName.
+     */
+    public String getLongName() {
+        return (String) getAttribute(E.LONG_NAME);
+    }
+
+    /**
+     * @return Returns the description.
+     */
+    public String getDescription() {
+        return (String) getAttribute(E.DESCRIPTION);
+    }
 }

@@ -12,6 +12,17 @@ public class InstrumentTO extends ResultBeanItem {
 
     private static final CFAModel.EInstrument I = CFAModel.getInstance().INSTRUMENT;
 
-    public Integer getInstrumentOid() { return (Integer) getAttribute(I.INSTRUMENT_OID); }
-    public String getName() { return (String) getAttribute(I.NAME); }
+    /**
+     * @return Returns the instrumentOid.
+     */
+    public Integer getInstrumentOid() {
+        return (Integer) getAttribute(I.INSTRUMENT_OID);
+    }
+
+    /**
+     * @return Returns the name.
+     */
+    public String getName() {
+        return (String) getAttribute(I.NAME);
+    }
 }

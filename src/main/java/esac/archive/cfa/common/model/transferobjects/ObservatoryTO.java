@@ -12,7 +12,24 @@ public class ObservatoryTO extends ResultBeanItem {
 
     private static final CFAModel.EObservatory O = CFAModel.getInstance().OBSERVATORY;
 
-    public String getName() { return (String) getAttribute(O.NAME); }
-    public String getAbbreviation() { return (String) getAttribute(O.ABBREVIATION); }
-    public String getDescription() { return (String) getAttribute(O.DESCRIPTION); }
+    /**
+     * @return Returns the name.
+     */
+    public String getName() {
+        return (String) getAttribute(O.NAME);
+    }
+
+    /**
+     * @return Returns the abbreviation.
+     */
+    public String getAbbreviation() {
+        return (String) getAttribute(O.ABBREVIATION);
+    }
+
+    /**
+     * @return Returns the description.
+     */
+    public String getDescription() {
+        return (String) getAttribute(O.DESCRIPTION);
+    }
 }

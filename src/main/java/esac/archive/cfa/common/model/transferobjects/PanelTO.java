@@ -12,13 +12,54 @@ public class PanelTO extends ResultBeanItem {
 
     private static final CFAModel.EPanel P = CFAModel.getInstance().PANEL;
 
-    public Integer getPanelOid() { return (Integer) getAttribute(P.PANEL_OID); }
-    public String getPanelId() { return (String) getAttribute(P.PANEL_ID); }
-    public String getPanelExperiment() { return (String) getAttribute(P.PANEL_EXPERIMENT); }
-    public String getGuiTitle() { return (String) getAttribute(P.GUI_TITLE); }
-    public String getTitle() { return (String) getAttribute(P.TITLE); }
-    public String getPlotType() { return (String) getAttribute(P.PLOT_TYPE); }
-    public Integer getPreGen() { return (Integer) getAttribute(P.PRE_GEN); }
+    /**
+     * @return Returns the panelOid.
+     */
+    public Integer getPanelOid() {
+        return (Integer) getAttribute(P.PANEL_OID);
+    }
+
+    /**
+     * @return Returns the panelId.
+     */
+    public String getPanelId() {
+        return (String) getAttribute(P.PANEL_ID);
+    }
+
+    /**
+     * @return Returns the panelExperiment.
+     */
+    public String getPanelExperiment() {
+        return (String) getAttribute(P.PANEL_EXPERIMENT);
+    }
+
+    /**
+     * @return Returns the guiTitle.
+     */
+    public String getGuiTitle() {
+        return (String) getAttribute(P.GUI_TITLE);
+    }
+
+    /**
+     * @return Returns the title.
+     */
+    public String getTitle() {
+        return (String) getAttribute(P.TITLE);
+    }
+
+    /**
+     * @return Returns the plotType.
+     */
+    public String getPlotType() {
+        return (String) getAttribute(P.PLOT_TYPE);
+    }
+
+    /**
+     * @return Returns the preGen.
+     */
+    public Integer getPreGen() {
+        return (Integer) getAttribute(P.PRE_GEN);
+    }
 
     @Override
     public boolean equals(Object other) {

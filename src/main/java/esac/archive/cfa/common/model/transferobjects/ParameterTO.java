@@ -12,15 +12,63 @@ public class ParameterTO extends ResultBeanItem {
 
     private static final CFAModel.EParameter P = CFAModel.getInstance().PARAMETER;
 
-    public String getParameterId() { return (String) getAttribute(P.PARAMETER_ID); }
-    public void setParameterId(String id) { setAttribute(P.PARAMETER_ID, id); }
+    /**
+     * @return Returns the parameterId.
+     */
+    public String getParameterId() {
+        return (String) getAttribute(P.PARAMETER_ID);
+    }
 
-    public String getType() { return (String) getAttribute(P.TYPE); }
-    public void setType(String type) { setAttribute(P.TYPE, type); }
+    /**
+     * @param id
+     *            The parameterId to set.
+     */
+    public void setParameterId(String id) {
+        setAttribute(P.PARAMETER_ID, id);
+    }
 
-    public String getEntity() { return (String) getAttribute(P.ENTITY); }
-    public void setEntity(String entity) { setAttribute(P.ENTITY, entity); }
+    /**
+     * @return Returns the type.
+     */
+    public String getType() {
+        return (String) getAttribute(P.TYPE);
+    }
 
-    public String getCatDescription() { return (String) getAttribute(P.CAT_DESC); }
-    public void setCatDescription(String description) { setAttribute(P.CAT_DESC, description); }
+    /**
+     * @param type
+     *            The type to set.
+     */
+    public void setType(String type) {
+        setAttribute(P.TYPE, type);
+    }
+
+    /**
+     * @return Returns the entity.
+     */
+    public String getEntity() {
+        return (String) getAttribute(P.ENTITY);
+    }
+
+    /**
+     * @param entity
+     *            The entity to set.
+     */
+    public void setEntity(String entity) {
+        setAttribute(P.ENTITY, entity);
+    }
+
+    /**
+     * @return Returns the catDescription.
+     */
+    public String getCatDescription() {
+        return (String) getAttribute(P.CAT_DESC);
+    }
+
+    /**
+     * @param description
+     *            The catDescription to set.
+     */
+    public void setCatDescription(String description) {
+        setAttribute(P.CAT_DESC, description);
+    }
 }

@@ -12,9 +12,16 @@ public class SourceDatasetTO extends ResultBeanItem {
 
     private static final CFAModel.ESourceDataset S = CFAModel.getInstance().SOURCE_DATASET;
 
-    public String getSourceDatasetId() { return (String) getAttribute(S.SOURCE_DATASET_ID); }
+    /**
+     * @return Returns the sourceDatasetId.
+     */
+    public String getSourceDatasetId() {
+        return (String) getAttribute(S.SOURCE_DATASET_ID);
+    }
 
-    /** 1 when the panel can be drawn without this dataset. */
+    /**
+     * @return Returns the optional: 1 when the panel can be drawn without this dataset.
+     */
     public Integer getOptional() {
         Integer value = (Integer) getAttribute(S.OPTIONAL);
         return value == null ? Integer.valueOf(0) : value;

@@ -13,8 +13,26 @@ public class TimeProfileTO extends ResultBeanItem {
 
     private static final CFAModel.ETimeProfile P = CFAModel.getInstance().TIME_PROFILE;
 
-    public String getProfileName() { return (String) getAttribute(P.PROFILE_NAME); }
-    public void setProfileName(String name) { setAttribute(P.PROFILE_NAME, name); }
+    /**
+     * @return Returns the profileName.
+     */
+    public String getProfileName() {
+        return (String) getAttribute(P.PROFILE_NAME);
+    }
 
-    public void setUserName(String userName) { setAttribute(P.USERNAME, userName); }
+    /**
+     * @param name
+     *            The profileName to set.
+     */
+    public void setProfileName(String name) {
+        setAttribute(P.PROFILE_NAME, name);
+    }
+
+    /**
+     * @param userName
+     *            The userName to set.
+     */
+    public void setUserName(String userName) {
+        setAttribute(P.USERNAME, userName);
+    }
 }

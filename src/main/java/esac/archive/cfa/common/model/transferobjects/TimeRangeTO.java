@@ -14,9 +14,33 @@ public class TimeRangeTO extends ResultBeanItem {
 
     private static final CFAModel.ETimeRange T = CFAModel.getInstance().TIME_RANGE;
 
-    public Date getStartTime() { return (Date) getAttribute(T.START_TIME); }
-    public void setStartTime(Date start) { setAttribute(T.START_TIME, start); }
+    /**
+     * @return Returns the startTime.
+     */
+    public Date getStartTime() {
+        return (Date) getAttribute(T.START_TIME);
+    }
 
-    public Date getEndTime() { return (Date) getAttribute(T.END_TIME); }
-    public void setEndTime(Date end) { setAttribute(T.END_TIME, end); }
+    /**
+     * @param start
+     *            The startTime to set.
+     */
+    public void setStartTime(Date start) {
+        setAttribute(T.START_TIME, start);
+    }
+
+    /**
+     * @return Returns the endTime.
+     */
+    public Date getEndTime() {
+        return (Date) getAttribute(T.END_TIME);
+    }
+
+    /**
+     * @param end
+     *            The endTime to set.
+     */
+    public void setEndTime(Date end) {
+        setAttribute(T.END_TIME, end);
+    }
 }

@@ -99,7 +99,7 @@ public class GraphicalProductsPanel extends AbstractResultContentsView implement
             }
             PanelTO panel = CfaUtils.getPanelTO((ResultBeanItem) rbItem);
             if (panel == null) {
-                logger.info("Item is not a PanelTO");
+                logger.info("[GraphicalProductsPanel] Item is not a PanelTO");
                 data.add(new ArrayList<Object>());
                 continue;
             }
@@ -179,7 +179,7 @@ public class GraphicalProductsPanel extends AbstractResultContentsView implement
             getCastedMainObject().getResultDetailsView().updatePanel(availableItemsList, null);
             getCastedMainObject().showResultsDetailsView();
         } catch (Exception e) {
-            logger.error("Getting Item Details", e);
+            logger.error("[GraphicalProductsPanel] Getting Item Details", e);
             CfaViewUtils.showError(e, "Getting Item Details", getCastedMainObject().getAssociatedFrame());
         }
     }
