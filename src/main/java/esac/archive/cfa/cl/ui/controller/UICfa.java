@@ -38,6 +38,7 @@ import esac.archive.cfa.cl.ui.view.panel.ResultDetailsView;
 import esac.archive.cfa.cl.ui.view.panel.ResultsView;
 import esac.archive.cfa.cl.ui.view.panel.ShoppingBasketView;
 import esac.archive.cfa.cl.ui.view.panel.details.GraphicalProductPostCardView;
+import esac.archive.cfa.cl.ui.view.panel.profile.ProfilesListView;
 import esac.archive.cfa.cl.ui.view.panel.profile.SaveProfileView;
 import esac.archive.cfa.cl.ui.view.panel.search.GraphicalProductsSearchView;
 import esac.archive.cfa.cl.ui.view.panel.search.SearchView;

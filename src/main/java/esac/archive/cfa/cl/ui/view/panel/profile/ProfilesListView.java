@@ -1,4 +1,4 @@
-package esac.archive.cfa.cl.ui.controller;
+package esac.archive.cfa.cl.ui.view.panel.profile;
 
 import esac.archive.absi.interfaces.cl.uiskeleton.helper.Utils;
 import esac.archive.absi.interfaces.cl.uiskeleton.view.AbstractView;
@@ -7,13 +7,11 @@ import esac.archive.absi.interfaces.common.transferobjects.controls.UserTO;
 import esac.archive.absi.modules.common.querybean.QueryBean;
 import esac.archive.absi.modules.common.resultbean.ResultBean;
 import esac.archive.absi.modules.common.resultbean.ResultBeanItem;
+import esac.archive.cfa.cl.ui.controller.UICfa;
 import esac.archive.cfa.cl.ui.helper.ActionHandler;
 import esac.archive.cfa.cl.ui.helper.Constants;
 import esac.archive.cfa.cl.ui.helper.QueryBeanFactory;
 import esac.archive.cfa.cl.ui.view.CfaViewUtils;
-import esac.archive.cfa.cl.ui.view.panel.profile.ProfileGeneralView;
-import esac.archive.cfa.cl.ui.view.panel.profile.ProfileGraphicalView;
-import esac.archive.cfa.cl.ui.view.panel.profile.ProfileTimeView;
 
 import java.awt.Component;
 import java.util.LinkedHashMap;
