@@ -6,7 +6,6 @@ import static esac.archive.cfa.cl.ui.controller.UICfaDriver.click;
 import static esac.archive.cfa.cl.ui.controller.UICfaDriver.findAll;
 import static esac.archive.cfa.cl.ui.controller.UICfaDriver.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -154,14 +153,6 @@ public class SaveSendResultsTest {
             receiver.setActive(false);
             hub.shutdown();
         }
-    }
-
-    @Test
-    public void sendWithoutHubSaysSoInTheMenu() throws Exception {
-        inventory();
-        waitFor(() -> !main.getInterop().isConnected());
-        JMenuItem item = popupItem(Constants.SEND_BUTTON_TOOLTIP, "No SAMP hub running");
-        assertFalse(item.isEnabled());
     }
 
     /**

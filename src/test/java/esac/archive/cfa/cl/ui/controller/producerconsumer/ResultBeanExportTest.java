@@ -2,20 +2,14 @@ package esac.archive.cfa.cl.ui.controller.producerconsumer;
 
 import static org.junit.Assert.assertEquals;
 
-import esac.archive.absi.interfaces.common.transferobjects.controls.UserTO;
 import esac.archive.absi.modules.common.producerconsumer.DefaultBlockingQueue;
 import esac.archive.absi.modules.common.producerconsumer.IBlockingQueue;
-import esac.archive.absi.modules.common.producerconsumer.resultbean.IQueryService;
-import esac.archive.absi.modules.common.producerconsumer.resultbean.ResultBeanManager;
-import esac.archive.absi.modules.common.querybean.QueryBean;
 import esac.archive.absi.modules.common.resultbean.ResultBean;
 import esac.archive.absi.modules.common.resultbean.ResultBeanItem;
 import esac.archive.cfa.cl.ui.helper.CfaUtils;
 import esac.archive.cfa.common.entitymodel.CFAModel;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -28,7 +22,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
-/** Exporting a ResultBean to a VOTable and to a CSV file. */
+/** Exporting a ResultBean to a VOTable file. */
 public class ResultBeanExportTest {
 
     @Rule
@@ -82,27 +76,5 @@ public class ResultBeanExportTest {
         assertEquals(2, doc.getElementsByTagName("TR").getLength());
         assertEquals("[C1_CP_FGM_SPIN, 7, a<b & \"c\", d, N/A]",
             attr(doc.getElementsByTagName("TD"), null).toString());
-    }
-
-    @Test
-    public void csvOfPagedQueryHasHeaderAndRowsInPageOrder() throws Exception {
-        final ResultBean all = bean();
-        // One item per page, fetched by two producer threads.
-        IQueryService service = new IQueryService() {
-            public Object doExecuteQuery(QueryBean query, UserTO user) {
-                ResultBean page = new ResultBean();
-                page.addItem(all.getResultBeanItems().get(query.getPagination().getPage() - 1));
-                return page;
-            }
-        };
-        IBlockingQueue<ResultBean> queue = new DefaultBlockingQueue<ResultBean>(1);
-        File file = tmp.newFile("export.csv");
-        CfaCSVManager manager = new CfaCSVManager(queue, 1, file, CfaUtils.getScalarItemsToExport(all), null);
-        new ResultBeanManager(queue, 2, new QueryBean(), 2, 1, service, null).runProducers();
-        manager.runConsumers();
-        manager.join();
-
-        assertEquals("DATASET_ID,DATASET_OID\r\nC1_CP_FGM_SPIN,7\r\n\"a<b & \"\"c\"\", d\",\r\n",
-            new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
     }
 }

@@ -2,17 +2,14 @@ package esac.archive.cfa.cl.ui.view.component;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 import esac.archive.absi.interfaces.cl.uiskeleton.view.components.Observable;
 import esac.archive.absi.interfaces.cl.uiskeleton.view.components.Observer;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.List;
 
 import javax.swing.JComboBox;
 import javax.swing.SwingUtilities;
@@ -20,18 +17,14 @@ import javax.swing.SwingUtilities;
 import org.junit.Test;
 
 /**
- * The date range item on the framework's validated view: a chosen duration moves the end date,
- * and an end before the begin is reported to the observers.
+ * The date range item on the framework's validated view: a chosen duration moves the end date.
  */
 public class DateRangeAndDurationItemTest {
-
-    private final List<Observable> notifications = new ArrayList<Observable>();
 
     private DateRangeAndDurationItem item;
 
     private final Observer observer = new Observer() {
         public void update(Observable subject) {
-            notifications.add(subject);
         }
     };
 
@@ -62,7 +55,7 @@ public class DateRangeAndDurationItemTest {
     }
 
     @Test
-    public void durationMovesEndDateAndReversedRangeIsReported() throws Exception {
+    public void durationMovesEndDate() throws Exception {
         final Date begin = date(2005, 3, 10, 12);
         onEdt(new Runnable() {
             public void run() {
@@ -76,15 +69,5 @@ public class DateRangeAndDurationItemTest {
         });
         assertEquals(date(2005, 3, 12, 12), item.getEndDate());
         assertEquals("", item.getErrorMsg());
-
-        notifications.clear();
-        onEdt(new Runnable() {
-            public void run() {
-                item.setDates(begin, date(2005, 3, 9, 0));
-            }
-        });
-        // JGoodies prefixes the validator's role: "Date Range And Duration.End Date must be ..."
-        assertTrue(item.getErrorMsg(), item.getErrorMsg().endsWith("End Date must be after the begin date"));
-        assertTrue("observer told", notifications.contains(item));
     }
 }

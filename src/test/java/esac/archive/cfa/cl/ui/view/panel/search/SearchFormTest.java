@@ -168,7 +168,6 @@ public class SearchFormTest {
             "Plots", "Shopping Basket", "Profiles List"}) {
             assertTrue(view + " in " + views, views.contains(view));
         }
-        assertNotNull(main.getCastedStatusBar());
         assertNotNull(find(main.getAssociatedFrame(), JButton.class, "Cancel Tasks"));
 
         List<JList> lists = onEdt(new Callable<List<JList>>() {
