@@ -43,6 +43,7 @@ import esac.archive.cfa.cl.ui.view.panel.ResultDetailsView;
 import esac.archive.cfa.cl.ui.view.panel.ResultsView;
 import esac.archive.cfa.cl.ui.view.panel.ShoppingBasketView;
 import esac.archive.cfa.cl.ui.view.panel.details.GraphicalProductPostCardView;
+import esac.archive.cfa.cl.ui.view.panel.profile.ProfilesListView;
 import esac.archive.cfa.cl.ui.view.panel.profile.SaveProfileView;
 import esac.archive.cfa.cl.ui.view.panel.search.GraphicalProductsSearchView;
 import esac.archive.cfa.cl.ui.view.panel.search.SearchView;
@@ -107,7 +108,7 @@ import org.astrogrid.samp.client.HubConnector;
 import org.astrogrid.samp.gui.GuiHubConnector;
 
 /**
- * The main object of the CSA client: builds the main window (docked views, menu bar, toolbar and
+ * The main object of the archive client: builds the main window (docked views, menu bar, toolbar and
  * status bar), holds the logged-in user and the results settings, and serves the views.
  */
 public class UICfa extends UIMainObject {
@@ -248,7 +249,7 @@ public class UICfa extends UIMainObject {
         try {
             ActionHandler.doInsertAccessLog(null);
         } catch (Exception e) {
-            logger.warn("Access log not written: " + e.getMessage());
+            logger.warn("[UICfa] Access log not written: " + e.getMessage());
         }
     }
 
@@ -671,9 +672,6 @@ public class UICfa extends UIMainObject {
             }
             try {
                 UserTO user = ActionHandler.doLogin(new UserTO(model.getUsername(), model.getPassword()));
-                if (user.getPassword() == null) {
-                    user.setPassword(model.getPassword());
-                }
                 setCurrentUser(user);
                 ViewUtils.showInfoMessage(Constants.LOGIN_OK_MSG, title, frame);
                 return;
@@ -834,7 +832,7 @@ public class UICfa extends UIMainObject {
         try {
             return SessionHandler.loadSessionQueries(Constants.SESSION_FILE).size();
         } catch (Exception e) {
-            logger.debug("No session queries: " + e.getMessage());
+            logger.debug("[UICfa] No session queries: " + e.getMessage());
             return 0;
         }
     }
@@ -859,14 +857,14 @@ public class UICfa extends UIMainObject {
      */
     private void loadSessionQuery(final int index) {
         if (index < 0 || index >= getSessionSize()) {
-            logger.info("No session query " + index);
+            logger.info("[UICfa] No session query " + index);
         } else {
             try {
                 searchView.getCastedModel().loadQueriesFromSession(index);
                 sessionPointer = index;
                 showView(searchView);
             } catch (Exception e) {
-                logger.error("Error loading the session query " + index, e);
+                logger.error("[UICfa] Error loading the session query " + index, e);
                 CfaViewUtils.showError(e, Constants.MENU_ACTIONS_SESSION, frame);
             }
         }
@@ -895,7 +893,7 @@ public class UICfa extends UIMainObject {
         try {
             CfaUtils.getHelpFactory().showHelp(target);
         } catch (Exception e) {
-            logger.error("Help not available: " + e.getMessage());
+            logger.error("[UICfa] Help not available: " + e.getMessage());
             CfaViewUtils.showError(e, Constants.MENU_HELP_NAME, frame);
         }
     }
@@ -1145,7 +1143,7 @@ public class UICfa extends UIMainObject {
                     null, Constants.TabularFormat.SUMMARY, null, null);
             view.doOpenProfile(items);
         } catch (Exception e) {
-            logger.error("Error opening the profile " + profile.getProfileName(), e);
+            logger.error("[UICfa] Error opening the profile " + profile.getProfileName(), e);
             CfaViewUtils.showError(e, Constants.PROFILE_VIEW, frame);
         }
     }

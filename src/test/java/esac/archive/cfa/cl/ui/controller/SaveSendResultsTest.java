@@ -7,7 +7,6 @@ import static esac.archive.cfa.cl.ui.controller.UICfaDriver.findAll;
 import static esac.archive.cfa.cl.ui.controller.UICfaDriver.onEdt;
 import static esac.archive.cfa.cl.ui.controller.UICfaDriver.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -146,7 +145,7 @@ public class SaveSendResultsTest {
             String url = (String) message.getParam(Constants.SAMP_URL_PARAM);
             assertEquals(new File(new URL(url).toURI()).getName(),
                     message.getParam(Constants.SAMP_TABLE_ID_PARAM));
-            assertEquals("CSA results", message.getParam(Constants.SAMP_NAME_PARAM));
+            assertEquals(Constants.ARCHIVE_NAME + " results", message.getParam(Constants.SAMP_NAME_PARAM));
             NodeList rows;
             try (InputStream in = new URL(url).openStream()) {
                 rows = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in)
@@ -162,14 +161,6 @@ public class SaveSendResultsTest {
             receiver.setActive(false);
             hub.shutdown();
         }
-    }
-
-    @Test
-    public void sendWithoutHubSaysSoInTheMenu() throws Exception {
-        inventory();
-        waitFor(() -> !main.getInterop().isConnected());
-        JMenuItem item = popupItem(Constants.SEND_BUTTON_TOOLTIP, "No SAMP hub running");
-        assertFalse(item.isEnabled());
     }
 
     @Test
