@@ -147,13 +147,13 @@ public class GraphicalProductsPlotTest {
             public JTextArea call() {
                 JTextArea area = UICfaDriver.find(UICfaDriver.find(main.getAssociatedFrame(),
                         TextAreaSelectLine.class, null), JTextArea.class, null);
-                area.requestFocusInWindow();
                 area.setCaretPosition(area.getText().indexOf("EFW2"));
                 return area;
             }
         });
         UICfaDriver.waitFor(new Callable<Boolean>() {
             public Boolean call() {
+                area.requestFocus();
                 area.dispatchEvent(new MouseEvent(area, MouseEvent.MOUSE_CLICKED, 0,
                         MouseEvent.BUTTON1_MASK, 5, 5, 1, false, MouseEvent.BUTTON1));
                 return "EFW2: Electric field".equals(area.getSelectedText());
