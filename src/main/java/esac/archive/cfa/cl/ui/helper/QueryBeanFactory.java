@@ -372,7 +372,7 @@ public class QueryBeanFactory extends AbstractQueryBeanFactory{
 		// oidsList = dataset oid list
 		
 		QueryBean query = new QueryBean();
-		new FunctionItem(SQLFunction.AVG, Arrays.asList(new ScalarItem[]{(ScalarItem) (Object) CSAMODEL.FILE.FILE_SIZE}));
+		new FunctionItem(SQLFunction.AVG, Arrays.asList(new ScalarItem[]{new AttributeItem(CSAMODEL.FILE.FILE_SIZE)}));
 		
 		query.setSelectionItems(Arrays.asList(new SelectionItem[]{new AttributeItem(CSAMODEL.FILE.FILE_SIZE), new AttributeItem(CSAMODEL.FILE.START_DATE), new AttributeItem(CSAMODEL.FILE.END_DATE)}));
 		/*

@@ -1,11 +1,15 @@
 package esac.archive.cfa.cl.ui.helper;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+
+import java.util.Arrays;
+import java.util.Date;
 
 import org.junit.Test;
 
 /**
- * No profile lists are asked from the archive without a user.
+ * No profile lists are asked from the archive without a user; the file-size query is built.
  */
 public class QueryBeanFactoryTest {
 
@@ -14,5 +18,10 @@ public class QueryBeanFactoryTest {
         assertNull(QueryBeanFactory.createProfileGeneralQuery(null));
         assertNull(QueryBeanFactory.createProfileGraphicalQuery(null));
         assertNull(QueryBeanFactory.createProfileTimeQuery(null));
+    }
+
+    @Test
+    public void fileSizeQueryIsBuilt() throws Exception {
+        assertNotNull(QueryBeanFactory.createQueryBeanToGetFilesizeByDatasetOid(Arrays.asList(1), new Date(0), new Date()));
     }
 }
