@@ -138,7 +138,7 @@ public class CfaVOTableManager extends AbstractConsumerManager<ResultBean> {
 			LiteralType type = ((AttributeItem)scalarItem).getLiteralType();
 			
 			if(type.equals(LiteralType.BIGDECIMAL)) {
-				voField.setDataType("long");
+				voField.setDataType("double");
 			} else if(type.equals(LiteralType.BOOLEAN)) {
 				voField.setDataType("boolean");
 			} else if(type.equals(LiteralType.DATE)) {
