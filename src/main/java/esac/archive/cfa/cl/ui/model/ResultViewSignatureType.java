@@ -53,6 +53,10 @@ public class ResultViewSignatureType implements Serializable {
 				((ResultViewSignatureType) comparisonItem).getResultDisplay());
 	}
 
+	public int hashCode() {
+		return getResultDisplay().hashCode();
+	}
+
 	public String getResultDisplay() {
 		return resultDisplay;
 	}
