@@ -185,9 +185,9 @@ public class ResultViewSignature {
 		} else if (isInventory()) {
 			pattern = "Inventory Request #{0}";
 		} else {
-			// generalNameItem is part of the pattern itself, so apostrophes or braces in it are
-			// parsed as MessageFormat syntax rather than printed as is.
-			pattern = getGeneralNameItem() + " #{0}";
+			// generalNameItem is passed as an argument, so apostrophes or braces in it are printed
+			// as is; a missing one gives "".
+			pattern = "{1} #{0}";
 		}
 		// Prefers associatedItemToShow over associatedItem, then falls back to "". The value is a
 		// String, so it is inserted unformatted: DATASET with item "1234" gives "Dataset 1234",
@@ -195,6 +195,6 @@ public class ResultViewSignature {
 		return MessageFormat
 				.format(pattern, ((getAssociatedItemToShow() != null) ? getAssociatedItemToShow()
 						: ((getAssociatedItem() != null) ? getAssociatedItem()
-								: "")));
+								: "")), ((getGeneralNameItem() != null) ? getGeneralNameItem() : ""));
 	}
 }
