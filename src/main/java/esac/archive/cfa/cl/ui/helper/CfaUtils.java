@@ -508,13 +508,15 @@ public class CfaUtils {
     public static String[] createNumbersArray(final int begin, final int end,
             final boolean addAnyValue) {
 
-        // There is one slot for "All" plus the inclusive range. For example, begin 1 and end 3
-        // give a length of 5-... more precisely 3 - 1 + 2 = 4, that is ["All","1","2","3"].
-        String[] theArray = new String[(end - begin + 2)];
+        // There is one slot for "All" when addAnyValue is set, plus the inclusive range. For
+        // example, begin 1 and end 3 give ["All","1","2","3"], or ["1","2","3"] without it.
+        String[] theArray = new String[(end - begin + (addAnyValue ? 2 : 1))];
 
         int index = 0;
 
-        theArray[index++] = "All";
+        if (addAnyValue) {
+            theArray[index++] = "All";
+        }
 
         for (int i = begin; i <= end; i++) {
 
