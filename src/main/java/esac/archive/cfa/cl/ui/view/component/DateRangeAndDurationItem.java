@@ -247,6 +247,9 @@ public class DateRangeAndDurationItem extends AbstractValidatedView
 
 		}
 
+		// The combo boxes start on 0 as after a reset: an editor that has shown a number makes a
+		// typed value a number too, else the value is not found and the selection is null.
+		resetDuration();
 		configureComponents();
 
 		mainPanel.revalidate();

@@ -12,6 +12,7 @@ import java.util.Calendar;
 import java.util.Date;
 
 import javax.swing.JComboBox;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.Test;
@@ -69,5 +70,22 @@ public class DateRangeAndDurationItemTest {
         });
         assertEquals(date(2005, 3, 12, 12), item.getEndDate());
         assertEquals("", item.getErrorMsg());
+    }
+
+    @Test
+    public void typedDurationMovesEndDate() throws Exception {
+        final Date begin = date(2005, 3, 10, 12);
+        onEdt(new Runnable() {
+            public void run() {
+                item = new DateRangeAndDurationItem(observer, null, true);
+                // the user types 2 into the editable days combo and presses Enter, then gives the begin
+                JComboBox days = findCombo((Container) item.getComponent(), 32);
+                JTextField editor = (JTextField) days.getEditor().getEditorComponent();
+                editor.setText("2");
+                editor.postActionEvent();
+                item.setBeginDate(begin);
+            }
+        });
+        assertEquals(date(2005, 3, 12, 12), item.getEndDate());
     }
 }
