@@ -530,6 +530,7 @@ public class CfaViewUtils {
 		
 		popupMenu.add(formatMenu);
 		popupMenu.addSeparator();
+		popupMenu.add(saveTableItem);
 		
 		return popupMenu;
 	}
@@ -896,7 +897,7 @@ public class CfaViewUtils {
 	 */	
 	public static MouseListener createMouseListener(Object target, String methodName, Object[] params) {
 		  return (MouseListener) ProxyListener.makeProxy(target, methodName, 
-                  java.awt.event.ActionListener.class, params);
+                  MouseListener.class, params);
 	}	
 	
 	
