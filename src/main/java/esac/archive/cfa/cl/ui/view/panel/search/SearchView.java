@@ -752,11 +752,13 @@ public class SearchView extends AbstractValidatedView implements Observer,
 				logger.warn("[SearchView.doExecuteQuery]Exception", e);
 			}
 			CfaViewUtils.showError(e, "Search Query", getParentFrame());
+			return;
 		} catch (ParseException pe) {
 			if (logger.isDebugEnabled()) {
 				logger.warn("[SearchView.doExecuteQuery]ParseException", pe);
 			}
 			CfaViewUtils.showError(pe, "Search Query", getParentFrame());
+			return;
 		}
 		CfaUtils.assignTaskToThreadPool(workerTask, getParentFrame(),
 				"Perform Query");
