@@ -131,7 +131,7 @@ public class DatasetTitleView extends AbstractDetailsView {
         JXTaskPane observatoryTaskPane = new JXTaskPane();
         observatoryTaskPane.setAnimated(false);
        observatoryTaskPane.setCollapsed(true);
-        ObservatoryView observatoryPanel = new ObservatoryView(mainObject, observatory, false);
+        ObservatoryView observatoryPanel = new ObservatoryView(getMainObject(), observatory, false);
        observatoryTaskPane.setTitle(observatoryPanel.getDetailsTitle());
        observatoryTaskPane.add(observatoryPanel);
       

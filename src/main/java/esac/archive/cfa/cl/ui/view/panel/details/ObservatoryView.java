@@ -13,7 +13,7 @@ import java.util.List;
 
 /**
  * Shows one observatory's name, abbreviation and description. The observatory may be null (its
- * query failed) and so may the main object, which is not used.
+ * query failed). The main object is not used.
  */
 public class ObservatoryView extends AbstractDetailsView {
 
