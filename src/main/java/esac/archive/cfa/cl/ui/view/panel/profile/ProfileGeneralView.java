@@ -69,7 +69,7 @@ public class ProfileGeneralView extends AbstractView implements Observer, java.u
 	private void finishInitView() {
 		if (logger.isDebugEnabled()) {
 			logger.debug("[ProfileGeneralView] initViewComponent. Nr of datasetProfiles = "
-					+ datasetProfilesList.size());
+					+ (datasetProfilesList != null ? datasetProfilesList.size() : 0));
 		}
 
 		if (this.datasetProfilesList != null

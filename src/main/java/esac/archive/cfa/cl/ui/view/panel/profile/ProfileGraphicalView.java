@@ -72,7 +72,7 @@ public class ProfileGraphicalView extends AbstractView implements Observer, java
 		if (logger.isDebugEnabled()) 
 		{
 			logger.debug("[ProfileGraphicalView] initViewComponent. Nr of graphcialProfiles = "
-					+ this.graphicalProfilesList.size());
+					+ (this.graphicalProfilesList != null ? this.graphicalProfilesList.size() : 0));
 		}
 
 		if (this.graphicalProfilesList != null
