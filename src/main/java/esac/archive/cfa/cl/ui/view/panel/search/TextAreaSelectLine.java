@@ -14,6 +14,7 @@ import java.util.LinkedHashSet;
 
 import javax.swing.Action;
 import javax.swing.BorderFactory;
+import javax.swing.JFrame;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
@@ -164,7 +165,9 @@ public class TextAreaSelectLine extends JPanel implements MouseListener {
     	return selectedLine;
     }
     public static void main(String s[]) {
-        TextAreaSelectLine frame = new TextAreaSelectLine();
+        JFrame frame = new JFrame();
+        frame.add(new TextAreaSelectLine());
+        frame.pack();
         frame.setVisible(true);
     }
 	
