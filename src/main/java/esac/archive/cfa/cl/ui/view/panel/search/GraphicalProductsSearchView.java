@@ -656,6 +656,7 @@ public class GraphicalProductsSearchView extends AbstractValidatedView implement
 		} catch (Exception ex) {
 			logger.error("Error Generating plots: " + ex.getMessage());
 			logger.debug("[doPlotPanels]", ex);
+			CfaViewUtils.showError(ex, "On demand plot", this.getParentFrame());
 		}
 	}
 	
@@ -858,8 +859,8 @@ public class GraphicalProductsSearchView extends AbstractValidatedView implement
 	 */
 	private void createResultListPanel(GraphicalProfileTO graphicalProfile, List<IResultBeanItem> panelsList) throws BuildingException {
 
-		// The old panel is removed before the new one is built. If construction throws, the field
-		// still holds the previous panel, which is then added back at row 8.
+		// The old panel is removed before the new one is built. If construction throws, no panel is
+		// added back and the caller shows the error.
 		if (this.graphicalProductsPanel != null) {
 			this.graphicalProductsSearchViewPanel
 					.remove(this.graphicalProductsPanel);
@@ -884,6 +885,7 @@ public class GraphicalProductsSearchView extends AbstractValidatedView implement
 			if (logger.isDebugEnabled()) {
 				logger.error("[GraphicalProductsSearchView.createResultListPanel]", e);
 			}
+			throw new BuildingException("result.format.invalid");
 		}
 		
 		
