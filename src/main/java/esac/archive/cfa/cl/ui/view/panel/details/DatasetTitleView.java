@@ -59,7 +59,7 @@ public class DatasetTitleView extends AbstractDetailsView {
     }
     
     public String getDetailsTitle() {
-        return "Details [" + this.datasetTitle + "]";
+        return "Details [" + ((DatasetTO) getItemsToShow().get(0)).getGuiName() + "]";
     }
 
     /**
