@@ -14,6 +14,7 @@ import static org.junit.Assert.assertTrue;
 import esac.archive.absi.interfaces.cl.uiskeleton.controller.thread.UITaskHandler;
 import esac.archive.absi.interfaces.cl.uiskeleton.view.PostCardView;
 import esac.archive.absi.interfaces.cl.uiskeleton.view.components.RetrievalDialog;
+import esac.archive.cfa.cl.remoting.CFAServiceProxy;
 import esac.archive.cfa.cl.ui.helper.CfaUtils;
 import esac.archive.cfa.cl.ui.helper.Constants;
 import esac.archive.cfa.cl.ui.view.component.DateRangeAndDurationItem;
@@ -96,6 +97,22 @@ public class SelectDetailsDownloadBasketTest {
         click(radio(HIA1));
         answer(JOptionPane.CANCEL_OPTION);
         waitFor(() -> !radio(HIA1).isSelected());
+        assertButtonsEnabled(false);
+
+        // a title's select-all with the login cancelled keeps one radio; its direct download,
+        // confirmed with the login cancelled again, is refused by the archive
+        click(edt(() -> find(data, ClickableIcon.class, "HIA ion moments")));
+        answer(JOptionPane.CANCEL_OPTION);
+        waitFor(() -> button("Retrieve Data").isEnabled());
+        synchronized (CFAServiceProxy.getInstance()) {
+            download("ALL");
+            answer(JOptionPane.CANCEL_OPTION);
+        }
+        answer("OK");
+        List<String> messages = java.util.Arrays.asList(answer(JOptionPane.CANCEL_OPTION),
+                answer(JOptionPane.CANCEL_OPTION));
+        assertTrue(messages.toString(), messages.contains(ERRORS.getString("authorization.error")));
+        click(edt(() -> find(data, ClickableIcon.class, "HIA ion moments")));
         assertButtonsEnabled(false);
 
         click(radio(HIA1));

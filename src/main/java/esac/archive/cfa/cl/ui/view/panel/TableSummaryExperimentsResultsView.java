@@ -1162,7 +1162,7 @@ public class TableSummaryExperimentsResultsView extends AbstractResultContentsVi
 			POST_AUTH_STATUS = Constants.ResultsViewStatus.DIRECT_DOWNLOAD_STATUS;
 		}
 
-		RetrievalBean retrievalBean = new RetrievalBean(user.getUserName(),
+		RetrievalBean retrievalBean = new RetrievalBean(user == null ? "" : user.getUserName(),
 				"TARGZ", retrievalElementSet);
 
 		return retrievalBean;
