@@ -4,6 +4,7 @@ import com.jgoodies.binding.list.SelectionInList;
 
 import esac.archive.absi.interfaces.cl.uiskeleton.controller.thread.SwingWorker;
 import esac.archive.absi.interfaces.cl.uiskeleton.exception.UIArchiveException;
+import esac.archive.absi.interfaces.cl.uiskeleton.exception.UIArchiveRuntimeException;
 import esac.archive.absi.interfaces.cl.uiskeleton.helper.Utils;
 import esac.archive.absi.interfaces.cl.uiskeleton.model.ItemDataListRenderer;
 import esac.archive.absi.interfaces.cl.uiskeleton.view.AbstractShoppingBasketView;
@@ -249,8 +250,8 @@ public class ShoppingBasketView extends AbstractShoppingBasketView
 			logger.debug("[ShoppingBasketView] createRetrievalElement DATASET");
 		}
 		// Any exception below, such as a missing combo, no selection or a name valueOf rejects, is
-		// logged at debug level. The method then returns what was built so far, which is null if
-		// it failed before the dataset element was created.
+		// logged at debug level and thrown on as retrieval.error, so no null or incomplete element
+		// enters the request.
 		try {
 			CfaRetrievalInterface.DeliveryFormat formatDownload = null;
 			// Non-CEF datasets keep a null format and the ALL interval; the combos are read only
@@ -303,6 +304,7 @@ public class ShoppingBasketView extends AbstractShoppingBasketView
 			
 		} catch (final Exception e) {
 			logger.debug("Ex.", e);
+			throw new UIArchiveRuntimeException(e, "retrieval.error");
 		}
 
 		return retrievalElement;
@@ -351,8 +353,15 @@ public class ShoppingBasketView extends AbstractShoppingBasketView
     public void doShoppingCheckOut(){
     	
 		// The bean is built here, before the worker starts. The combo selections are therefore
-		// read on the calling thread, and the worker receives a fixed snapshot.
-		final RetrievalBean retrievalBean = getPopulatedRetrievalBean();
+		// read on the calling thread, and the worker receives a fixed snapshot. A dataset that
+		// cannot be read shows the error and leaves the basket as it is.
+		final RetrievalBean retrievalBean;
+		try {
+			retrievalBean = getPopulatedRetrievalBean();
+		} catch (final UIArchiveRuntimeException e) {
+			CfaViewUtils.showError(e, "Shopping Basket", getParentFrame());
+			return;
+		}
 		// The field holds only the latest checkout task; a new checkout replaces the reference.
 		workerTask = createSwingWorkerAssociatedToShoppingBasketCheckout(retrievalBean);
 		CfaUtils.assignTaskToThreadPool(workerTask,
