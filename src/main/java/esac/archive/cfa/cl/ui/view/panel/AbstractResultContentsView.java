@@ -1275,9 +1275,11 @@ public abstract class AbstractResultContentsView extends AbstractObservableCompo
         	shoppingAllButton.setEnabled(one_item_authorized);
         }
 
-        // The table must already exist here. Only rows of authorized items are enabled; all others
-        // are left disabled.
-        getTable().setEnabledRows(enabledRows, true);
+        // Without a table (its building failed and was shown) there are no rows. Only rows of
+        // authorized items are enabled; all others are left disabled.
+        if (getTable() != null) {
+            getTable().setEnabledRows(enabledRows, true);
+        }
     }
 
 

@@ -885,7 +885,7 @@ public class DataResultsView extends ResultsView {
         logger.debug("Error building the resultsView: ", e);
       }
       // Only a view that was never a tab is closed on failure, and the default view is shown. An
-      // existing tab stays open with its previous content.
+      // existing tab stays open, without the table that could not be built.
       if (!flagIsTab) {
         this.getCastedMainObject().showDefaultView();
         this.close();
@@ -971,6 +971,7 @@ public class DataResultsView extends ResultsView {
         if (logger.isDebugEnabled()) {
           logger.debug("[DataResultsView] Exception", e);
         }
+        throw new BuildingException("unexpected.error");
       }
 
       title = "Requests"; // default Title

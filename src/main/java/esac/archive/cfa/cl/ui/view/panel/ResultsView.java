@@ -606,6 +606,7 @@ public class ResultsView extends AbstractView implements Observer,
 				if (logger.isDebugEnabled()) {
 					logger.debug("[ResultsView] Exception", e);
 				}
+				throw new BuildingException("unexpected.error");
 			}
 
 			title = "Inventory";
