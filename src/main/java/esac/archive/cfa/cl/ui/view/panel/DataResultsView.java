@@ -510,7 +510,7 @@ public class DataResultsView extends ResultsView {
   private SwingWorker createSwingWorkerAssociatedToExecuteSubQuery(
           final DataResultsView resultView) {
     final SwingWorker doSubQueryTask = new SwingWorker(
-            getCastedMainObject().getGlobalComponents(), this) {
+            getResultViewGlobalComponents(), this) {
 
       private ResultBean result = null;
 

@@ -389,7 +389,7 @@ public class ResultsView extends AbstractView implements Observer,
 			final ResultsView resultView) {
 
 		final SwingWorker doSubQueryTask = new SwingWorker(
-				this.getCastedMainObject().getGlobalComponents(),
+				this.getResultViewGlobalComponents(),
 				this) {
 
 			private ResultBean result = null;

@@ -205,12 +205,15 @@ public class RefineAndCancelResultsTest {
         synchronized (CFAServiceProxy.getInstance()) {
             click(inventory, ">>");
             waitForEnabled(main.getAssociatedFrame(), "Cancel Tasks", true);
+            // the tab's own stop button is on while its page query runs
+            waitForEnabled(inventory, "Cancel current tasks", true);
             click(main.getAssociatedFrame(), "Cancel Tasks");
             String confirm = answer(JOptionPane.OK_OPTION);
             assertTrue(confirm, confirm.matches("There are \\d+ active task\\(s\\)\\. Do you really want to cancel them\\."));
             waitForStop(inventory);
         }
         waitForEnabled(main.getAssociatedFrame(), "Cancel Tasks", false);
+        waitForEnabled(inventory, "Cancel current tasks", false);
     }
 
     @Test
