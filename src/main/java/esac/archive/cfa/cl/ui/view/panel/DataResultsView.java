@@ -236,8 +236,9 @@ public class DataResultsView extends ResultsView {
   public DataResultsView(final UICfa mainObject,
     final ResultViewSignature viewSignature, final QueryBean queryBean,
     final ResultBean resultBean, final Date aStartDate, final Date aEndDate) {
-    // Passes no date-free base query, no experiment conditions and no tabular format.
-    this(mainObject, viewSignature, queryBean, null, null, resultBean, null,
+    // The query itself is the base a date or short-list change rebuilds from; no experiment
+    // conditions and no tabular format are passed.
+    this(mainObject, viewSignature, queryBean, queryBean, null, resultBean, null,
       aStartDate, aEndDate);
   }
 
