@@ -1180,7 +1180,7 @@ public abstract class AbstractResultContentsView extends AbstractObservableCompo
     /**
      * Selects the given interval in all delivery interval combos.
      *
-     * @param interval interval to select
+     * @param interval name of the interval to select
      */
     public void doUpdateDeliveryInterval(final String interval) {
 
@@ -1193,7 +1193,7 @@ public abstract class AbstractResultContentsView extends AbstractObservableCompo
         for (JComboBox combo : deliveryIntervalMap.values()) {
             // Null entries from non-CEF datasets are skipped.
             if (combo != null) {
-                combo.setSelectedItem(interval);
+                combo.setSelectedItem(DeliveryInterval.valueOf(interval));
             }
         }
 

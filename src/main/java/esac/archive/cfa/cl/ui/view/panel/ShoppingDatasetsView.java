@@ -196,7 +196,7 @@ public class ShoppingDatasetsView extends AbstractResultContentsView
     public void itemStateChanged(final ItemEvent e)
     {
         
-        // Only menu buttons carry the interval text that is passed on.
+        // Only menu buttons carry the interval name that is passed on.
         if (!(e.getItem() instanceof AbstractButton))
         {
             logger
@@ -204,7 +204,7 @@ public class ShoppingDatasetsView extends AbstractResultContentsView
             return;
         }
 
-        super.doUpdateDeliveryInterval(((AbstractButton) e.getItem()).getText());
+        super.doUpdateDeliveryInterval(((AbstractButton) e.getItem()).getName());
 
     }
 

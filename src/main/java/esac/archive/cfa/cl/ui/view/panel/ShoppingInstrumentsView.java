@@ -119,7 +119,7 @@ public class ShoppingInstrumentsView extends AbstractResultContentsView
     }
     
     /**
-     * Only button items carry an interval. Their text becomes the new delivery interval, and any
+     * Only button items carry an interval. Their name becomes the new delivery interval, and any
      * other item is logged and ignored.
      */
     public void itemStateChanged(ItemEvent e)
@@ -128,6 +128,6 @@ public class ShoppingInstrumentsView extends AbstractResultContentsView
             logger.warn("Delivery File Interval selected. Source is not an AbstractButton.");
             return;
         }
-        super.doUpdateDeliveryInterval(((AbstractButton)e.getItem()).getText());
+        super.doUpdateDeliveryInterval(((AbstractButton)e.getItem()).getName());
     }
 }
