@@ -1615,7 +1615,7 @@ public abstract class AbstractResultContentsView extends AbstractObservableCompo
                         this,
                         "doSendSelectedResults",
                         MouseListener.class,
-                        new Object[]{});
+                        new Object[]{Boolean.FALSE});
         button.addMouseListener(listener);
         return button;
     }
