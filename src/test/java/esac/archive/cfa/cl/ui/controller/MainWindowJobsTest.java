@@ -197,13 +197,27 @@ public class MainWindowJobsTest {
         });
     }
 
-    /** Job 20: the report of the selected experiment; an experiment without datasets closes the view. */
+    /** Job 20: the report of the selected experiment, sized on its own rows; one without datasets closes the view. */
     @Test
     public void e_dataAvailabilityReportsTheExperimentAndClosesOnAnEmptyResult() throws Exception {
         onEdt(new Callable<Void>() {
             public Void call() {
-                all(search, JList.class).get(0).setSelectedIndex(6);
+                all(search, JList.class).get(0).setSelectedIndex(2);
                 return null;
+            }
+        });
+        click(main.getAssociatedFrame(), Constants.DATA_AVAILABILITY_BUTTON);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return label("C3_CP_CIS-HIA_ONBOARD_MOMENTS") != null;
+            }
+        });
+        final int cisStartDate = onEdt(new Callable<Integer>() {
+            public Integer call() {
+                int x = label("Start Date").getX();
+                showing(DataAvailabilityView.class).close();
+                all(search, JList.class).get(0).setSelectedIndex(6);
+                return x;
             }
         });
         click(main.getAssociatedFrame(), Constants.DATA_AVAILABILITY_BUTTON);
@@ -213,12 +227,14 @@ public class MainWindowJobsTest {
                 return view != null && label("C1_CP_FGM_FULL") != null;
             }
         });
-        onEdt(new Callable<Void>() {
-            public Void call() {
+        // the columns fit this report's shorter dataset ids, not the earlier report's
+        assertTrue(onEdt(new Callable<Boolean>() {
+            public Boolean call() {
+                int x = label("Start Date").getX();
                 showing(DataAvailabilityView.class).close();
-                return null;
+                return x < cisStartDate;
             }
-        });
+        }));
 
         final DataAvailabilityView empty = onEdt(new Callable<DataAvailabilityView>() {
             public DataAvailabilityView call() {

@@ -51,9 +51,10 @@ public class DataAvailabilityView extends AbstractView {
     private static final long    serialVersionUID      = 6796681264813157593L;
 
     /**
-     * Layout specifications.
+     * Layout specifications. One layout per view: it sizes its columns over all the panels it is
+     * given, so the title row and the rows of this report line up, and no other report counts.
      */
-    private static final FormLayout REPORT_ITEM_PANEL_LAYOUT = new FormLayout(new ColumnSpec[] {
+    private final FormLayout REPORT_ITEM_PANEL_LAYOUT = new FormLayout(new ColumnSpec[] {
             FormFactory.UNRELATED_GAP_COLSPEC, new ColumnSpec(ColumnSpec.LEFT, Sizes.MINIMUM, 1.0),
             FormFactory.LABEL_COMPONENT_GAP_COLSPEC, new ColumnSpec(ColumnSpec.LEFT, Sizes.MINIMUM, 1.0),
             FormFactory.UNRELATED_GAP_COLSPEC, new ColumnSpec(ColumnSpec.LEFT, Sizes.MINIMUM, 1.0),
