@@ -563,6 +563,7 @@ public class DataResultsView extends ResultsView {
           if (logger.isDebugEnabled()) {
             logger.debug("[DataResultsView] Exception", exc);
           }
+          throw exc;
         }
       }
 

@@ -420,8 +420,8 @@ public class ResultsView extends AbstractView implements Observer,
 			 * @see esac.archive.absi.interfaces.cl.uiskeleton.controller.thread.SwingWorker#work()
 			 */
 			public void work() throws Exception {
-				// Every exception is caught here. Apart from the 502 case, a failure leaves result
-				// null, and update then reports it as an empty result.
+				// Every exception is caught here. A 502 is reported by update as a request too big;
+				// any other failure is thrown on, and showError reports it.
 				try {
 					if (logger.isDebugEnabled()) {
 						logger.debug("[ResultsView] NOT EXPERIMENT case, getViewSignature() = "
@@ -445,6 +445,7 @@ public class ResultsView extends AbstractView implements Observer,
 									"[ResultsView] Exception",
 									exc);
 						}
+						throw exc;
 					}
 				}
 			}
