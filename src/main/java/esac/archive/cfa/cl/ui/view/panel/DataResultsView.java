@@ -686,8 +686,12 @@ public class DataResultsView extends ResultsView {
    * for ex: remove selected items from resultView after performing shopping cart.
    */
   public void removeAllSelectedItems() {
-    // Delegates to the user-change repaint, so the selection is dropped only when no user is
-    // logged in.
+    // The selection and its buttons are dropped whatever the user, and the user-change repaint
+    // then queries the tab again, so it shows nothing selected.
+    selectedItemsMap.clear();
+    addProfileButton.setEnabled(false);
+    addShoppingButton.setEnabled(false);
+    clearSelectedButton.setEnabled(false);
     rePaintViewAfterUserChange();
   }
 
