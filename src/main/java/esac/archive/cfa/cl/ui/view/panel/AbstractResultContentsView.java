@@ -1180,7 +1180,7 @@ public abstract class AbstractResultContentsView extends AbstractObservableCompo
     /**
      * Selects the given interval in all delivery interval combos.
      *
-     * @param interval interval to select
+     * @param interval name of the interval to select
      */
     public void doUpdateDeliveryInterval(final String interval) {
 
@@ -1193,7 +1193,7 @@ public abstract class AbstractResultContentsView extends AbstractObservableCompo
         for (JComboBox combo : deliveryIntervalMap.values()) {
             // Null entries from non-CEF datasets are skipped.
             if (combo != null) {
-                combo.setSelectedItem(interval);
+                combo.setSelectedItem(DeliveryInterval.valueOf(interval));
             }
         }
 
@@ -1275,9 +1275,11 @@ public abstract class AbstractResultContentsView extends AbstractObservableCompo
         	shoppingAllButton.setEnabled(one_item_authorized);
         }
 
-        // The table must already exist here. Only rows of authorized items are enabled; all others
-        // are left disabled.
-        getTable().setEnabledRows(enabledRows, true);
+        // Without a table (its building failed and was shown) there are no rows. Only rows of
+        // authorized items are enabled; all others are left disabled.
+        if (getTable() != null) {
+            getTable().setEnabledRows(enabledRows, true);
+        }
     }
 
 
@@ -1613,7 +1615,7 @@ public abstract class AbstractResultContentsView extends AbstractObservableCompo
                         this,
                         "doSendSelectedResults",
                         MouseListener.class,
-                        new Object[]{});
+                        new Object[]{Boolean.FALSE});
         button.addMouseListener(listener);
         return button;
     }

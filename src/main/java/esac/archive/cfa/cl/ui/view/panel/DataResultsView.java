@@ -236,8 +236,9 @@ public class DataResultsView extends ResultsView {
   public DataResultsView(final UICfa mainObject,
     final ResultViewSignature viewSignature, final QueryBean queryBean,
     final ResultBean resultBean, final Date aStartDate, final Date aEndDate) {
-    // Passes no date-free base query, no experiment conditions and no tabular format.
-    this(mainObject, viewSignature, queryBean, null, null, resultBean, null,
+    // The query itself is the base a date or short-list change rebuilds from; no experiment
+    // conditions and no tabular format are passed.
+    this(mainObject, viewSignature, queryBean, queryBean, null, resultBean, null,
       aStartDate, aEndDate);
   }
 
@@ -510,7 +511,7 @@ public class DataResultsView extends ResultsView {
   private SwingWorker createSwingWorkerAssociatedToExecuteSubQuery(
           final DataResultsView resultView) {
     final SwingWorker doSubQueryTask = new SwingWorker(
-            getCastedMainObject().getGlobalComponents(), this) {
+            getResultViewGlobalComponents(), this) {
 
       private ResultBean result = null;
 
@@ -562,6 +563,7 @@ public class DataResultsView extends ResultsView {
           if (logger.isDebugEnabled()) {
             logger.debug("[DataResultsView] Exception", exc);
           }
+          throw exc;
         }
       }
 
@@ -684,8 +686,12 @@ public class DataResultsView extends ResultsView {
    * for ex: remove selected items from resultView after performing shopping cart.
    */
   public void removeAllSelectedItems() {
-    // Delegates to the user-change repaint, so the selection is dropped only when no user is
-    // logged in.
+    // The selection and its buttons are dropped whatever the user, and the user-change repaint
+    // then queries the tab again, so it shows nothing selected.
+    selectedItemsMap.clear();
+    addProfileButton.setEnabled(false);
+    addShoppingButton.setEnabled(false);
+    clearSelectedButton.setEnabled(false);
     rePaintViewAfterUserChange();
   }
 
@@ -885,7 +891,7 @@ public class DataResultsView extends ResultsView {
         logger.debug("Error building the resultsView: ", e);
       }
       // Only a view that was never a tab is closed on failure, and the default view is shown. An
-      // existing tab stays open with its previous content.
+      // existing tab stays open, without the table that could not be built.
       if (!flagIsTab) {
         this.getCastedMainObject().showDefaultView();
         this.close();
@@ -971,6 +977,7 @@ public class DataResultsView extends ResultsView {
         if (logger.isDebugEnabled()) {
           logger.debug("[DataResultsView] Exception", e);
         }
+        throw new BuildingException("unexpected.error");
       }
 
       title = "Requests"; // default Title
