@@ -1010,7 +1010,7 @@ public abstract class AbstractResultContentsView extends AbstractObservableCompo
 
 
     protected UICfa getCastedMainObject() {
-        return (UICfa) getMainObject();
+        return getMainObject();
     }
 
     /**
@@ -1670,7 +1670,7 @@ public abstract class AbstractResultContentsView extends AbstractObservableCompo
     	// Create popup to send results:
     	JPopupMenu popupMenu = CfaViewUtils.createSendSelectedResultsPopupMenu(
                 getSelectedResultBeanToExport(),
-                (UICfa) getCastedMainObject(),
+                getCastedMainObject(),
                 addPostcardsOptionFlag);
         
         // Show context menu at mouse location:
@@ -1709,7 +1709,7 @@ public abstract class AbstractResultContentsView extends AbstractObservableCompo
     	// Create popup to save selected results:
     	JPopupMenu popupMenu = CfaViewUtils.createSaveSelectedResultsPopupMenu(
     			getSelectedResultBeanToExport(),
-                (UICfa) getCastedMainObject());
+                getCastedMainObject());
 
         // Show context menu at mouse location:
     	popupMenu.show(

@@ -230,9 +230,9 @@ public class ResultsView extends AbstractView implements Observer,
 	/** Updates pagination items. */
 	protected void updatePaginationItems() {
 		// With no results yet, null is passed to both items.
-		final PaginationRB pagination = (PaginationRB) ((this.getResults() != null) ? this
+		final PaginationRB pagination = (this.getResults() != null) ? this
 				.getResults().getPaginationRB()
-				: null);
+				: null;
 		
 		getTopPaginationItem().updatePagination(pagination);
 		getBottomPaginationItem().updatePagination(pagination);

@@ -142,7 +142,7 @@ public class ShoppingBasketView extends AbstractShoppingBasketView
     {
         JPanel resultsPanel = null;
 
-        Component component;
+        JPanel component;
         // The view is chosen from the first item only, so the bean must be non-empty and hold a
         // single item type. Any other type gets an empty panel.
         if(resultbean.getResultBeanItems().get(0) instanceof DatasetTO) { 
@@ -155,14 +155,14 @@ public class ShoppingBasketView extends AbstractShoppingBasketView
             component = new JPanel();
         }
 
-        return (JPanel) component;
+        return component;
     }
 
     public JPanel createItemsOverviewPanel(final ResultBean resultbean)
     {
         JPanel resultsPanel = null;
 
-        Component component;
+        JPanel component;
         // Same dispatch as createItemsPanel, using the overview variants.
         if(resultbean.getResultBeanItems().get(0) instanceof DatasetTO) { 
             component = new ShoppingOverviewDatasetsView(getCastedMainObject(), resultbean);     
@@ -174,7 +174,7 @@ public class ShoppingBasketView extends AbstractShoppingBasketView
             component = new JPanel();
         }
 
-        return (JPanel) component;
+        return component;
         
     }
 

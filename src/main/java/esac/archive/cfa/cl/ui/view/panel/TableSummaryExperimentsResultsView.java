@@ -322,7 +322,7 @@ public class TableSummaryExperimentsResultsView extends AbstractResultContentsVi
 		Iterator iterator =
 			getResults().getResultBeanItems().iterator();
 		while ( iterator.hasNext() ) {
-			Object rbItem = (IResultBeanItem) iterator.next();
+			Object rbItem = iterator.next();
 			if ( ! ( rbItem instanceof ResultBeanItem ) ) {
 				logger.error("[TableSourcesresult] Result contains items other than ResultBeanItem");
 				throw new UIArchiveException ("result.format.invalid");
@@ -817,10 +817,10 @@ public class TableSummaryExperimentsResultsView extends AbstractResultContentsVi
 		 */
 		if(unitNames != null && unitNames.size() > 1 &&
 				getSkeletonHashMap() != null && getSkeletonHashMap().containsKey(expName)) {
-			HashMap<String, String> skeletonCategoryUnits = (HashMap<String, String>)getSkeletonHashMap().get(expName);
+			HashMap<String, String> skeletonCategoryUnits = getSkeletonHashMap().get(expName);
 
 			if(skeletonCategoryUnits != null && skeletonCategoryUnits.containsKey(category)) {
-				currentUnit = (String)skeletonCategoryUnits.get(category);
+				currentUnit = skeletonCategoryUnits.get(category);
 			} else {
 				Iterator<String> itrOnUnits = unitNames.iterator();
 				currentUnit = itrOnUnits.next();
@@ -944,7 +944,7 @@ public class TableSummaryExperimentsResultsView extends AbstractResultContentsVi
 	private JComboBox createUnitsCombo(final String experiment, final String category, String unit, List<String> unitsList) {
 		JComboBox comboBox = ComponentFactory.createComboBox(new SelectionInList(unitsList));
 
-		comboBox.setSelectedItem( (Object)unit );
+		comboBox.setSelectedItem( unit );
 
 		// A unit change is stored in the skeleton as experiment -> category -> unit, and the whole
 		// container is rebuilt from it. The skeleton is dereferenced directly, so it must be
@@ -995,10 +995,10 @@ public class TableSummaryExperimentsResultsView extends AbstractResultContentsVi
 
 			if (((JRadioButton)e.getItem()).isSelected()) {
 				setCurrentRadioButton( (JRadioButton)e.getItemSelectable() );
-				addToGlobalSelectedList(radioButtonsMap.get((JRadioButton) e.getItemSelectable()));
+				addToGlobalSelectedList(radioButtonsMap.get(e.getItemSelectable()));
 			} else {
 				setCurrentRadioButton( null );
-				removeFromGlobalSelectedList(radioButtonsMap.get((JRadioButton) e.getItemSelectable()));
+				removeFromGlobalSelectedList(radioButtonsMap.get(e.getItemSelectable()));
 			}
 
 		} else if ( e.getItem() instanceof JCheckBox ) {
@@ -1080,7 +1080,7 @@ public class TableSummaryExperimentsResultsView extends AbstractResultContentsVi
 
 		// Each radio is registered twice: by button for the selection lookup, and under its GUI
 		// title for select-all.
-		radioButtonsMap.put(button, (DatasetTO) inputItem);
+		radioButtonsMap.put(button, inputItem);
 
 		List<JRadioButton> datasetRadioButtonList = null;
 		if(datasetTitleRadioButtonsMap.containsKey(((DatasetTO) inputItem).getGuiName())) {
@@ -1154,7 +1154,7 @@ public class TableSummaryExperimentsResultsView extends AbstractResultContentsVi
 		// The set drops elements that RetrievalElement considers equal. The bean is requested as
 		// TARGZ.
 		HashSet<RetrievalElement> retrievalElementSet = new HashSet<RetrievalElement>();
-		retrievalElementSet.addAll((ArrayList<RetrievalElement>)createRetrievalElementsList(list, true));
+		retrievalElementSet.addAll(createRetrievalElementsList(list, true));
 		UserTO user = getMainObject().getCurrentUser();
 
 		if(user == null) {
@@ -1282,7 +1282,7 @@ public class TableSummaryExperimentsResultsView extends AbstractResultContentsVi
 		}
 
 		//Checks if the dataset is in CEF or CDF format (only them are allowed)
-		DatasetTO datasetToSend = CfaUtils.getDatasetTO((ResultBeanItem) getSelectedItems().get(0));
+		DatasetTO datasetToSend = CfaUtils.getDatasetTO(getSelectedItems().get(0));
 		if(!datasetToSend.isCEF()) {
 			ViewUtils.showInfoMessage("Invalid Dataset.\nOnly Datasets whose files are in CEF or CDF format are allowed.",
 			"Send File", getCastedMainObject().getAssociatedFrame());
