@@ -331,17 +331,16 @@ public abstract class AbstractResultContentsView extends AbstractObservableCompo
     public abstract Tabular createTable() throws UIArchiveException;
 
     protected JButton createShoppingAllButton() {
-    	JButton shoppingAllButton = ComponentFactory.createIconButton(
+        // The field keeps only the most recently created button, and that is the one
+        // updateComponentsState enables or disables.
+    	shoppingAllButton = ComponentFactory.createIconButton(
         		CfaUtils.getPathImage("shopping-cart.png"),
         		CfaUtils.getPathImage("shopping-cart-add.png"),
         		"",
         		"Add this Result to the Shopping Basket",
         		this,
         		"addItemsToShoppingList", new Object[] {  });
-        // The field keeps only the most recently created button, and that is the one
-        // updateComponentsState enables or disables.
-        this.shoppingAllButton = shoppingAllButton;
-        return this.shoppingAllButton ;
+        return shoppingAllButton;
     }
 
     protected JButton createShoppingButton(ResultBeanItem inputItem) {
@@ -470,15 +469,13 @@ public abstract class AbstractResultContentsView extends AbstractObservableCompo
         
         // The action is invoked on the results view container, not this panel, so the sub-query
         // result opens there. Experiments are keyed by name.
-        JButton button = ComponentFactory.createIconButtonWithLabel(
+        return ComponentFactory.createIconButtonWithLabel(
                 CfaUtils.getPathImage("child.png"), 
                 "Datasets",
                 "Get datasets associated to this experiment",
                 getResultsViewContainer(),
                 "doExecuteSubQuery",
                 new Object[] { viewSignature });
-        
-        return button;
     }
 
     protected JButton createGetInstrumentDatasetsButton(ResultBeanItem inputItem) {
@@ -495,15 +492,13 @@ public abstract class AbstractResultContentsView extends AbstractObservableCompo
                     ((InstrumentTO) inputItem).getName());
         
         // Instruments are keyed by name, and the action goes to the results view container.
-        JButton button = ComponentFactory.createIconButtonWithLabel(
+        return ComponentFactory.createIconButtonWithLabel(
                 CfaUtils.getPathImage("child.png"), 
                 "Datasets",
                 "Get datasets associated to this instrument",
                 getResultsViewContainer(),
                 "doExecuteSubQuery",
                 new Object[] { viewSignature });
-        
-        return button;
     }
 
     protected JButton createGetDatasetParametersButton(ResultBeanItem inputItem) {
@@ -519,15 +514,13 @@ public abstract class AbstractResultContentsView extends AbstractObservableCompo
                     ((DatasetTO) inputItem).getDatasetId());
         
         // Datasets are keyed by dataset id. The action goes to the results view container.
-        JButton button = ComponentFactory.createIconButtonWithLabel(
+        return ComponentFactory.createIconButtonWithLabel(
                 CfaUtils.getPathImage("child.png"), 
                 "Parameters",
                 "Get parameters associated to this dataset",
                 getResultsViewContainer(),
                 "doExecuteSubQuery",
                 new Object[] { viewSignature });
-        
-        return button;
     }
 
     protected JButton createGetDatasetExperimentsButton(ResultBeanItem inputItem) {
@@ -542,15 +535,13 @@ public abstract class AbstractResultContentsView extends AbstractObservableCompo
                     ResultViewSignatureType.DATASET_EXPERIMENTS,
                     ((DatasetTO) inputItem).getDatasetId());
         
-        JButton button = ComponentFactory.createIconButtonWithBoldItalicLabel(
+        return ComponentFactory.createIconButtonWithBoldItalicLabel(
                 CfaUtils.getPathImage("parent.png"), 
                 "Experiments",
                 "Get experiments that contains this dataset",
                 getResultsViewContainer(),
                 "doExecuteSubQuery",
                 new Object[] { viewSignature });
-        
-        return button;
     }
 
 
@@ -566,15 +557,13 @@ public abstract class AbstractResultContentsView extends AbstractObservableCompo
                     ResultViewSignatureType.DATASET_INSTRUMENTS,
                     ((DatasetTO) inputItem).getDatasetId());
         
-        JButton button = ComponentFactory.createIconButtonWithBoldItalicLabel(
+        return ComponentFactory.createIconButtonWithBoldItalicLabel(
                 CfaUtils.getPathImage("parent.png"), 
                 "Instruments:",
                 "Get instruments that contains this dataset",
                 getResultsViewContainer(),
                 "doExecuteSubQuery",
                 new Object[] { viewSignature });
-        
-        return button;
     }
 
 
@@ -590,7 +579,7 @@ public abstract class AbstractResultContentsView extends AbstractObservableCompo
                     ResultViewSignatureType.DATASET_EXPERIMENTS,
                     ((DatasetTO) inputItem).getDatasetId());
         
-        JButton button = ComponentFactory.createIconButton(
+        return ComponentFactory.createIconButton(
                 CfaUtils.getPathImage("parent.png"),
                 null,
                 "",
@@ -598,8 +587,6 @@ public abstract class AbstractResultContentsView extends AbstractObservableCompo
                 getResultsViewContainer(),
                 "doExecuteSubQuery",
                 new Object[] { viewSignature });
-        
-        return button;
     }
 
     protected JComboBox createDownloadCombo(ResultBeanItem inputItem) {

@@ -419,8 +419,7 @@ public class DataResultsView extends ResultsView {
 
       /* Add a short list condition if requested by the user. */
       if (isShortListSelected()) {
-          Condition shortListCondition = null;  
-          shortListCondition =
+          Condition shortListCondition =
                   new Comparison(Comparison.Type.EQ,
                           new AttributeItem(CFAModel.getInstance().DATASET.KEY_PRODUCT),
                           new LiteralItem(new Integer(1), LiteralType.INTEGER));

@@ -42,10 +42,9 @@ public class JTableInventoryResultsView extends AbstractResultContentsView {
 
     @Override
     public Tabular createTable() throws UIArchiveException {
-        ArchiveJTable table = new ArchiveJTable(createTitleMap(), createSchematicData(),
+        return new ArchiveJTable(createTitleMap(), createSchematicData(),
                 getOrderby(), getResultsViewContainer(), 
                 getVisibleColumnsInArchiveJTable());
-        return table;
     }
 
     /**

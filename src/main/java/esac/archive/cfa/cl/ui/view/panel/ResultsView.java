@@ -511,8 +511,8 @@ public class ResultsView extends AbstractView implements Observer,
 	public void doPostQuery() {
 		// This is true when the main object already holds a view under this name, meaning a
 		// re-query of an existing tab rather than a first display.
-		boolean flagIsTab = (getCastedMainObject().getResultView(
-				this.getViewSignature().getNameItem()) != null) ? true : false;
+		boolean flagIsTab = getCastedMainObject().getResultView(
+				this.getViewSignature().getNameItem()) != null;
 		logger.debug(" [ResultsView] : flagIsTab " + flagIsTab);
 
 		try {

@@ -140,8 +140,6 @@ public class ShoppingBasketView extends AbstractShoppingBasketView
 
     public JPanel createItemsPanel(final ResultBean resultbean)
     {
-        JPanel resultsPanel = null;
-
         JPanel component;
         // The view is chosen from the first item only, so the bean must be non-empty and hold a
         // single item type. Any other type gets an empty panel.
@@ -160,8 +158,6 @@ public class ShoppingBasketView extends AbstractShoppingBasketView
 
     public JPanel createItemsOverviewPanel(final ResultBean resultbean)
     {
-        JPanel resultsPanel = null;
-
         JPanel component;
         // Same dispatch as createItemsPanel, using the overview variants.
         if(resultbean.getResultBeanItems().get(0) instanceof DatasetTO) { 

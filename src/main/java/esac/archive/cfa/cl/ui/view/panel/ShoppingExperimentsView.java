@@ -79,8 +79,7 @@ public class ShoppingExperimentsView extends AbstractResultContentsView
         Iterator<? extends IResultBeanItem> iterator = items.iterator();
         while(iterator.hasNext())
         {
-            IResultBeanItem rbItem = null;
-            rbItem = iterator.next();
+            IResultBeanItem rbItem = iterator.next();
             // One foreign item aborts the whole table with an exception, so no partial table is
             // built.
             if(!(rbItem instanceof ResultBeanItem))

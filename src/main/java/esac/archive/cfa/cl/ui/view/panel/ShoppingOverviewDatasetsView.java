@@ -71,8 +71,7 @@ public class ShoppingOverviewDatasetsView extends AbstractResultContentsView {
         List<? extends IResultBeanItem> items = getResults().getResultBeanItems();
         Iterator<? extends IResultBeanItem> iterator = items.iterator();
         while (iterator.hasNext()) {
-            IResultBeanItem rbItem = null;
-            rbItem = iterator.next();
+            IResultBeanItem rbItem = iterator.next();
             // One foreign item aborts the whole table with an exception.
             if (!(rbItem instanceof ResultBeanItem)) {
                 logger.error("[ShoppingOverviewDatasetsView]"

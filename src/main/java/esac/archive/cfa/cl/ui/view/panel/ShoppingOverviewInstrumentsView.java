@@ -65,8 +65,7 @@ public class ShoppingOverviewInstrumentsView extends AbstractResultContentsView 
         List<? extends IResultBeanItem> items = getResults().getResultBeanItems();
         Iterator<? extends IResultBeanItem> iterator = items.iterator();
         while (iterator.hasNext()) {
-            IResultBeanItem rbItem = null;
-            rbItem = iterator.next();
+            IResultBeanItem rbItem = iterator.next();
             // One foreign item aborts the whole table with an exception.
             if (!(rbItem instanceof ResultBeanItem)) {
                 logger.error("[ShoppingOverviewInstrumentsView]"

@@ -99,8 +99,7 @@ public class TableInventoryResultsView extends AbstractResultContentsView
 		Iterator<? extends IResultBeanItem> iterator = items.iterator();
 		while(iterator.hasNext())
 		{
-			IResultBeanItem rbItem = null;
-			rbItem = iterator.next();
+			IResultBeanItem rbItem = iterator.next();
 			// One foreign item aborts the whole table with an exception.
 			if(!(rbItem instanceof ResultBeanItem))
 			{

@@ -191,9 +191,8 @@ public class TableSummaryExperimentsResultsView extends AbstractResultContentsVi
 	public Tabular createTable() throws UIArchiveException {
 		// Column order here must match createTitleMap and each row from createSchematicData:
 		// details button, name, format, download.
-		Tabular table = new ArchiveTable(createTitleMap(), createSchematicData(),
+		return new ArchiveTable(createTitleMap(), createSchematicData(),
 				getResultsViewContainer(), getOrderby(), createOverviewDataPanels(),	false);
-		return table;
 	}
 
 	/**
@@ -608,9 +607,7 @@ public class TableSummaryExperimentsResultsView extends AbstractResultContentsVi
 			rowSpecs += ",max(pref;12dlu),1dlu";
 		}
 
-		FormLayout layout = new FormLayout(columnSpecs, rowSpecs);
-
-		return layout;
+		return new FormLayout(columnSpecs, rowSpecs);
 	}
 
 	/**
@@ -630,9 +627,7 @@ public class TableSummaryExperimentsResultsView extends AbstractResultContentsVi
 			rowSpecs += ",pref,2dlu";
 		}
 
-		FormLayout layout = new FormLayout(columnSpecs, rowSpecs);
-
-		return layout;
+		return new FormLayout(columnSpecs, rowSpecs);
 	}
 
 	private JXTaskPane addHeaderLabels(JXTaskPane panel) {
@@ -792,7 +787,7 @@ public class TableSummaryExperimentsResultsView extends AbstractResultContentsVi
 
 		// aux stays null when no observatory has data, giving just "C[n]". Otherwise the first
 		// available ID loses its first two characters: "C3_ABC" shows as "C[n]_ABC".
-		String datasetGeneralId = new String("C[n]" + (aux == null ? "" : aux));
+		String datasetGeneralId = "C[n]" + (aux == null ? "" : aux);
 		String toolTipText = "<html>DatasetID: " + datasetGeneralId +
 		"<br/><br/>Coverage: " +datasetCoverageString + "</html>";
 
@@ -1162,10 +1157,8 @@ public class TableSummaryExperimentsResultsView extends AbstractResultContentsVi
 			POST_AUTH_STATUS = Constants.ResultsViewStatus.DIRECT_DOWNLOAD_STATUS;
 		}
 
-		RetrievalBean retrievalBean = new RetrievalBean(user == null ? "" : user.getUserName(),
+		return new RetrievalBean(user == null ? "" : user.getUserName(),
 				"TARGZ", retrievalElementSet);
-
-		return retrievalBean;
 	}
 
 	/* (non-Javadoc)
@@ -1372,8 +1365,7 @@ public class TableSummaryExperimentsResultsView extends AbstractResultContentsVi
 
 			@Override
 			public void work() throws Exception {
-				Double totalSize = null;
-				totalSize = ActionHandler.doExecuteQueryToGetAverageFileSize(
+				Double totalSize = ActionHandler.doExecuteQueryToGetAverageFileSize(
 						oidsList,
 						startDate,
 						endDate,
