@@ -50,6 +50,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 
 import org.apache.log4j.Logger;
@@ -1455,8 +1456,8 @@ public abstract class AbstractResultContentsView extends AbstractObservableCompo
         		"Confirmation Message",
         		getMainObject().getAssociatedFrame());
         
-    	// Any response other than 0 leaves the basket untouched.
-    	if(response != 0) {
+    	// Any response other than Yes leaves the basket untouched.
+    	if(response != JOptionPane.YES_OPTION) {
     		return;
     	}
     	
@@ -1494,8 +1495,8 @@ public abstract class AbstractResultContentsView extends AbstractObservableCompo
         		"Confirmation Message",
         		getMainObject().getAssociatedFrame());
     	
-    	// Any response other than 0 leaves the basket untouched.
-    	if(response != 0) {
+    	// Any response other than Yes leaves the basket untouched.
+    	if(response != JOptionPane.YES_OPTION) {
     		return;
     	}
     	
@@ -1520,8 +1521,8 @@ public abstract class AbstractResultContentsView extends AbstractObservableCompo
         		"Confirmation Message",
         		getMainObject().getAssociatedFrame());
     	
-    	// Any response other than 0 leaves the basket untouched.
-    	if(response != 0) {
+    	// Any response other than Yes leaves the basket untouched.
+    	if(response != JOptionPane.YES_OPTION) {
     		return;
     	}
     	
@@ -1556,9 +1557,9 @@ public abstract class AbstractResultContentsView extends AbstractObservableCompo
         		"Confirmation Message",
         		getMainObject().getAssociatedFrame());
     	
-    	// Any response other than 0 cancels the action. Rows selected automatically above stay
+    	// Any response other than Yes cancels the action. Rows selected automatically above stay
     	// selected.
-    	if(response != 0) {
+    	if(response != JOptionPane.YES_OPTION) {
     		return;
     	}
 

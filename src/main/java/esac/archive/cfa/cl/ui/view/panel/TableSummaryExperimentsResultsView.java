@@ -1233,7 +1233,7 @@ public class TableSummaryExperimentsResultsView extends AbstractResultContentsVi
 		// disabled until an item is added to the selection or basket.
 		if (downloadAllDeliveryIntervalButton.isEnabled()
 				&& (e.getModifiers() & InputEvent.BUTTON1_MASK) == InputEvent.BUTTON1_MASK
-				&& (e.getID() & 501) == 501) {
+				&& (e.getID() & MouseEvent.MOUSE_PRESSED) == MouseEvent.MOUSE_PRESSED) {
 
 			setDeliveryIntervalAction(e);
 
@@ -1259,7 +1259,7 @@ public class TableSummaryExperimentsResultsView extends AbstractResultContentsVi
 
 		// only a left button press shows the popup menu
 		if ((e.getModifiers() & InputEvent.BUTTON1_MASK) != InputEvent.BUTTON1_MASK
-				|| (e.getID() & 501) != 501) {
+				|| (e.getID() & MouseEvent.MOUSE_PRESSED) != MouseEvent.MOUSE_PRESSED) {
 			return;
 		}
 
