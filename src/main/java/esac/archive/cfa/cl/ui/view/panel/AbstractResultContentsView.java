@@ -571,7 +571,7 @@ public abstract class AbstractResultContentsView extends AbstractObservableCompo
     protected JButton createGetDatasetExperimentsButtonWithNoLabel(ResultBeanItem inputItem) {
 
         if (! (inputItem instanceof DatasetTO) ) {
-            logger.warn("[createGetDatasetExperimenstButtonWithNoLabel] inputItem is not a DatasetTO.");
+            logger.warn("[createGetDatasetExperimentsButtonWithNoLabel] inputItem is not a DatasetTO.");
             return null;
         }
         

@@ -89,11 +89,11 @@ public class DataAvailabilityView extends AbstractView {
 
     @Override
     public Component initViewComponent() {
-        Component loginPanel = createMainPanel();
+        Component mainPanel = createMainPanel();
 
         configureComponents();
 
-        return new JScrollPane(loginPanel);
+        return new JScrollPane(mainPanel);
     }
 
     public Component createMainPanel() {

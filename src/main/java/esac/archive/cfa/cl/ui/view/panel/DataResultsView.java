@@ -459,7 +459,7 @@ public class DataResultsView extends ResultsView {
       logger.error("Unable to create QueryBean Search Filter."
               + " Exception: " + e.getMessage());
       if (logger.isDebugEnabled()) {
-        logger.debug("[JPanelResultsView] Exception", e);
+        logger.debug("[DataResultsView] Exception", e);
       }
     }
 
@@ -701,14 +701,14 @@ public class DataResultsView extends ResultsView {
   public void rePaintViewAfterUserChange() {
 
     if (logger.isDebugEnabled()) {
-      logger.debug("[JPanelResultsView] rePaintViewAfterUserChange()");
+      logger.debug("[DataResultsView] rePaintViewAfterUserChange()");
     }
 
     // The selection and the buttons are reset only when no user is logged in. A logged-in user
     // keeps the selection, and the query below runs again in both cases.
     if (getCastedMainObject().getCurrentUser() == null) {
       if (logger.isDebugEnabled()) {
-        logger.debug("[JPanelResultsView] user is NULL ");
+        logger.debug("[DataResultsView] user is NULL ");
       }
       selectedItemsMap = new LinkedHashMap<String, ResultBeanItem>();
       addProfileButton.setEnabled(false);
@@ -1006,7 +1006,7 @@ public class DataResultsView extends ResultsView {
    */
   private void updateDateRangeInfoPanel() {
     if (logger.isDebugEnabled()) {
-      logger.debug("[DateResultsView] updateRange: "
+      logger.debug("[DataResultsView] updateRange: "
               + startDate + ", " + endDate);
     }
     // Passes the fields, not the getters. A null date therefore reaches the date item as null

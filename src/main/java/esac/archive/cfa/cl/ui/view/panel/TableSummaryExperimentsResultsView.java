@@ -323,7 +323,7 @@ public class TableSummaryExperimentsResultsView extends AbstractResultContentsVi
 		while ( iterator.hasNext() ) {
 			Object rbItem = iterator.next();
 			if ( ! ( rbItem instanceof ResultBeanItem ) ) {
-				logger.error("[TableSourcesresult] Result contains items other than ResultBeanItem");
+				logger.error("[TableSummaryExperimentsResultsView] Result contains items other than ResultBeanItem");
 				throw new UIArchiveException ("result.format.invalid");
 			}
 			// cast as entity
@@ -740,10 +740,10 @@ public class TableSummaryExperimentsResultsView extends AbstractResultContentsVi
 	 * @param guiTitle
 	 * @param datasetsList
 	 * @param currentUnit
-	 * @param i
+	 * @param row
 	 * @return
 	 */
-	private JXTaskPane addDatasetRow(JXTaskPane panel, String guiTitle, ArrayList<ResultBeanItem> datasetsList, String currentUnit, int i) {
+	private JXTaskPane addDatasetRow(JXTaskPane panel, String guiTitle, ArrayList<ResultBeanItem> datasetsList, String currentUnit, int row) {
 		// datasetsList needs one entry per observatory, in ObservatoryAcronym order, each a
 		// DatasetTO or null. A null list becomes a row of "not available" markers.
 		int nrObsvColumns = CfaCommonConstants.ObservatoryAcronym.values().length;
@@ -757,7 +757,7 @@ public class TableSummaryExperimentsResultsView extends AbstractResultContentsVi
 
 		String datasetCoverageString = "";
 		//needed to extract the generalID
-		String aux = null;
+		String generalIdSuffix = null;
 
 		// The group of available datasets over observatories for each guiName
 		List<ResultBeanItem> availableDatasetsList = new ArrayList<ResultBeanItem>();
@@ -767,7 +767,7 @@ public class TableSummaryExperimentsResultsView extends AbstractResultContentsVi
 		for(int j = 0; j < nrObsvColumns; j++) {
 			datasetTO = (DatasetTO) datasetsList.get(j);
 
-			panel.add( createAvailableObservatoryRadioButton(datasetTO), cc.xy(obsColumn, i));
+			panel.add( createAvailableObservatoryRadioButton(datasetTO), cc.xy(obsColumn, row));
 
 			if(datasetTO != null ) {
 				String acronym = CfaCommonConstants.ObservatoryAcronym.values()[j].toString();
@@ -776,26 +776,26 @@ public class TableSummaryExperimentsResultsView extends AbstractResultContentsVi
 				CfaDateUtils.formatCompleteDate(datasetTO.getEndDate());
 
 				availableDatasetsList.add(datasetTO);
-				if (aux == null) {
+				if (generalIdSuffix == null) {
 					//Simply extracts the generalID for display only
-					aux = datasetTO.getDatasetId().substring(2);
+					generalIdSuffix = datasetTO.getDatasetId().substring(2);
 				}
 			}
 
 			obsColumn += OBSV_COLUMN_DISTANCE;
 		}
 
-		// aux stays null when no observatory has data, giving just "C[n]". Otherwise the first
-		// available ID loses its first two characters: "C3_ABC" shows as "C[n]_ABC".
-		String datasetGeneralId = "C[n]" + (aux == null ? "" : aux);
+		// generalIdSuffix stays null when no observatory has data, giving just "C[n]". Otherwise
+		// the first available ID loses its first two characters: "C3_ABC" shows as "C[n]_ABC".
+		String datasetGeneralId = "C[n]" + (generalIdSuffix == null ? "" : generalIdSuffix);
 		String toolTipText = "<html>DatasetID: " + datasetGeneralId +
 		"<br/><br/>Coverage: " +datasetCoverageString + "</html>";
 
 		JPanel label = new ClickableArea(guiTitle,	availableDatasetsList, toolTipText, this);
-		panel.add(label, cc.xy(obsColumn, i, CellConstraints.FILL, CellConstraints.DEFAULT));
+		panel.add(label, cc.xy(obsColumn, row, CellConstraints.FILL, CellConstraints.DEFAULT));
 
 		//Icon selecting all the datasets of this title
-		panel.add(new ClickableIcon(guiTitle, "select all", this), cc.xy(obsColumn+2, i));
+		panel.add(new ClickableIcon(guiTitle, "select all", this), cc.xy(obsColumn+2, row));
 
 		return panel;
 	}
