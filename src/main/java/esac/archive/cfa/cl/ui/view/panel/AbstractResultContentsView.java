@@ -50,6 +50,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 
 import org.apache.log4j.Logger;
@@ -331,17 +332,16 @@ public abstract class AbstractResultContentsView extends AbstractObservableCompo
     public abstract Tabular createTable() throws UIArchiveException;
 
     protected JButton createShoppingAllButton() {
-    	JButton shoppingAllButton = ComponentFactory.createIconButton(
+        // The field keeps only the most recently created button, and that is the one
+        // updateComponentsState enables or disables.
+    	shoppingAllButton = ComponentFactory.createIconButton(
         		CfaUtils.getPathImage("shopping-cart.png"),
         		CfaUtils.getPathImage("shopping-cart-add.png"),
         		"",
         		"Add this Result to the Shopping Basket",
         		this,
         		"addItemsToShoppingList", new Object[] {  });
-        // The field keeps only the most recently created button, and that is the one
-        // updateComponentsState enables or disables.
-        this.shoppingAllButton = shoppingAllButton;
-        return this.shoppingAllButton ;
+        return shoppingAllButton;
     }
 
     protected JButton createShoppingButton(ResultBeanItem inputItem) {
@@ -470,15 +470,13 @@ public abstract class AbstractResultContentsView extends AbstractObservableCompo
         
         // The action is invoked on the results view container, not this panel, so the sub-query
         // result opens there. Experiments are keyed by name.
-        JButton button = ComponentFactory.createIconButtonWithLabel(
+        return ComponentFactory.createIconButtonWithLabel(
                 CfaUtils.getPathImage("child.png"), 
                 "Datasets",
                 "Get datasets associated to this experiment",
                 getResultsViewContainer(),
                 "doExecuteSubQuery",
                 new Object[] { viewSignature });
-        
-        return button;
     }
 
     protected JButton createGetInstrumentDatasetsButton(ResultBeanItem inputItem) {
@@ -495,15 +493,13 @@ public abstract class AbstractResultContentsView extends AbstractObservableCompo
                     ((InstrumentTO) inputItem).getName());
         
         // Instruments are keyed by name, and the action goes to the results view container.
-        JButton button = ComponentFactory.createIconButtonWithLabel(
+        return ComponentFactory.createIconButtonWithLabel(
                 CfaUtils.getPathImage("child.png"), 
                 "Datasets",
                 "Get datasets associated to this instrument",
                 getResultsViewContainer(),
                 "doExecuteSubQuery",
                 new Object[] { viewSignature });
-        
-        return button;
     }
 
     protected JButton createGetDatasetParametersButton(ResultBeanItem inputItem) {
@@ -519,15 +515,13 @@ public abstract class AbstractResultContentsView extends AbstractObservableCompo
                     ((DatasetTO) inputItem).getDatasetId());
         
         // Datasets are keyed by dataset id. The action goes to the results view container.
-        JButton button = ComponentFactory.createIconButtonWithLabel(
+        return ComponentFactory.createIconButtonWithLabel(
                 CfaUtils.getPathImage("child.png"), 
                 "Parameters",
                 "Get parameters associated to this dataset",
                 getResultsViewContainer(),
                 "doExecuteSubQuery",
                 new Object[] { viewSignature });
-        
-        return button;
     }
 
     protected JButton createGetDatasetExperimentsButton(ResultBeanItem inputItem) {
@@ -542,15 +536,13 @@ public abstract class AbstractResultContentsView extends AbstractObservableCompo
                     ResultViewSignatureType.DATASET_EXPERIMENTS,
                     ((DatasetTO) inputItem).getDatasetId());
         
-        JButton button = ComponentFactory.createIconButtonWithBoldItalicLabel(
+        return ComponentFactory.createIconButtonWithBoldItalicLabel(
                 CfaUtils.getPathImage("parent.png"), 
                 "Experiments",
                 "Get experiments that contains this dataset",
                 getResultsViewContainer(),
                 "doExecuteSubQuery",
                 new Object[] { viewSignature });
-        
-        return button;
     }
 
 
@@ -566,22 +558,20 @@ public abstract class AbstractResultContentsView extends AbstractObservableCompo
                     ResultViewSignatureType.DATASET_INSTRUMENTS,
                     ((DatasetTO) inputItem).getDatasetId());
         
-        JButton button = ComponentFactory.createIconButtonWithBoldItalicLabel(
+        return ComponentFactory.createIconButtonWithBoldItalicLabel(
                 CfaUtils.getPathImage("parent.png"), 
                 "Instruments:",
                 "Get instruments that contains this dataset",
                 getResultsViewContainer(),
                 "doExecuteSubQuery",
                 new Object[] { viewSignature });
-        
-        return button;
     }
 
 
     protected JButton createGetDatasetExperimentsButtonWithNoLabel(ResultBeanItem inputItem) {
 
         if (! (inputItem instanceof DatasetTO) ) {
-            logger.warn("[createGetDatasetExperimenstButtonWithNoLabel] inputItem is not a DatasetTO.");
+            logger.warn("[createGetDatasetExperimentsButtonWithNoLabel] inputItem is not a DatasetTO.");
             return null;
         }
         
@@ -590,7 +580,7 @@ public abstract class AbstractResultContentsView extends AbstractObservableCompo
                     ResultViewSignatureType.DATASET_EXPERIMENTS,
                     ((DatasetTO) inputItem).getDatasetId());
         
-        JButton button = ComponentFactory.createIconButton(
+        return ComponentFactory.createIconButton(
                 CfaUtils.getPathImage("parent.png"),
                 null,
                 "",
@@ -598,8 +588,6 @@ public abstract class AbstractResultContentsView extends AbstractObservableCompo
                 getResultsViewContainer(),
                 "doExecuteSubQuery",
                 new Object[] { viewSignature });
-        
-        return button;
     }
 
     protected JComboBox createDownloadCombo(ResultBeanItem inputItem) {
@@ -1010,7 +998,7 @@ public abstract class AbstractResultContentsView extends AbstractObservableCompo
 
 
     protected UICfa getCastedMainObject() {
-        return (UICfa) getMainObject();
+        return getMainObject();
     }
 
     /**
@@ -1468,8 +1456,8 @@ public abstract class AbstractResultContentsView extends AbstractObservableCompo
         		"Confirmation Message",
         		getMainObject().getAssociatedFrame());
         
-    	// Any response other than 0 leaves the basket untouched.
-    	if(response != 0) {
+    	// Any response other than Yes leaves the basket untouched.
+    	if(response != JOptionPane.YES_OPTION) {
     		return;
     	}
     	
@@ -1507,8 +1495,8 @@ public abstract class AbstractResultContentsView extends AbstractObservableCompo
         		"Confirmation Message",
         		getMainObject().getAssociatedFrame());
     	
-    	// Any response other than 0 leaves the basket untouched.
-    	if(response != 0) {
+    	// Any response other than Yes leaves the basket untouched.
+    	if(response != JOptionPane.YES_OPTION) {
     		return;
     	}
     	
@@ -1533,8 +1521,8 @@ public abstract class AbstractResultContentsView extends AbstractObservableCompo
         		"Confirmation Message",
         		getMainObject().getAssociatedFrame());
     	
-    	// Any response other than 0 leaves the basket untouched.
-    	if(response != 0) {
+    	// Any response other than Yes leaves the basket untouched.
+    	if(response != JOptionPane.YES_OPTION) {
     		return;
     	}
     	
@@ -1569,9 +1557,9 @@ public abstract class AbstractResultContentsView extends AbstractObservableCompo
         		"Confirmation Message",
         		getMainObject().getAssociatedFrame());
     	
-    	// Any response other than 0 cancels the action. Rows selected automatically above stay
+    	// Any response other than Yes cancels the action. Rows selected automatically above stay
     	// selected.
-    	if(response != 0) {
+    	if(response != JOptionPane.YES_OPTION) {
     		return;
     	}
 
@@ -1670,7 +1658,7 @@ public abstract class AbstractResultContentsView extends AbstractObservableCompo
     	// Create popup to send results:
     	JPopupMenu popupMenu = CfaViewUtils.createSendSelectedResultsPopupMenu(
                 getSelectedResultBeanToExport(),
-                (UICfa) getCastedMainObject(),
+                getCastedMainObject(),
                 addPostcardsOptionFlag);
         
         // Show context menu at mouse location:
@@ -1709,7 +1697,7 @@ public abstract class AbstractResultContentsView extends AbstractObservableCompo
     	// Create popup to save selected results:
     	JPopupMenu popupMenu = CfaViewUtils.createSaveSelectedResultsPopupMenu(
     			getSelectedResultBeanToExport(),
-                (UICfa) getCastedMainObject());
+                getCastedMainObject());
 
         // Show context menu at mouse location:
     	popupMenu.show(

@@ -191,9 +191,8 @@ public class TableSummaryExperimentsResultsView extends AbstractResultContentsVi
 	public Tabular createTable() throws UIArchiveException {
 		// Column order here must match createTitleMap and each row from createSchematicData:
 		// details button, name, format, download.
-		Tabular table = new ArchiveTable(createTitleMap(), createSchematicData(),
+		return new ArchiveTable(createTitleMap(), createSchematicData(),
 				getResultsViewContainer(), getOrderby(), createOverviewDataPanels(),	false);
-		return table;
 	}
 
 	/**
@@ -322,9 +321,9 @@ public class TableSummaryExperimentsResultsView extends AbstractResultContentsVi
 		Iterator iterator =
 			getResults().getResultBeanItems().iterator();
 		while ( iterator.hasNext() ) {
-			Object rbItem = (IResultBeanItem) iterator.next();
+			Object rbItem = iterator.next();
 			if ( ! ( rbItem instanceof ResultBeanItem ) ) {
-				logger.error("[TableSourcesresult] Result contains items other than ResultBeanItem");
+				logger.error("[TableSummaryExperimentsResultsView] Result contains items other than ResultBeanItem");
 				throw new UIArchiveException ("result.format.invalid");
 			}
 			// cast as entity
@@ -608,9 +607,7 @@ public class TableSummaryExperimentsResultsView extends AbstractResultContentsVi
 			rowSpecs += ",max(pref;12dlu),1dlu";
 		}
 
-		FormLayout layout = new FormLayout(columnSpecs, rowSpecs);
-
-		return layout;
+		return new FormLayout(columnSpecs, rowSpecs);
 	}
 
 	/**
@@ -630,9 +627,7 @@ public class TableSummaryExperimentsResultsView extends AbstractResultContentsVi
 			rowSpecs += ",pref,2dlu";
 		}
 
-		FormLayout layout = new FormLayout(columnSpecs, rowSpecs);
-
-		return layout;
+		return new FormLayout(columnSpecs, rowSpecs);
 	}
 
 	private JXTaskPane addHeaderLabels(JXTaskPane panel) {
@@ -745,10 +740,10 @@ public class TableSummaryExperimentsResultsView extends AbstractResultContentsVi
 	 * @param guiTitle
 	 * @param datasetsList
 	 * @param currentUnit
-	 * @param i
+	 * @param row
 	 * @return
 	 */
-	private JXTaskPane addDatasetRow(JXTaskPane panel, String guiTitle, ArrayList<ResultBeanItem> datasetsList, String currentUnit, int i) {
+	private JXTaskPane addDatasetRow(JXTaskPane panel, String guiTitle, ArrayList<ResultBeanItem> datasetsList, String currentUnit, int row) {
 		// datasetsList needs one entry per observatory, in ObservatoryAcronym order, each a
 		// DatasetTO or null. A null list becomes a row of "not available" markers.
 		int nrObsvColumns = CfaCommonConstants.ObservatoryAcronym.values().length;
@@ -762,7 +757,7 @@ public class TableSummaryExperimentsResultsView extends AbstractResultContentsVi
 
 		String datasetCoverageString = "";
 		//needed to extract the generalID
-		String aux = null;
+		String generalIdSuffix = null;
 
 		// The group of available datasets over observatories for each guiName
 		List<ResultBeanItem> availableDatasetsList = new ArrayList<ResultBeanItem>();
@@ -772,7 +767,7 @@ public class TableSummaryExperimentsResultsView extends AbstractResultContentsVi
 		for(int j = 0; j < nrObsvColumns; j++) {
 			datasetTO = (DatasetTO) datasetsList.get(j);
 
-			panel.add( createAvailableObservatoryRadioButton(datasetTO), cc.xy(obsColumn, i));
+			panel.add( createAvailableObservatoryRadioButton(datasetTO), cc.xy(obsColumn, row));
 
 			if(datasetTO != null ) {
 				String acronym = CfaCommonConstants.ObservatoryAcronym.values()[j].toString();
@@ -781,26 +776,26 @@ public class TableSummaryExperimentsResultsView extends AbstractResultContentsVi
 				CfaDateUtils.formatCompleteDate(datasetTO.getEndDate());
 
 				availableDatasetsList.add(datasetTO);
-				if (aux == null) {
+				if (generalIdSuffix == null) {
 					//Simply extracts the generalID for display only
-					aux = datasetTO.getDatasetId().substring(2);
+					generalIdSuffix = datasetTO.getDatasetId().substring(2);
 				}
 			}
 
 			obsColumn += OBSV_COLUMN_DISTANCE;
 		}
 
-		// aux stays null when no observatory has data, giving just "C[n]". Otherwise the first
-		// available ID loses its first two characters: "C3_ABC" shows as "C[n]_ABC".
-		String datasetGeneralId = new String("C[n]" + (aux == null ? "" : aux));
+		// generalIdSuffix stays null when no observatory has data, giving just "C[n]". Otherwise
+		// the first available ID loses its first two characters: "C3_ABC" shows as "C[n]_ABC".
+		String datasetGeneralId = "C[n]" + (generalIdSuffix == null ? "" : generalIdSuffix);
 		String toolTipText = "<html>DatasetID: " + datasetGeneralId +
 		"<br/><br/>Coverage: " +datasetCoverageString + "</html>";
 
 		JPanel label = new ClickableArea(guiTitle,	availableDatasetsList, toolTipText, this);
-		panel.add(label, cc.xy(obsColumn, i, CellConstraints.FILL, CellConstraints.DEFAULT));
+		panel.add(label, cc.xy(obsColumn, row, CellConstraints.FILL, CellConstraints.DEFAULT));
 
 		//Icon selecting all the datasets of this title
-		panel.add(new ClickableIcon(guiTitle, "select all", this), cc.xy(obsColumn+2, i));
+		panel.add(new ClickableIcon(guiTitle, "select all", this), cc.xy(obsColumn+2, row));
 
 		return panel;
 	}
@@ -817,10 +812,10 @@ public class TableSummaryExperimentsResultsView extends AbstractResultContentsVi
 		 */
 		if(unitNames != null && unitNames.size() > 1 &&
 				getSkeletonHashMap() != null && getSkeletonHashMap().containsKey(expName)) {
-			HashMap<String, String> skeletonCategoryUnits = (HashMap<String, String>)getSkeletonHashMap().get(expName);
+			HashMap<String, String> skeletonCategoryUnits = getSkeletonHashMap().get(expName);
 
 			if(skeletonCategoryUnits != null && skeletonCategoryUnits.containsKey(category)) {
-				currentUnit = (String)skeletonCategoryUnits.get(category);
+				currentUnit = skeletonCategoryUnits.get(category);
 			} else {
 				Iterator<String> itrOnUnits = unitNames.iterator();
 				currentUnit = itrOnUnits.next();
@@ -944,7 +939,7 @@ public class TableSummaryExperimentsResultsView extends AbstractResultContentsVi
 	private JComboBox createUnitsCombo(final String experiment, final String category, String unit, List<String> unitsList) {
 		JComboBox comboBox = ComponentFactory.createComboBox(new SelectionInList(unitsList));
 
-		comboBox.setSelectedItem( (Object)unit );
+		comboBox.setSelectedItem( unit );
 
 		// A unit change is stored in the skeleton as experiment -> category -> unit, and the whole
 		// container is rebuilt from it. The skeleton is dereferenced directly, so it must be
@@ -995,10 +990,10 @@ public class TableSummaryExperimentsResultsView extends AbstractResultContentsVi
 
 			if (((JRadioButton)e.getItem()).isSelected()) {
 				setCurrentRadioButton( (JRadioButton)e.getItemSelectable() );
-				addToGlobalSelectedList(radioButtonsMap.get((JRadioButton) e.getItemSelectable()));
+				addToGlobalSelectedList(radioButtonsMap.get(e.getItemSelectable()));
 			} else {
 				setCurrentRadioButton( null );
-				removeFromGlobalSelectedList(radioButtonsMap.get((JRadioButton) e.getItemSelectable()));
+				removeFromGlobalSelectedList(radioButtonsMap.get(e.getItemSelectable()));
 			}
 
 		} else if ( e.getItem() instanceof JCheckBox ) {
@@ -1080,7 +1075,7 @@ public class TableSummaryExperimentsResultsView extends AbstractResultContentsVi
 
 		// Each radio is registered twice: by button for the selection lookup, and under its GUI
 		// title for select-all.
-		radioButtonsMap.put(button, (DatasetTO) inputItem);
+		radioButtonsMap.put(button, inputItem);
 
 		List<JRadioButton> datasetRadioButtonList = null;
 		if(datasetTitleRadioButtonsMap.containsKey(((DatasetTO) inputItem).getGuiName())) {
@@ -1154,7 +1149,7 @@ public class TableSummaryExperimentsResultsView extends AbstractResultContentsVi
 		// The set drops elements that RetrievalElement considers equal. The bean is requested as
 		// TARGZ.
 		HashSet<RetrievalElement> retrievalElementSet = new HashSet<RetrievalElement>();
-		retrievalElementSet.addAll((ArrayList<RetrievalElement>)createRetrievalElementsList(list, true));
+		retrievalElementSet.addAll(createRetrievalElementsList(list, true));
 		UserTO user = getMainObject().getCurrentUser();
 
 		if(user == null) {
@@ -1162,10 +1157,8 @@ public class TableSummaryExperimentsResultsView extends AbstractResultContentsVi
 			POST_AUTH_STATUS = Constants.ResultsViewStatus.DIRECT_DOWNLOAD_STATUS;
 		}
 
-		RetrievalBean retrievalBean = new RetrievalBean(user == null ? "" : user.getUserName(),
+		return new RetrievalBean(user == null ? "" : user.getUserName(),
 				"TARGZ", retrievalElementSet);
-
-		return retrievalBean;
 	}
 
 	/* (non-Javadoc)
@@ -1240,7 +1233,7 @@ public class TableSummaryExperimentsResultsView extends AbstractResultContentsVi
 		// disabled until an item is added to the selection or basket.
 		if (downloadAllDeliveryIntervalButton.isEnabled()
 				&& (e.getModifiers() & InputEvent.BUTTON1_MASK) == InputEvent.BUTTON1_MASK
-				&& (e.getID() & 501) == 501) {
+				&& (e.getID() & MouseEvent.MOUSE_PRESSED) == MouseEvent.MOUSE_PRESSED) {
 
 			setDeliveryIntervalAction(e);
 
@@ -1266,7 +1259,7 @@ public class TableSummaryExperimentsResultsView extends AbstractResultContentsVi
 
 		// only a left button press shows the popup menu
 		if ((e.getModifiers() & InputEvent.BUTTON1_MASK) != InputEvent.BUTTON1_MASK
-				|| (e.getID() & 501) != 501) {
+				|| (e.getID() & MouseEvent.MOUSE_PRESSED) != MouseEvent.MOUSE_PRESSED) {
 			return;
 		}
 
@@ -1282,7 +1275,7 @@ public class TableSummaryExperimentsResultsView extends AbstractResultContentsVi
 		}
 
 		//Checks if the dataset is in CEF or CDF format (only them are allowed)
-		DatasetTO datasetToSend = CfaUtils.getDatasetTO((ResultBeanItem) getSelectedItems().get(0));
+		DatasetTO datasetToSend = CfaUtils.getDatasetTO(getSelectedItems().get(0));
 		if(!datasetToSend.isCEF()) {
 			ViewUtils.showInfoMessage("Invalid Dataset.\nOnly Datasets whose files are in CEF or CDF format are allowed.",
 			"Send File", getCastedMainObject().getAssociatedFrame());
@@ -1372,8 +1365,7 @@ public class TableSummaryExperimentsResultsView extends AbstractResultContentsVi
 
 			@Override
 			public void work() throws Exception {
-				Double totalSize = null;
-				totalSize = ActionHandler.doExecuteQueryToGetAverageFileSize(
+				Double totalSize = ActionHandler.doExecuteQueryToGetAverageFileSize(
 						oidsList,
 						startDate,
 						endDate,
