@@ -312,7 +312,7 @@ public class CfaUtils {
     public static String getArchiveName() {
         try {
             // Any failure reading the property yields "".
-            return (String) Utils.getProperty("archive.name");
+            return Utils.getProperty("archive.name");
         } catch (Exception e) {
             return "";
         }
@@ -1228,7 +1228,7 @@ public class CfaUtils {
                 null);
         for (int i = 0; i < views.size(); i++) {
             // The first view whose title matches exactly is returned, or null if none does.
-            if (((ResultsView) views.get(i)).getTitle()
+            if (views.get(i).getTitle()
                     .equals(nameResultView)) {
                 return views.get(i);
             }
@@ -1243,7 +1243,7 @@ public class CfaUtils {
         for (int i = 0; i < views.size(); i++) {
             // Family members carry titles of the form name + " #". For example, "Datasets #2"
             // belongs to the family "Datasets".
-            if (((ResultsView) views.get(i)).getTitle()
+            if (views.get(i).getTitle()
                     .startsWith(nameFamiliyResultView + " #")) {
                 return true;
             }
@@ -1463,7 +1463,7 @@ public class CfaUtils {
             if (item instanceof FunctionItem) {
 
                 SelectionItem operand =
-                     (SelectionItem) ((FunctionItem) item).getOperands().get(0);
+                     ((FunctionItem) item).getOperands().get(0);
 
                 if (operand instanceof EntityItem) {
                     return ((EntityItem) (operand));
@@ -1624,14 +1624,14 @@ public class CfaUtils {
 	    // selection items are ignored.
 	    for (Iterator it = queryBean.getSelectionItems().iterator();
 	            it.hasNext(); ) {
-	        Object item = (SelectionItem) it.next();
+	        Object item = it.next();
 
 	        if (item instanceof EntityItem) {
 	            Set<ScalarItem> scalarItems =
 	                new LinkedHashSet<ScalarItem>();
 	            for (Iterator it1 = ((EntityItem) item).
 	                 getAttributes().iterator(); it1.hasNext();) {
-	                Object attr = (Attribute) it1.next();
+	                Object attr = it1.next();
 	                scalarItems.add(new AttributeItem(
 	                                   (Attribute) attr));
 	            }
@@ -1646,7 +1646,7 @@ public class CfaUtils {
 
 	    for (Iterator it = queryBean.getSelectionItems().iterator();
 	            it.hasNext(); ) {
-	        Object selectionItem = (SelectionItem) it.next();
+	        Object selectionItem = it.next();
 
 	        if (selectionItem instanceof ScalarItem) {
 	            scalarItems.add((ScalarItem) selectionItem);

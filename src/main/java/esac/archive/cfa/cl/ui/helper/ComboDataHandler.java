@@ -73,7 +73,7 @@ public class ComboDataHandler extends AbstractComboDataHandler {
 				}
 				dataCombo.add(scalar.getValue());
 			}else if (value instanceof ExperimentTO){
-				String name = (String)((ExperimentTO)value).getName();
+				String name = ((ExperimentTO)value).getName();
 				dataCombo.add(name);
 			}else{
 				dataCombo.add(value);

@@ -115,16 +115,16 @@ public class CfaVOTableManager extends AbstractConsumerManager<ResultBean> {
 	private String getNameField(ScalarItem scalarItem) {
 		// A function column is named by the function name followed by the string form of its
 		// operands.
-		if((Object)scalarItem instanceof FunctionItem ) {
-			return ((FunctionItem)(Object)scalarItem).getFunction().getFunctionName() +
-			((FunctionItem)(Object)scalarItem).getOperands();
+		if(scalarItem instanceof FunctionItem ) {
+			return ((FunctionItem)scalarItem).getFunction().getFunctionName() +
+			((FunctionItem)scalarItem).getOperands();
 		}
 		
 		if(scalarItem instanceof AttributeItem) {
 			return ((AttributeItem)scalarItem).getAttributeName();
 		}
 			
-		return ((Object)scalarItem).toString();
+		return scalarItem.toString();
 	}
 	
 	/**
