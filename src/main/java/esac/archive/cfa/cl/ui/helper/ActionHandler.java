@@ -151,7 +151,6 @@ public class ActionHandler {
           logger.info("Number of Results [" + resultBean.size() + "]");
           
         	List<IResultBeanItem> resultBeanItems = resultBean.getResultBeanItems();
-        	int numberOfRows = 0;
         	String filePath = "";
          	// Iterate over result items
           for (int i=0; i<resultBeanItems.size(); i++) {
@@ -175,7 +174,6 @@ public class ActionHandler {
 				    cont++;
 			    }
 			}
-            numberOfRows++;
           }
       }
       return list;
@@ -328,7 +326,6 @@ public class ActionHandler {
 		HashSet retrievalElementSet = retrievalBean.getRetrievalElementSet();
 		if (retrievalElementSet != null && retrievalElementSet.size() != 0) {
 			Long totalAccumulated = 0L;
-			RetrievalElement retrievalElement = null;
 			retrievalElementSet.iterator();
 			if (logger.isDebugEnabled()) {
 				logger.debug("[ActionHandler.checkExceedsQuota] retrievalElement set size = " + retrievalElementSet.size());
@@ -602,9 +599,7 @@ public class ActionHandler {
 			if (logger.isDebugEnabled()) {
 				logger.debug("[doGetPlotFiles(" + baseDir + ")]");
 			}
-			List<String> listOfPlotFiles = null;
-			listOfPlotFiles = CFAServiceProxy.getInstance().doGetPlotFiles(baseDir);
-			return listOfPlotFiles;
+			return CFAServiceProxy.getInstance().doGetPlotFiles(baseDir);
 		} catch (RemoteServiceException rse) {
 			throw new UIArchiveException(rse, "remote.error");
 		} catch (RuntimeException rse) {

@@ -111,15 +111,12 @@ public class CfaDateUtils extends DateUtils {
 			return null;
 		}
 
-		Date parsedDate = null;
-
 		TimeZone tzGMT = TimeZone.getTimeZone("GMT0"); 
 		TimeZone.setDefault(tzGMT);
 
 		SimpleDateFormat dateFormat = new SimpleDateFormat(pattern);
 
-		parsedDate = dateFormat.parse(strDate);
-		return parsedDate; 
+		return dateFormat.parse(strDate);
 	}
 	
 	/**
@@ -134,16 +131,12 @@ public class CfaDateUtils extends DateUtils {
 			return null;
 		}
 
-		String formattedDate = null;
-
-
 		TimeZone tzGMT = TimeZone.getTimeZone("GMT0"); 
 		TimeZone.setDefault(tzGMT);
 
 		SimpleDateFormat dateFormat = new SimpleDateFormat(pattern);
 
-		formattedDate = dateFormat.format(date);
-		return formattedDate; 
+		return dateFormat.format(date);
 	}
 	
 	/**
@@ -157,8 +150,7 @@ public class CfaDateUtils extends DateUtils {
 			long diff = latest.getTime() - oldest.getTime();
 			// There are 3,600,000 ms in an hour, so two dates 90 minutes apart give 1.5. The
 			// result is negative when latest is before oldest, and 0 when either date is null.
-			double diffInHours = diff / 3600000.0;
-			return diffInHours;
+			return diff / 3600000.0;
 		}else{
 			return 0;
 		}
@@ -175,8 +167,7 @@ public class CfaDateUtils extends DateUtils {
 			long diff = latest.getTime() - oldest.getTime();
 			// There are 60,000 ms in a minute, and the division is in float, so 90 seconds gives
 			// 1.5.
-			Float diffInMins = new Float(diff) / (60000);
-			return diffInMins;
+			return new Float(diff) / (60000);
 		}else{
 			return 0f;
 		}

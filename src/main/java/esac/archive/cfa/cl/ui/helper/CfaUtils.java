@@ -221,10 +221,9 @@ public class CfaUtils {
     public static int getWidth(int height) {
         // Fixed aspect ratio between height and width
 
-        int result = (int)
+        return (int)
                      Math.
                      abs(new Double(height).doubleValue() / 0.968);
-        return result;
 
     }
 
@@ -251,8 +250,6 @@ public class CfaUtils {
      */
     public static String getErrorMesssage(final Exception exceptionResult) {
 
-        String message = null;
-
         // A null exception gives a null message. Otherwise the user text is looked up through the
         // ErrorMap resource.
         if (exceptionResult == null) {
@@ -263,9 +260,7 @@ public class CfaUtils {
                         ExceptionHandler.getInstance(
                         "esac.archive.cfa.cl.ui.resource.ErrorMap");
 
-        message = errorHandler.getMessageUser(exceptionResult);
-
-        return message;
+        return errorHandler.getMessageUser(exceptionResult);
 
     }
 
@@ -548,9 +543,7 @@ public class CfaUtils {
 
         final String[] params = new String[]{inputClass.getName(), method};
         // For example, method "run" on class a.b.Foo gives "[a.b.Foo.run]".
-        String messageToReturn = MessageFormat.format("[{0}.{1}]", params);
-
-        return messageToReturn;
+        return MessageFormat.format("[{0}.{1}]", params);
     }
 
     /**
@@ -1070,7 +1063,7 @@ public class CfaUtils {
     private static Runnable createSwingWorkerAssociatedToSendCdfFile(final String dataLocation,
             final DataDownloadHandler dataHandler) {
 
-        Runnable task = new SwingWorker() {
+        return new SwingWorker() {
 
             byte[] resultInBytes; // Downloaded data
 
@@ -1086,8 +1079,6 @@ public class CfaUtils {
                 CfaUtils.logger.error("Error in createSwingWorkerAssociatedToSendCdfFile: ", e);
             }
         };
-
-        return task;
     }
 
     /**

@@ -287,8 +287,7 @@ public class QueryBeanFactory extends AbstractQueryBeanFactory{
 	}
 	
 	public static Condition createExperimentConstraint(String experiment) throws InvalidLiteralItemException, ParseException{
-		Condition nameCondition = new Comparison(Type.EQ, new AttributeItem(CSAMODEL.EXPERIMENT.NAME), new LiteralItem (experiment, LiteralType.STRING));
-		return nameCondition;
+		return new Comparison(Type.EQ, new AttributeItem(CSAMODEL.EXPERIMENT.NAME), new LiteralItem (experiment, LiteralType.STRING));
 		
 	}
 
@@ -297,8 +296,7 @@ public class QueryBeanFactory extends AbstractQueryBeanFactory{
 	 * them.
 	 */
 	public static Condition createExperimentActiveConstraint() throws InvalidLiteralItemException {
-		Condition activeCond = new Comparison(Type.EQ, new AttributeItem(CSAMODEL.EXPERIMENT.ACTIVE), new LiteralItem(1, LiteralType.INTEGER));
-		return activeCond;
+		return new Comparison(Type.EQ, new AttributeItem(CSAMODEL.EXPERIMENT.ACTIVE), new LiteralItem(1, LiteralType.INTEGER));
 	}
 	
 	public static QueryBean createQueryBeanToGetMissionTimeSpan () {
