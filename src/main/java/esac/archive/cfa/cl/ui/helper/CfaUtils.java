@@ -223,7 +223,7 @@ public class CfaUtils {
 
         return (int)
                      Math.
-                     abs(new Double(height).doubleValue() / 0.968);
+                     abs(new Double(height).doubleValue() / Constants.RATIO);
 
     }
 
@@ -701,7 +701,7 @@ public class CfaUtils {
         // Getting results number
         PaginationQB pagination =
             new PaginationQB(Constants.DEFAULT_PAGE_NUMBER,
-                             100);
+                             Constants.PRODUCER_CONSUMER_PAGE_SIZE);
         // This overwrites the pagination on the caller's own query object, so the caller sees page
         // size 100 after the call. The first request only learns the total count and the page size
         // the server actually applies.
@@ -950,7 +950,7 @@ public class CfaUtils {
             if (queryBean != null) {
                 IBlockingQueue<ResultBean> queue =
                     new DefaultBlockingQueue<ResultBean>(
-                        300);
+                        Constants.MAX_SIZE_QUEUE);
                 Set<ScalarItem> items = CfaUtils.getScalarItemsToExport(queryBean);
                 if (!isCsv) {
                 	consumerManager = new CfaVOTableManager(
@@ -1525,7 +1525,7 @@ public class CfaUtils {
         clonedQuery.setSelectionItems(Arrays.asList(new SelectionItem[]
                                                    { new EntityItem(entity)}));
         clonedQuery.setPaginationQB(new PaginationQB(Constants.DEFAULT_PAGE_NUMBER,
-                        							 100));
+                        							 Constants.PRODUCER_CONSUMER_PAGE_SIZE));
         ResultBean resultBean = ActionHandler.doExecuteInTwoStepsQuery(
                          clonedQuery, entity, user);
 
@@ -1539,12 +1539,12 @@ public class CfaUtils {
 
 
         IBlockingQueue<ResultBean> queue =
-            new DefaultBlockingQueue<ResultBean>(300);
+            new DefaultBlockingQueue<ResultBean>(Constants.MAX_SIZE_QUEUE);
 
         // Two producers fetch pages into a queue capped at 300 beans.
         AbstractProducerManager<ResultBean> prodManager =
             new ResultBeanManager(queue,
-                                  2,
+                                  Constants.DEF_PRODUCERS_NUMBER,
                                   clonedQuery,
                                   numPages,
                                   resultBean.getPaginationRB().getPageSize(),

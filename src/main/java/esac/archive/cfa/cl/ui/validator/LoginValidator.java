@@ -25,14 +25,14 @@ public final class LoginValidator implements ViewValidator {
 		//Validate Username
 		if (ValidationUtils.isBlank(loginmodel.getUsername()) || !Utils.fitsPattern(Constants.LOGIN_PATTERN,loginmodel.getUsername())) {
 			// A blank value and a pattern mismatch both get the same 1–20 length message.
-			support.addError("Username", Utils.createStringLengthErrorMsg(1, 20));
+			support.addError("Username", Utils.createStringLengthErrorMsg(Constants.LOGIN_MIN_LENGTH, Constants.LOGIN_MAX_LENGTH));
 		}
 		
 		//Validate Password
 		if (ValidationUtils.isBlank(loginmodel.getPassword()) || !Utils.fitsPattern(Constants.PWD_PATTERN,loginmodel.getPassword())) {
 			// The error key is "Pwd", which must match the name the view uses for the password
 			// field.
-			support.addError("Pwd", Utils.createStringLengthErrorMsg(1, 20));
+			support.addError("Pwd", Utils.createStringLengthErrorMsg(Constants.PWD_MIN_LENGTH, Constants.PWD_MAX_LENGTH));
 		}
         return support.getResult();
 	}
