@@ -364,7 +364,7 @@ public class ActionHandler {
 
                 }
                 catch (Exception e) {
-                    logger.warn("[QBFactory] Unable to parse START/END DATES");
+                    logger.warn("[ActionHandler] Unable to parse START/END DATES");
                 }
 
                 // A missing or unreadable bound falls back to a fixed start or end date in
@@ -496,7 +496,7 @@ public class ActionHandler {
 
        if (exceptionResult != null) {
 	      CfaUtils.getLogger().error("BatchRetrieval error: " + CfaUtils.getErrorMesssage(exceptionResult));
-	      CfaUtils.getLogger().debug(CfaUtils.getPathMethod("BatchRetrieval", ActionHandler.class), exceptionResult);
+	      CfaUtils.getLogger().debug(CfaUtils.getPathMethod("doBatchRetrieval", ActionHandler.class), exceptionResult);
 	      throw exceptionResult;
        }
        return resultRetrieveData;

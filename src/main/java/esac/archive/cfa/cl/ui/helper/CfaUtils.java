@@ -1385,53 +1385,53 @@ public class CfaUtils {
     }
 
     public static DatasetTO getDatasetTO(final ResultBeanItem item) {
-        ResultBeanItem aux = null;
+        ResultBeanItem entity = null;
         // Returns null unless the item resolves to an entity of exactly this type. The getters
         // below follow the same rule.
-        return (((aux = getEntityFromResultBeanItem(item)) != null)
-                && (aux instanceof DatasetTO) ? (DatasetTO) aux : null);
+        return (((entity = getEntityFromResultBeanItem(item)) != null)
+                && (entity instanceof DatasetTO) ? (DatasetTO) entity : null);
     }
 
     public static ParameterTO getParameterTO(final ResultBeanItem item) {
-        ResultBeanItem aux = null;
-        return (((aux = getEntityFromResultBeanItem(item)) != null)
-                && (aux instanceof ParameterTO) ? (ParameterTO) aux : null);
+        ResultBeanItem entity = null;
+        return (((entity = getEntityFromResultBeanItem(item)) != null)
+                && (entity instanceof ParameterTO) ? (ParameterTO) entity : null);
     }
 
     public static ExperimentTO getExperimentTO(final ResultBeanItem item) {
-        ResultBeanItem aux = null;
-        return (((aux = getEntityFromResultBeanItem(item)) != null)
-                && (aux instanceof ExperimentTO) ? (ExperimentTO) aux : null);
+        ResultBeanItem entity = null;
+        return (((entity = getEntityFromResultBeanItem(item)) != null)
+                && (entity instanceof ExperimentTO) ? (ExperimentTO) entity : null);
     }
 
     public static InstrumentTO getInstrumentTO(final ResultBeanItem item) {
-        ResultBeanItem aux = null;
-        return (((aux = getEntityFromResultBeanItem(item)) != null)
-                && (aux instanceof InstrumentTO) ? (InstrumentTO) aux : null);
+        ResultBeanItem entity = null;
+        return (((entity = getEntityFromResultBeanItem(item)) != null)
+                && (entity instanceof InstrumentTO) ? (InstrumentTO) entity : null);
     }
 
     public static ObservatoryTO getObservatoryTO(final ResultBeanItem item) {
-        ResultBeanItem aux = null;
-        return (((aux = getEntityFromResultBeanItem(item)) != null)
-                && (aux instanceof ObservatoryTO) ? (ObservatoryTO) aux : null);
+        ResultBeanItem entity = null;
+        return (((entity = getEntityFromResultBeanItem(item)) != null)
+                && (entity instanceof ObservatoryTO) ? (ObservatoryTO) entity : null);
     }
 
     public static PanelTO getPanelTO(final ResultBeanItem item) {
-        ResultBeanItem aux = null;
-        return (((aux = getEntityFromResultBeanItem(item)) != null)
-                && (aux instanceof PanelTO) ? (PanelTO) aux : null);
+        ResultBeanItem entity = null;
+        return (((entity = getEntityFromResultBeanItem(item)) != null)
+                && (entity instanceof PanelTO) ? (PanelTO) entity : null);
     }
 
     public static SourceDatasetTO getSourceDatasetTO(final ResultBeanItem item) {
-        ResultBeanItem aux = null;
-        return (((aux = getEntityFromResultBeanItem(item)) != null)
-                && (aux instanceof SourceDatasetTO) ? (SourceDatasetTO) aux : null);
+        ResultBeanItem entity = null;
+        return (((entity = getEntityFromResultBeanItem(item)) != null)
+                && (entity instanceof SourceDatasetTO) ? (SourceDatasetTO) entity : null);
     }
 
     public static TimeRangeTO getTimeRangeTO(final ResultBeanItem item) {
-        ResultBeanItem aux = null;
-        return (((aux = getEntityFromResultBeanItem(item)) != null)
-                && (aux instanceof TimeRangeTO) ? (TimeRangeTO) aux : null);
+        ResultBeanItem entity = null;
+        return (((entity = getEntityFromResultBeanItem(item)) != null)
+                && (entity instanceof TimeRangeTO) ? (TimeRangeTO) entity : null);
     }
 
     public static IEntity getEntityAssociatedTOSelectionItems(QueryBean query) {

@@ -203,7 +203,7 @@ public class QueryBeanFactory extends AbstractQueryBeanFactory{
 				try {
 					startDate = format.parse(dateString);
 				} catch (ParseException ex) {
-					logger.error("[SearchModel] UNABLE TO PARSE START DATE");
+					logger.error("[QueryBeanFactory] UNABLE TO PARSE START DATE");
 					ex.printStackTrace();
 				}
 			}
@@ -215,7 +215,7 @@ public class QueryBeanFactory extends AbstractQueryBeanFactory{
 				try {
 					endDate = format.parse(dateString);
 				} catch (ParseException ex) {
-					logger.error("[SearchModel] UNABLE TO PARSE END DATE");
+					logger.error("[QueryBeanFactory] UNABLE TO PARSE END DATE");
 					ex.printStackTrace();
 				}
 			}

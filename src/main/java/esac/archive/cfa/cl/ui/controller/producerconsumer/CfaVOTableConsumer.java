@@ -39,11 +39,11 @@ public class CfaVOTableConsumer extends AbstractConsumer<ResultBean> {
 			int j = 0;
 			
 			for(ScalarItem scalarItem : this.manager.getScalarItems()) {
-				Object aux = null;
+				Object value = null;
 				
-				if((aux = item.getAttribute(scalarItem)) != null) {
+				if((value = item.getAttribute(scalarItem)) != null) {
 					
-					row[j++] = aux.toString();
+					row[j++] = value.toString();
 				} else {		
 					// A missing attribute becomes "N/A", so each row keeps as many cells as there
 					// are fields.
