@@ -1,6 +1,5 @@
 package esac.archive.cfa.cl.ui.model.search;
 
-import esac.archive.absi.interfaces.cl.uiskeleton.model.FormField;
 import esac.archive.absi.interfaces.common.entitymodel.LiteralType;
 import esac.archive.absi.modules.common.querybean.AttributeItem;
 import esac.archive.absi.modules.common.querybean.Comparison;
@@ -82,7 +81,7 @@ public class AuxSearchModel extends GeneralExperimentSearchModel {
         // results are then combined with the false flag.
         Boolean isKey = (Boolean)this.getPmView().getValue("scienceSelected");
     	Condition mainGroupCondition =
-    		QueryBeanFactory.createConditionalStringFormCondition(isKey, "Science", (FormField)getFilterMap().get("scienceSelected"));
+    		QueryBeanFactory.createConditionalStringFormCondition(isKey, "Science", getFilterMap().get("scienceSelected"));
     	Condition categoryCondition = createConditionsAssociatedToSubGroupList(
     			(List<String>)this.getPmView().getValue(S_SUBGROUPS));
     	Condition scienceCondition =
@@ -90,7 +89,7 @@ public class AuxSearchModel extends GeneralExperimentSearchModel {
 
     	isKey = (Boolean)this.getPmView().getValue("ancillarySelected");
     	mainGroupCondition = 
-    		QueryBeanFactory.createConditionalStringFormCondition(isKey, "Ancillary", (FormField)getFilterMap().get("ancillarySelected"));
+    		QueryBeanFactory.createConditionalStringFormCondition(isKey, "Ancillary", getFilterMap().get("ancillarySelected"));
     	categoryCondition = createConditionsAssociatedToSubGroupList((List<String>)this.getPmView().getValue(A_SUBGROUPS));
     	Condition ancillaryCondition =
             QueryBeanFactory.convertConditionListToCondition(mainGroupCondition, categoryCondition, true);

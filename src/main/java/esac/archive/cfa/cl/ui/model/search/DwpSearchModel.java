@@ -1,6 +1,5 @@
 package esac.archive.cfa.cl.ui.model.search;
 
-import esac.archive.absi.interfaces.cl.uiskeleton.model.FormField;
 import esac.archive.absi.interfaces.common.entitymodel.LiteralType;
 import esac.archive.absi.modules.common.querybean.AttributeItem;
 import esac.archive.absi.modules.common.querybean.Comparison;
@@ -81,7 +80,7 @@ public class DwpSearchModel extends GeneralExperimentSearchModel {
         // States are read from the presentation view, not from this model's fields. isKey is cast
         // straight to Boolean.
         Condition mainGroupCondition = QueryBeanFactory.createConditionalStringFormCondition(isKey, SCIENCE_VALUE,
-                (FormField) this.getFilterMap().get(SCIENCE));
+                this.getFilterMap().get(SCIENCE));
         Condition categoryCondition = createConditionsAssociatedToSubGroupList((List) this.getPmView().getValue(
                 S_SUBGROUPS));
         // Passing true joins the main group with its subgroup filter, unlike the false (OR) used
@@ -92,7 +91,7 @@ public class DwpSearchModel extends GeneralExperimentSearchModel {
         // Ancillary
         isKey = (Boolean) this.getPmView().getValue(ANCILLARY);
         mainGroupCondition = QueryBeanFactory.createConditionalStringFormCondition(isKey, ANCILLARY_VALUE,
-                (FormField) this.getFilterMap().get(ANCILLARY));
+                this.getFilterMap().get(ANCILLARY));
         categoryCondition = createConditionsAssociatedToSubGroupList((List) this.getPmView().getValue(A_SUBGROUPS));
         Condition ancillaryCondition = QueryBeanFactory.convertConditionListToCondition(mainGroupCondition,
                 categoryCondition, true);

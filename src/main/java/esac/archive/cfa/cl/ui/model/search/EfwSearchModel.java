@@ -1,6 +1,5 @@
 package esac.archive.cfa.cl.ui.model.search;
 
-import esac.archive.absi.interfaces.cl.uiskeleton.model.FormField;
 import esac.archive.absi.interfaces.common.entitymodel.LiteralType;
 import esac.archive.absi.modules.common.querybean.AttributeItem;
 import esac.archive.absi.modules.common.querybean.Comparison;
@@ -80,7 +79,7 @@ public class EfwSearchModel extends GeneralExperimentSearchModel {
         Boolean isKey = (Boolean) this.getPmView().getValue(SCIENCE);
         // Values are read from the presentation view, not from this model's fields. isKey is cast
         // directly to Boolean.
-        Condition mainGroupCondition   = QueryBeanFactory.createConditionalStringFormCondition(isKey, SCIENCE_VALUE, (FormField) this.getFilterMap().get(SCIENCE));
+        Condition mainGroupCondition   = QueryBeanFactory.createConditionalStringFormCondition(isKey, SCIENCE_VALUE, this.getFilterMap().get(SCIENCE));
         Condition categoryCondition = createConditionsAssociatedToSubGroupList((List)this.getPmView().getValue(S_SUBGROUPS));
         // true joins the group with its subgroup filter, unlike the false (OR) used to merge
         // science and ancillary below.
@@ -88,7 +87,7 @@ public class EfwSearchModel extends GeneralExperimentSearchModel {
 
         //Ancillary
         isKey = (Boolean) this.getPmView().getValue(ANCILLARY);
-        mainGroupCondition = QueryBeanFactory.createConditionalStringFormCondition(isKey, ANCILLARY_VALUE, (FormField) this.getFilterMap().get(ANCILLARY));
+        mainGroupCondition = QueryBeanFactory.createConditionalStringFormCondition(isKey, ANCILLARY_VALUE, this.getFilterMap().get(ANCILLARY));
         categoryCondition = createConditionsAssociatedToSubGroupList((List)this.getPmView().getValue(A_SUBGROUPS));
         Condition ancillaryCondition     = QueryBeanFactory.convertConditionListToCondition(mainGroupCondition, categoryCondition, true);
 

@@ -84,7 +84,7 @@ public class GeneralExperimentSearchModel extends AbstractSearchModel {
 		if(inputScience instanceof String) {
 			inputScience = new Boolean(inputScience.toString());
 		}
-		Object oldValue = (Boolean) getScienceSelected();
+		Object oldValue = getScienceSelected();
 
 		this.scienceSelected = (Boolean) inputScience;
 		firePropertyChange(SCIENCE, oldValue, inputScience);
@@ -99,7 +99,7 @@ public class GeneralExperimentSearchModel extends AbstractSearchModel {
 		if(inputAncillary instanceof String) {
 			inputAncillary = new Boolean(inputAncillary.toString());
 		}
-		Object oldValue = (Boolean) getAncillarySelected();
+		Object oldValue = getAncillarySelected();
 
 		this.ancillarySelected = (Boolean) inputAncillary;
 		firePropertyChange(ANCILLARY, oldValue, inputAncillary);
@@ -134,11 +134,11 @@ public class GeneralExperimentSearchModel extends AbstractSearchModel {
 		// straight to Boolean.
 		Boolean isKey = (Boolean) this.getPmView().getValue(SCIENCE);
 		Condition scienceCondition   = QueryBeanFactory.createConditionalStringFormCondition(isKey, SCIENCE_VALUE,
-				(FormField) this.getFilterMap().get(SCIENCE));
+				this.getFilterMap().get(SCIENCE));
 		
 		isKey = (Boolean) this.getPmView().getValue(ANCILLARY);
 		Condition ancillaryCondition   = QueryBeanFactory.createConditionalStringFormCondition(isKey, ANCILLARY_VALUE,
-				(FormField) this.getFilterMap().get(ANCILLARY));
+				this.getFilterMap().get(ANCILLARY));
 
 		// false combines with OR, so checking both boxes matches datasets of either group.
 		Condition OrCondition = QueryBeanFactory.convertConditionListToCondition(scienceCondition, ancillaryCondition, false);

@@ -1,6 +1,5 @@
 package esac.archive.cfa.cl.ui.model.search;
 
-import esac.archive.absi.interfaces.cl.uiskeleton.model.FormField;
 import esac.archive.absi.interfaces.common.entitymodel.LiteralType;
 import esac.archive.absi.modules.common.querybean.AttributeItem;
 import esac.archive.absi.modules.common.querybean.Comparison;
@@ -101,14 +100,14 @@ public class PeaceSearchModel extends GeneralExperimentSearchModel {
 		// Selections are read from the view, not from the model fields. The cast yields null if
 		// the value is unset.
 		Boolean isKey = (Boolean)getPmView().getValue("scienceSelected");
-   		Condition mainGroupCondition = QueryBeanFactory.createConditionalStringFormCondition(isKey, "Science", (FormField) getFilterMap().get("scienceSelected"));
+   		Condition mainGroupCondition = QueryBeanFactory.createConditionalStringFormCondition(isKey, "Science", getFilterMap().get("scienceSelected"));
    		Condition categoryCondition = this.createConditionsAssociatedToSubGroupList((List<String>)getPmView().getValue(S_SUBGROUPS));
    		// Joins the main group condition with the subgroup category condition. The final step
    		// joins the science and ancillary parts with the opposite flag.
    		Condition scienceCondition = QueryBeanFactory.convertConditionListToCondition(mainGroupCondition, categoryCondition, true);
    		
    		isKey = (Boolean)getPmView().getValue("ancillarySelected");
-   		mainGroupCondition = QueryBeanFactory.createConditionalStringFormCondition(isKey, "Ancillary", (FormField) getFilterMap().get("ancillarySelected"));
+   		mainGroupCondition = QueryBeanFactory.createConditionalStringFormCondition(isKey, "Ancillary", getFilterMap().get("ancillarySelected"));
    		categoryCondition = this.createConditionsAssociatedToSubGroupList((List<String>)getPmView().getValue(A_SUBGROUPS));
    		Condition ancillaryCondition = QueryBeanFactory.convertConditionListToCondition(mainGroupCondition, categoryCondition, true);
 

@@ -1,6 +1,5 @@
 package esac.archive.cfa.cl.ui.model.search;
 
-import esac.archive.absi.interfaces.cl.uiskeleton.model.FormField;
 import esac.archive.absi.interfaces.common.entitymodel.LiteralType;
 import esac.archive.absi.modules.common.querybean.AttributeItem;
 import esac.archive.absi.modules.common.querybean.Comparison;
@@ -105,7 +104,7 @@ public class RapidSearchModel extends GeneralExperimentSearchModel {
 		// the value is unset.
 		Boolean isKey = (Boolean) getPmView().getValue("scienceSelected");
 		Condition mainGroupCondition = QueryBeanFactory.createConditionalStringFormCondition(isKey, "Science",
-				(FormField) getFilterMap().get("scienceSelected"));
+				getFilterMap().get("scienceSelected"));
 		Condition categoryCondition = this.createConditionsAssociatedToSubGroupList((List<String>) getPmView().getValue(S_SUBGROUPS));
 		// Joins the main group condition with the subgroup category condition. The last step joins
 		// the science and ancillary parts with the opposite flag.
@@ -113,7 +112,7 @@ public class RapidSearchModel extends GeneralExperimentSearchModel {
 
 		isKey = (Boolean) getPmView().getValue("ancillarySelected");
 		mainGroupCondition = QueryBeanFactory.createConditionalStringFormCondition(isKey, "Ancillary",
-				(FormField) getFilterMap().get("ancillarySelected"));
+				getFilterMap().get("ancillarySelected"));
 		categoryCondition = this.createConditionsAssociatedToSubGroupList((List<String>) getPmView().getValue(A_SUBGROUPS));
 		Condition ancillaryCondition = QueryBeanFactory.convertConditionListToCondition(mainGroupCondition, categoryCondition, true);
 

@@ -263,7 +263,7 @@ public class SearchModel extends AbstractSearchModel {
 		// not one of the keys from configChildren. Keys must match exactly, for example "PEACE".
 		AbstractSearchModel associatedModel = null;
 		if (!Utils.isEmpty(instrument) && getChildren() != null)
-			associatedModel = (AbstractSearchModel) getChildren().get(
+			associatedModel = getChildren().get(
 					instrument);
 		return associatedModel;
 	}
@@ -461,13 +461,13 @@ public class SearchModel extends AbstractSearchModel {
 			return;
 
 		ResultDisplayItem selectedItem = 
-				(ResultDisplayItem) getResultsDisplayMap().get(getResultsDisplay());
+				getResultsDisplayMap().get(getResultsDisplay());
 		
 		if (selectedItem != null) {
 			// Selects the first order-by label as the default sort. Each item needs at least one
 			// order-by, or get(0) throws. Both items built in createResultDisplayMap add one.
 			setResultsSortListDisplay(selectedItem.getOrderByLabels());			
-			setResultsSortDisplay(selectedItem.getOrderByLabels().get(0).toString());
+			setResultsSortDisplay(selectedItem.getOrderByLabels().get(0));
 		}
 	}
 
@@ -560,7 +560,7 @@ public class SearchModel extends AbstractSearchModel {
 	 */
 	public IEntity getCoreEntity() {
 		ResultDisplayItem item = 
-				(ResultDisplayItem) getResultsDisplayMap().get(getResultsDisplay());
+				getResultsDisplayMap().get(getResultsDisplay());
 		
 		return item.getEntity();
 	}
@@ -622,7 +622,7 @@ public class SearchModel extends AbstractSearchModel {
 	public QueryBean createQueryBeanAssociated(Integer pageSize) 
 			throws InvalidLiteralItemException, ParseException {
 		ResultDisplayItem item = 
-				(ResultDisplayItem) getResultsDisplayMap().get(getResultsDisplay());
+				getResultsDisplayMap().get(getResultsDisplay());
 		QueryBean queryBean = new QueryBean();
 		
 		// Chooses the query shape by the selected item's entity. The QueryBean created above is
@@ -640,7 +640,7 @@ public class SearchModel extends AbstractSearchModel {
 			throws InvalidLiteralItemException, ParseException {
 		QueryBean queryBean = new QueryBean();
 		ResultDisplayItem item = 
-				(ResultDisplayItem) getResultsDisplayMap().get(getResultsDisplay());
+				getResultsDisplayMap().get(getResultsDisplay());
 		
 		// Data requests select only the item's entity and order by the one label chosen in the
 		// sort field, in the chosen direction.
@@ -673,7 +673,7 @@ public class SearchModel extends AbstractSearchModel {
 			throws InvalidLiteralItemException, ParseException {
 		QueryBean queryBean = new QueryBean();
 		ResultDisplayItem item = 
-				(ResultDisplayItem) getResultsDisplayMap().get(getResultsDisplay());
+				getResultsDisplayMap().get(getResultsDisplay());
 		
 		// Inventory requests order by every order-by item of the item, not the chosen sort label.
 		queryBean.setDistinct(true);
@@ -715,7 +715,7 @@ public class SearchModel extends AbstractSearchModel {
             throws InvalidLiteralItemException, ParseException {
         QueryBean queryBean = new QueryBean();
         ResultDisplayItem item = 
-                (ResultDisplayItem) getResultsDisplayMap().get(getResultsDisplay());
+                getResultsDisplayMap().get(getResultsDisplay());
         
         queryBean.setDistinct(true);
         // Only title, id and type filters apply. No date range or experiment list is used.

@@ -1,6 +1,5 @@
 package esac.archive.cfa.cl.ui.model.search;
 
-import esac.archive.absi.interfaces.cl.uiskeleton.model.FormField;
 import esac.archive.absi.interfaces.common.entitymodel.LiteralType;
 import esac.archive.absi.modules.common.querybean.AttributeItem;
 import esac.archive.absi.modules.common.querybean.Comparison;
@@ -114,7 +113,7 @@ public class WbdSearchModel extends GeneralExperimentSearchModel {
 				.createConditionalStringFormCondition(
 						isKey,
 						"Science",
-						(FormField) this.getFilterMap()
+						this.getFilterMap()
 								.get("scienceSelected"));
 		// The raw cast assumes the view holds a list of strings.
 		Condition categoryCondition = createConditionsAssociatedToSubGroupList((List)this.getPmView().getValue(S_SUBGROUPS)); 
@@ -126,7 +125,7 @@ public class WbdSearchModel extends GeneralExperimentSearchModel {
 				.createConditionalStringFormCondition(
 						isKey,
 						"Ancillary",
-						(FormField) this.getFilterMap()
+						this.getFilterMap()
 								.get("ancillarySelected"));
 		categoryCondition = createConditionsAssociatedToSubGroupList((List)this.getPmView().getValue(A_SUBGROUPS));
 		Condition ancillaryCondition = QueryBeanFactory.convertConditionListToCondition(mainGroupCondition, categoryCondition, true);

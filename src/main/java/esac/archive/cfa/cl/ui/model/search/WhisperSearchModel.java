@@ -1,6 +1,5 @@
 package esac.archive.cfa.cl.ui.model.search;
 
-import esac.archive.absi.interfaces.cl.uiskeleton.model.FormField;
 import esac.archive.absi.interfaces.common.entitymodel.LiteralType;
 import esac.archive.absi.modules.common.querybean.AttributeItem;
 import esac.archive.absi.modules.common.querybean.Comparison;
@@ -112,7 +111,7 @@ public class WhisperSearchModel extends GeneralExperimentSearchModel {
 				.createConditionalStringFormCondition(
 						isKey,
 						"Science",
-						(FormField) this.getFilterMap()
+						this.getFilterMap()
 								.get("scienceSelected"));
 		// The unchecked raw cast expects the view value to be a list of strings.
 		Condition categoryCondition = createConditionsAssociatedToSubGroupList((List)this.getPmView().getValue(S_SUBGROUPS)); 
@@ -124,7 +123,7 @@ public class WhisperSearchModel extends GeneralExperimentSearchModel {
 				.createConditionalStringFormCondition(
 						isKey,
 						"Ancillary",
-						(FormField) this.getFilterMap()
+						this.getFilterMap()
 								.get("ancillarySelected"));
 		categoryCondition = createConditionsAssociatedToSubGroupList((List)this.getPmView().getValue(A_SUBGROUPS));
 		Condition ancillaryCondition = QueryBeanFactory.convertConditionListToCondition(mainGroupCondition, categoryCondition, true);
