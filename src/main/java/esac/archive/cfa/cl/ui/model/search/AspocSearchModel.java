@@ -94,9 +94,7 @@ public class AspocSearchModel extends GeneralExperimentSearchModel {
     	Condition ancillaryCondition =
             QueryBeanFactory.convertConditionListToCondition(mainGroupCondition, categoryCondition, true);
     	
-    	Condition OrCondition = QueryBeanFactory.convertConditionListToCondition(scienceCondition, ancillaryCondition, false);
-    	
-        return OrCondition;
+    	return QueryBeanFactory.convertConditionListToCondition(scienceCondition, ancillaryCondition, false);
     }
     
     //Auxiliar method

@@ -97,10 +97,8 @@ public class DwpSearchModel extends GeneralExperimentSearchModel {
                 categoryCondition, true);
 
         // Combine them with OR
-        Condition OrCondition = QueryBeanFactory.convertConditionListToCondition(scienceCondition, ancillaryCondition,
+        return QueryBeanFactory.convertConditionListToCondition(scienceCondition, ancillaryCondition,
                 false);
-
-        return OrCondition;
     }
 
     private Condition createConditionsAssociatedToSubGroupList(final List<String> selectedSubgroups)

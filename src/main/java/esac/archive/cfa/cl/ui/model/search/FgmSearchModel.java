@@ -92,9 +92,7 @@ public class FgmSearchModel extends GeneralExperimentSearchModel {
         Condition ancillaryCondition     = QueryBeanFactory.convertConditionListToCondition(mainGroupCondition, categoryCondition, true);
 
         //Combine them with OR
-        Condition OrCondition = QueryBeanFactory.convertConditionListToCondition(scienceCondition, ancillaryCondition, false);
-        
-        return OrCondition;
+        return QueryBeanFactory.convertConditionListToCondition(scienceCondition, ancillaryCondition, false);
     }
     
     private Condition createConditionsAssociatedToSubGroupList(final List<String> selectedSubgroups) throws InvalidLiteralItemException, ParseException {

@@ -141,9 +141,7 @@ public class GeneralExperimentSearchModel extends AbstractSearchModel {
 				this.getFilterMap().get(ANCILLARY));
 
 		// false combines with OR, so checking both boxes matches datasets of either group.
-		Condition OrCondition = QueryBeanFactory.convertConditionListToCondition(scienceCondition, ancillaryCondition, false);
-		
-		return OrCondition;
+		return QueryBeanFactory.convertConditionListToCondition(scienceCondition, ancillaryCondition, false);
 	}
 
 	protected String getSessionTagName() {

@@ -111,8 +111,7 @@ public class PeaceSearchModel extends GeneralExperimentSearchModel {
    		categoryCondition = this.createConditionsAssociatedToSubGroupList((List<String>)getPmView().getValue(A_SUBGROUPS));
    		Condition ancillaryCondition = QueryBeanFactory.convertConditionListToCondition(mainGroupCondition, categoryCondition, true);
 
-   		Condition OrCondition = QueryBeanFactory.convertConditionListToCondition(scienceCondition, ancillaryCondition, false);
-   		return OrCondition;
+   		return QueryBeanFactory.convertConditionListToCondition(scienceCondition, ancillaryCondition, false);
 	}
 
 	/**

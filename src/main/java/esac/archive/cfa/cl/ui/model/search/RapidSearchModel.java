@@ -116,8 +116,7 @@ public class RapidSearchModel extends GeneralExperimentSearchModel {
 		categoryCondition = this.createConditionsAssociatedToSubGroupList((List<String>) getPmView().getValue(A_SUBGROUPS));
 		Condition ancillaryCondition = QueryBeanFactory.convertConditionListToCondition(mainGroupCondition, categoryCondition, true);
 
-		Condition OrCondition = QueryBeanFactory.convertConditionListToCondition(scienceCondition, ancillaryCondition, false);
-		return OrCondition;
+		return QueryBeanFactory.convertConditionListToCondition(scienceCondition, ancillaryCondition, false);
 	}
 
 	/**

@@ -897,14 +897,11 @@ public class SearchModel extends AbstractSearchModel {
 					datasetIdliteralItem));
 		}		
 		
-		Conjunction conj = null;
         // Returns null when neither title nor id is set.
         if (conditions.size() > 0) {
-            conj = new Conjunction(conditions);
-        } else {
-            conj = null;
+            return new Conjunction(conditions);
         }
-        return conj;
+        return null;
 	}
 	
 	/**

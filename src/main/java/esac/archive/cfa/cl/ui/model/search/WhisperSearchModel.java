@@ -129,8 +129,7 @@ public class WhisperSearchModel extends GeneralExperimentSearchModel {
 		Condition ancillaryCondition = QueryBeanFactory.convertConditionListToCondition(mainGroupCondition, categoryCondition, true);
 		
 		//Put scienceCondition and ancillaryCondition together:
-		Condition OrCondition = QueryBeanFactory.convertConditionListToCondition(scienceCondition, ancillaryCondition, false);
-		return OrCondition;
+		return QueryBeanFactory.convertConditionListToCondition(scienceCondition, ancillaryCondition, false);
 	}
 	
 
