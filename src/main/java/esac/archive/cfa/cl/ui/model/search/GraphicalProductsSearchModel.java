@@ -75,7 +75,7 @@ public class GraphicalProductsSearchModel extends AbstractSearchModel {
      */
     private Date getDefaultStartDate() {
         Date defaultDate = null;
-        String dateString = "2001-01-01 00:00:00";
+        String dateString = Constants.CLUSTER_GRAPHICAL_START_DATE;
         try{
         	defaultDate = CfaDateUtils.parseCompleteDate(dateString);
         }catch(ParseException ex) {
@@ -104,7 +104,7 @@ public class GraphicalProductsSearchModel extends AbstractSearchModel {
 
     private Date getDefaultEndDate() {
         Date defaultDate = null;
-        String dateString = "2013-12-31 23:59:59";
+        String dateString = Constants.CLUSTER_GRAPHICAL_END_DATE;
         try{
         	defaultDate = CfaDateUtils.parseCompleteDate(dateString);
         }catch(ParseException ex) {
