@@ -79,17 +79,17 @@ public class CisSearchModel extends GeneralExperimentSearchModel {
         // Reads the selections from getPmView, not from the fields. Science and ancillary each
         // combine their main condition with their category condition using the true flag. The two
         // results are then combined with the false flag.
-        Boolean isKey = (Boolean)this.getPmView().getValue("scienceSelected");
+        Boolean isSelected = (Boolean)this.getPmView().getValue("scienceSelected");
     	Condition mainGroupCondition =
-    		QueryBeanFactory.createConditionalStringFormCondition(isKey, "Science", getFilterMap().get("scienceSelected"));
+    		QueryBeanFactory.createConditionalStringFormCondition(isSelected, "Science", getFilterMap().get("scienceSelected"));
     	Condition categoryCondition = createConditionsAssociatedToSubGroupList(
     			(List<String>)this.getPmView().getValue(S_SUBGROUPS));
     	Condition scienceCondition =
             QueryBeanFactory.convertConditionListToCondition(mainGroupCondition, categoryCondition, true);
 
-    	isKey = (Boolean)this.getPmView().getValue("ancillarySelected");
+    	isSelected = (Boolean)this.getPmView().getValue("ancillarySelected");
     	mainGroupCondition = 
-    		QueryBeanFactory.createConditionalStringFormCondition(isKey, "Ancillary", getFilterMap().get("ancillarySelected"));
+    		QueryBeanFactory.createConditionalStringFormCondition(isSelected, "Ancillary", getFilterMap().get("ancillarySelected"));
     	categoryCondition = createConditionsAssociatedToSubGroupList((List<String>)this.getPmView().getValue(A_SUBGROUPS));
     	Condition ancillaryCondition =
             QueryBeanFactory.convertConditionListToCondition(mainGroupCondition, categoryCondition, true);

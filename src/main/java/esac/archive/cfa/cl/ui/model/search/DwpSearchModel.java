@@ -76,10 +76,10 @@ public class DwpSearchModel extends GeneralExperimentSearchModel {
     public Condition createAssociatedCondition() throws InvalidLiteralItemException, ParseException {
 
         // Science
-        Boolean isKey = (Boolean) this.getPmView().getValue(SCIENCE);
-        // States are read from the presentation view, not from this model's fields. isKey is cast
+        Boolean isSelected = (Boolean) this.getPmView().getValue(SCIENCE);
+        // States are read from the presentation view, not from this model's fields. isSelected is cast
         // straight to Boolean.
-        Condition mainGroupCondition = QueryBeanFactory.createConditionalStringFormCondition(isKey, SCIENCE_VALUE,
+        Condition mainGroupCondition = QueryBeanFactory.createConditionalStringFormCondition(isSelected, SCIENCE_VALUE,
                 this.getFilterMap().get(SCIENCE));
         Condition categoryCondition = createConditionsAssociatedToSubGroupList((List) this.getPmView().getValue(
                 S_SUBGROUPS));
@@ -89,8 +89,8 @@ public class DwpSearchModel extends GeneralExperimentSearchModel {
                 categoryCondition, true);
 
         // Ancillary
-        isKey = (Boolean) this.getPmView().getValue(ANCILLARY);
-        mainGroupCondition = QueryBeanFactory.createConditionalStringFormCondition(isKey, ANCILLARY_VALUE,
+        isSelected = (Boolean) this.getPmView().getValue(ANCILLARY);
+        mainGroupCondition = QueryBeanFactory.createConditionalStringFormCondition(isSelected, ANCILLARY_VALUE,
                 this.getFilterMap().get(ANCILLARY));
         categoryCondition = createConditionsAssociatedToSubGroupList((List) this.getPmView().getValue(A_SUBGROUPS));
         Condition ancillaryCondition = QueryBeanFactory.convertConditionListToCondition(mainGroupCondition,

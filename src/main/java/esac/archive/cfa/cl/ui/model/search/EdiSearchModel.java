@@ -76,18 +76,18 @@ public class EdiSearchModel extends GeneralExperimentSearchModel {
     public Condition createAssociatedCondition()  throws InvalidLiteralItemException, ParseException {
 
         //Science
-        Boolean isKey = (Boolean) this.getPmView().getValue(SCIENCE);
+        Boolean isSelected = (Boolean) this.getPmView().getValue(SCIENCE);
         // The checkbox state comes from the presentation view rather than from the fields, and is
         // cast directly to Boolean.
-        Condition mainGroupCondition   = QueryBeanFactory.createConditionalStringFormCondition(isKey, SCIENCE_VALUE, this.getFilterMap().get(SCIENCE));
+        Condition mainGroupCondition   = QueryBeanFactory.createConditionalStringFormCondition(isSelected, SCIENCE_VALUE, this.getFilterMap().get(SCIENCE));
         Condition categoryCondition = createConditionsAssociatedToSubGroupList((List)this.getPmView().getValue(S_SUBGROUPS));
         // true joins the main group to its subgroup filter, the opposite of the final OR step. So
         // subgroups restrict only their own group.
         Condition scienceCondition     = QueryBeanFactory.convertConditionListToCondition(mainGroupCondition, categoryCondition, true);
 
         //Ancillary
-        isKey = (Boolean) this.getPmView().getValue(ANCILLARY);
-        mainGroupCondition = QueryBeanFactory.createConditionalStringFormCondition(isKey, ANCILLARY_VALUE, this.getFilterMap().get(ANCILLARY));
+        isSelected = (Boolean) this.getPmView().getValue(ANCILLARY);
+        mainGroupCondition = QueryBeanFactory.createConditionalStringFormCondition(isSelected, ANCILLARY_VALUE, this.getFilterMap().get(ANCILLARY));
         categoryCondition = createConditionsAssociatedToSubGroupList((List)this.getPmView().getValue(A_SUBGROUPS));
         Condition ancillaryCondition     = QueryBeanFactory.convertConditionListToCondition(mainGroupCondition, categoryCondition, true);
 

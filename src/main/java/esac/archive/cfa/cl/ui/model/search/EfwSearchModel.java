@@ -76,18 +76,18 @@ public class EfwSearchModel extends GeneralExperimentSearchModel {
     public Condition createAssociatedCondition()  throws InvalidLiteralItemException, ParseException {
 
         //Science
-        Boolean isKey = (Boolean) this.getPmView().getValue(SCIENCE);
-        // Values are read from the presentation view, not from this model's fields. isKey is cast
+        Boolean isSelected = (Boolean) this.getPmView().getValue(SCIENCE);
+        // Values are read from the presentation view, not from this model's fields. isSelected is cast
         // directly to Boolean.
-        Condition mainGroupCondition   = QueryBeanFactory.createConditionalStringFormCondition(isKey, SCIENCE_VALUE, this.getFilterMap().get(SCIENCE));
+        Condition mainGroupCondition   = QueryBeanFactory.createConditionalStringFormCondition(isSelected, SCIENCE_VALUE, this.getFilterMap().get(SCIENCE));
         Condition categoryCondition = createConditionsAssociatedToSubGroupList((List)this.getPmView().getValue(S_SUBGROUPS));
         // true joins the group with its subgroup filter, unlike the false (OR) used to merge
         // science and ancillary below.
         Condition scienceCondition     = QueryBeanFactory.convertConditionListToCondition(mainGroupCondition, categoryCondition, true);
 
         //Ancillary
-        isKey = (Boolean) this.getPmView().getValue(ANCILLARY);
-        mainGroupCondition = QueryBeanFactory.createConditionalStringFormCondition(isKey, ANCILLARY_VALUE, this.getFilterMap().get(ANCILLARY));
+        isSelected = (Boolean) this.getPmView().getValue(ANCILLARY);
+        mainGroupCondition = QueryBeanFactory.createConditionalStringFormCondition(isSelected, ANCILLARY_VALUE, this.getFilterMap().get(ANCILLARY));
         categoryCondition = createConditionsAssociatedToSubGroupList((List)this.getPmView().getValue(A_SUBGROUPS));
         Condition ancillaryCondition     = QueryBeanFactory.convertConditionListToCondition(mainGroupCondition, categoryCondition, true);
 

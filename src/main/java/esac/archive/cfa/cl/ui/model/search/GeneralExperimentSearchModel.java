@@ -132,12 +132,12 @@ public class GeneralExperimentSearchModel extends AbstractSearchModel {
 
 		// Checkbox states are read from the presentation view, not from the fields, and are cast
 		// straight to Boolean.
-		Boolean isKey = (Boolean) this.getPmView().getValue(SCIENCE);
-		Condition scienceCondition   = QueryBeanFactory.createConditionalStringFormCondition(isKey, SCIENCE_VALUE,
+		Boolean isSelected = (Boolean) this.getPmView().getValue(SCIENCE);
+		Condition scienceCondition   = QueryBeanFactory.createConditionalStringFormCondition(isSelected, SCIENCE_VALUE,
 				this.getFilterMap().get(SCIENCE));
 		
-		isKey = (Boolean) this.getPmView().getValue(ANCILLARY);
-		Condition ancillaryCondition   = QueryBeanFactory.createConditionalStringFormCondition(isKey, ANCILLARY_VALUE,
+		isSelected = (Boolean) this.getPmView().getValue(ANCILLARY);
+		Condition ancillaryCondition   = QueryBeanFactory.createConditionalStringFormCondition(isSelected, ANCILLARY_VALUE,
 				this.getFilterMap().get(ANCILLARY));
 
 		// false combines with OR, so checking both boxes matches datasets of either group.

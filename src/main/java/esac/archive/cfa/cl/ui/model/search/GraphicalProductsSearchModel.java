@@ -79,8 +79,8 @@ public class GraphicalProductsSearchModel extends AbstractSearchModel {
         try{
         	defaultDate = CfaDateUtils.parseCompleteDate(dateString);
         }catch(ParseException ex) {
-			logger.error("[GraphicalProdSearchModel] Unable to parse START date: [" + dateString + "]");
-			if(logger.isDebugEnabled()) logger.debug("[GraphicalProdSearchModel] Unable to parse START date", ex);
+			logger.error("[GraphicalProductsSearchModel] Unable to parse START date: [" + dateString + "]");
+			if(logger.isDebugEnabled()) logger.debug("[GraphicalProductsSearchModel] Unable to parse START date", ex);
         }
         return defaultDate;
     }
@@ -89,12 +89,12 @@ public class GraphicalProductsSearchModel extends AbstractSearchModel {
      * @param inputDate the start date to set
      */
     public void setStartDate(Date inputDate) {
-        Date oldText = this.startDate;
+        Date oldDate = this.startDate;
         this.startDate = inputDate;
         // An event fires only when CfaDateUtils reports the two dates as different, so setting the
         // same date again is silent.
-        if(!CfaDateUtils.areTwoDatesEqual(oldText, inputDate)){
-        	    firePropertyChange(BEGIN_DATE, oldText, inputDate);
+        if(!CfaDateUtils.areTwoDatesEqual(oldDate, inputDate)){
+        	    firePropertyChange(BEGIN_DATE, oldDate, inputDate);
         }
     }
 
@@ -108,8 +108,8 @@ public class GraphicalProductsSearchModel extends AbstractSearchModel {
         try{
         	defaultDate = CfaDateUtils.parseCompleteDate(dateString);
         }catch(ParseException ex) {
-			logger.error("[GraphicalProdSearchModel] Unable to parse START date: [" + dateString + "]");
-			if(logger.isDebugEnabled()) logger.debug("[GraphicalProdSearchModel] Unable to parse START date", ex);
+			logger.error("[GraphicalProductsSearchModel] Unable to parse END date: [" + dateString + "]");
+			if(logger.isDebugEnabled()) logger.debug("[GraphicalProductsSearchModel] Unable to parse END date", ex);
         }
         return defaultDate;
     }
@@ -118,10 +118,10 @@ public class GraphicalProductsSearchModel extends AbstractSearchModel {
      * @param inputDate the end date to set
      */
     public void setEndDate(Date inputDate) {
-        Date oldText = this.endDate;
+        Date oldDate = this.endDate;
         endDate = inputDate;
-        if(!CfaDateUtils.areTwoDatesEqual(oldText, inputDate)){
-        	firePropertyChange(END_DATE, oldText, inputDate);
+        if(!CfaDateUtils.areTwoDatesEqual(oldDate, inputDate)){
+        	firePropertyChange(END_DATE, oldDate, inputDate);
         }
     }
 
@@ -130,10 +130,10 @@ public class GraphicalProductsSearchModel extends AbstractSearchModel {
     }
 
     public void setTypePlot(Constants.PlotType inputPlotType) {
-        Constants.PlotType oldText = getTypePlot();
+        Constants.PlotType oldPlotType = getTypePlot();
         this.typePlot = inputPlotType;
         // Unlike the date setters, this one makes no equality check of its own before firing.
-        firePropertyChange(PLOT_TYPE, oldText, inputPlotType);
+        firePropertyChange(PLOT_TYPE, oldPlotType, inputPlotType);
     }
 
     /**
@@ -288,7 +288,7 @@ public class GraphicalProductsSearchModel extends AbstractSearchModel {
 	 */
 	public String validateDateRange(double hoursDiff) {
 		String errorMsg = null;
-		if(logger.isDebugEnabled()) logger.debug("[GraphProdModel] Time diff= " + hoursDiff + " hours");
+		if(logger.isDebugEnabled()) logger.debug("[GraphicalProductsSearchModel] Time diff= " + hoursDiff + " hours");
 		if (Constants.PlotType.ONDEMAND.equals(getTypePlot()) && hoursDiff >= DATE_RANGE_MAX_LENGTH.doubleValue()) {
 			errorMsg = MessageFormat.format("End date must be less than {0} hours after Begin date", DATE_RANGE_MAX_LENGTH);
 		}

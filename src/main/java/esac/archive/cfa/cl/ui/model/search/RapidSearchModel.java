@@ -102,16 +102,16 @@ public class RapidSearchModel extends GeneralExperimentSearchModel {
 	public Condition createAssociatedCondition() throws InvalidLiteralItemException, ParseException {
 		// Selections are read from the view, not from the model fields. The cast yields null if
 		// the value is unset.
-		Boolean isKey = (Boolean) getPmView().getValue("scienceSelected");
-		Condition mainGroupCondition = QueryBeanFactory.createConditionalStringFormCondition(isKey, "Science",
+		Boolean isSelected = (Boolean) getPmView().getValue("scienceSelected");
+		Condition mainGroupCondition = QueryBeanFactory.createConditionalStringFormCondition(isSelected, "Science",
 				getFilterMap().get("scienceSelected"));
 		Condition categoryCondition = this.createConditionsAssociatedToSubGroupList((List<String>) getPmView().getValue(S_SUBGROUPS));
 		// Joins the main group condition with the subgroup category condition. The last step joins
 		// the science and ancillary parts with the opposite flag.
 		Condition scienceCondition = QueryBeanFactory.convertConditionListToCondition(mainGroupCondition, categoryCondition, true);
 
-		isKey = (Boolean) getPmView().getValue("ancillarySelected");
-		mainGroupCondition = QueryBeanFactory.createConditionalStringFormCondition(isKey, "Ancillary",
+		isSelected = (Boolean) getPmView().getValue("ancillarySelected");
+		mainGroupCondition = QueryBeanFactory.createConditionalStringFormCondition(isSelected, "Ancillary",
 				getFilterMap().get("ancillarySelected"));
 		categoryCondition = this.createConditionsAssociatedToSubGroupList((List<String>) getPmView().getValue(A_SUBGROUPS));
 		Condition ancillaryCondition = QueryBeanFactory.convertConditionListToCondition(mainGroupCondition, categoryCondition, true);

@@ -125,12 +125,12 @@ public class SearchModel extends AbstractSearchModel {
 	
 	/**
 	 * Set a new start date
-	 * @param text new start date
+	 * @param date new start date
 	 */
-	public void setStartDate(Date text) {
-		Date oldText = this.getStartDate();
-		startDate = text;
-		this.firePropertyChange(BEGIN_DATE, oldText, text);
+	public void setStartDate(Date date) {
+		Date oldDate = this.getStartDate();
+		startDate = date;
+		this.firePropertyChange(BEGIN_DATE, oldDate, date);
 	}
 
 	/**
@@ -142,12 +142,12 @@ public class SearchModel extends AbstractSearchModel {
 	
 	/**
 	 * Set a new end date
-	 * @param text new end date
+	 * @param date new end date
 	 */
-	public void setEndDate(Date text) {
-		Date oldText = this.getEndDate();
-		endDate = text;
-		this.firePropertyChange(END_DATE, oldText, text);
+	public void setEndDate(Date date) {
+		Date oldDate = this.getEndDate();
+		endDate = date;
+		this.firePropertyChange(END_DATE, oldDate, date);
 	}
 	
 
@@ -160,12 +160,12 @@ public class SearchModel extends AbstractSearchModel {
 	
 	/**
 	 * Set a new duration
-	 * @param text the new duration
+	 * @param newDuration the new duration
 	 */
-	public void setDuration(Duration text) {
-		Duration oldText = this.duration;
-		duration = text;
-		this.firePropertyChange(DURATION, oldText, text);
+	public void setDuration(Duration newDuration) {
+		Duration oldDuration = this.duration;
+		duration = newDuration;
+		this.firePropertyChange(DURATION, oldDuration, newDuration);
 	}
 
 	/**
@@ -194,12 +194,12 @@ public class SearchModel extends AbstractSearchModel {
 	
 	/**
 	 * Set measurements types
-	 * @param text
+	 * @param types
 	 */
-	public void setMeasurementTypes(List<String> text) {
-		List<?> oldText = this.getMeasurementTypes();
-		measurementTypes = text;
-		this.firePropertyChange(MEASUREMENT_TYPES, oldText, text);
+	public void setMeasurementTypes(List<String> types) {
+		List<?> oldTypes = this.getMeasurementTypes();
+		measurementTypes = types;
+		this.firePropertyChange(MEASUREMENT_TYPES, oldTypes, types);
 	}
 
 	/**
@@ -211,12 +211,12 @@ public class SearchModel extends AbstractSearchModel {
 	
 	/**
 	 * Set instrument types
-	 * @param text
+	 * @param types
 	 */
-	public void setInstrumentTypes(List<String> text) {
-		List<?> oldText = this.getInstrumentTypes();
-		instrumentTypes = text;
-		this.firePropertyChange(INSTRUMENT_TYPES, oldText, text);
+	public void setInstrumentTypes(List<String> types) {
+		List<?> oldTypes = this.getInstrumentTypes();
+		instrumentTypes = types;
+		this.firePropertyChange(INSTRUMENT_TYPES, oldTypes, types);
 	}
 	
 	
@@ -509,13 +509,13 @@ public class SearchModel extends AbstractSearchModel {
 	}
 
 	/**
-	 * @param auxExperiments
+	 * @param experiments
 	 *            the available experiments to set
 	 */
-	public void setAvailableExperiments(List<String> auxExperiments) {
+	public void setAvailableExperiments(List<String> experiments) {
 		List<String> old = getAvailableExperiments ();
-		this.availableExperiments = auxExperiments;
-		this.firePropertyChange(AVAIL_EXPERIMENTS, old, auxExperiments);
+		this.availableExperiments = experiments;
+		this.firePropertyChange(AVAIL_EXPERIMENTS, old, experiments);
 	}
 
 	@Override
@@ -632,7 +632,7 @@ public class SearchModel extends AbstractSearchModel {
 		} else {
 			queryBean = createQueryBeanAssociatedToDataRequest(pageSize);
 		}
-		logger.debug("[Search Model] Querybean created -->");
+		logger.debug("[SearchModel] Querybean created -->");
 		return queryBean;
 	}
 	
@@ -665,7 +665,7 @@ public class SearchModel extends AbstractSearchModel {
 		queryBean.setSearchFilter(QueryBeanFactory.convertConditionListToCondition(conditions, true));
 		queryBean.setPaginationQB(new PaginationQB(Constants.DEFAULT_PAGE_NUMBER, pageSize));
 		
-		logger.debug("[Search Model] Querybean Associated To Data Request created -->");
+		logger.debug("[SearchModel] Querybean Associated To Data Request created -->");
 		return queryBean;
 	}
 	
@@ -699,7 +699,7 @@ public class SearchModel extends AbstractSearchModel {
 		//Pagination
 		queryBean.setPaginationQB(new PaginationQB(Constants.DEFAULT_PAGE_NUMBER, pageSize));
 		
-		logger.debug("[Search Model] Querybean for Inventory Request created --> PagesSize= "
+		logger.debug("[SearchModel] Querybean for Inventory Request created --> PagesSize= "
 				+ pageSize);
 		
 		return queryBean;

@@ -108,10 +108,10 @@ public class WbdSearchModel extends GeneralExperimentSearchModel {
 	public Condition createAssociatedCondition() throws InvalidLiteralItemException,
 		ParseException {
 		// The view value must be a Boolean, or the cast throws ClassCastException.
-		Boolean isKey = (Boolean) this.getPmView().getValue("scienceSelected");
+		Boolean isSelected = (Boolean) this.getPmView().getValue("scienceSelected");
 		Condition mainGroupCondition = QueryBeanFactory
 				.createConditionalStringFormCondition(
-						isKey,
+						isSelected,
 						"Science",
 						this.getFilterMap()
 								.get("scienceSelected"));
@@ -120,10 +120,10 @@ public class WbdSearchModel extends GeneralExperimentSearchModel {
 		Condition scienceCondition = QueryBeanFactory.convertConditionListToCondition(mainGroupCondition, categoryCondition, true);
 		
 		
-		isKey = (Boolean) this.getPmView().getValue("ancillarySelected");
+		isSelected = (Boolean) this.getPmView().getValue("ancillarySelected");
 		mainGroupCondition = QueryBeanFactory
 				.createConditionalStringFormCondition(
-						isKey,
+						isSelected,
 						"Ancillary",
 						this.getFilterMap()
 								.get("ancillarySelected"));

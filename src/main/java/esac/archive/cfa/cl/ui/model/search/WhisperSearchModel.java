@@ -106,10 +106,10 @@ public class WhisperSearchModel extends GeneralExperimentSearchModel {
 	public Condition createAssociatedCondition() throws InvalidLiteralItemException,
 		ParseException {
 		// A non-Boolean view value throws ClassCastException here.
-		Boolean isKey = (Boolean) this.getPmView().getValue("scienceSelected");
+		Boolean isSelected = (Boolean) this.getPmView().getValue("scienceSelected");
 		Condition mainGroupCondition = QueryBeanFactory
 				.createConditionalStringFormCondition(
-						isKey,
+						isSelected,
 						"Science",
 						this.getFilterMap()
 								.get("scienceSelected"));
@@ -118,10 +118,10 @@ public class WhisperSearchModel extends GeneralExperimentSearchModel {
 		Condition scienceCondition = QueryBeanFactory.convertConditionListToCondition(mainGroupCondition, categoryCondition, true);
 		
 		
-		isKey = (Boolean) this.getPmView().getValue("ancillarySelected");
+		isSelected = (Boolean) this.getPmView().getValue("ancillarySelected");
 		mainGroupCondition = QueryBeanFactory
 				.createConditionalStringFormCondition(
-						isKey,
+						isSelected,
 						"Ancillary",
 						this.getFilterMap()
 								.get("ancillarySelected"));
