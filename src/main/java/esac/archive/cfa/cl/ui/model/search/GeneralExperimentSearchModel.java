@@ -84,7 +84,7 @@ public class GeneralExperimentSearchModel extends AbstractSearchModel {
 		if(inputScience instanceof String) {
 			inputScience = new Boolean(inputScience.toString());
 		}
-		Object oldValue = (Boolean) getScienceSelected();
+		Object oldValue = getScienceSelected();
 
 		this.scienceSelected = (Boolean) inputScience;
 		firePropertyChange(SCIENCE, oldValue, inputScience);
@@ -99,7 +99,7 @@ public class GeneralExperimentSearchModel extends AbstractSearchModel {
 		if(inputAncillary instanceof String) {
 			inputAncillary = new Boolean(inputAncillary.toString());
 		}
-		Object oldValue = (Boolean) getAncillarySelected();
+		Object oldValue = getAncillarySelected();
 
 		this.ancillarySelected = (Boolean) inputAncillary;
 		firePropertyChange(ANCILLARY, oldValue, inputAncillary);
@@ -132,18 +132,16 @@ public class GeneralExperimentSearchModel extends AbstractSearchModel {
 
 		// Checkbox states are read from the presentation view, not from the fields, and are cast
 		// straight to Boolean.
-		Boolean isKey = (Boolean) this.getPmView().getValue(SCIENCE);
-		Condition scienceCondition   = QueryBeanFactory.createConditionalStringFormCondition(isKey, SCIENCE_VALUE,
-				(FormField) this.getFilterMap().get(SCIENCE));
+		Boolean isSelected = (Boolean) this.getPmView().getValue(SCIENCE);
+		Condition scienceCondition   = QueryBeanFactory.createConditionalStringFormCondition(isSelected, SCIENCE_VALUE,
+				this.getFilterMap().get(SCIENCE));
 		
-		isKey = (Boolean) this.getPmView().getValue(ANCILLARY);
-		Condition ancillaryCondition   = QueryBeanFactory.createConditionalStringFormCondition(isKey, ANCILLARY_VALUE,
-				(FormField) this.getFilterMap().get(ANCILLARY));
+		isSelected = (Boolean) this.getPmView().getValue(ANCILLARY);
+		Condition ancillaryCondition   = QueryBeanFactory.createConditionalStringFormCondition(isSelected, ANCILLARY_VALUE,
+				this.getFilterMap().get(ANCILLARY));
 
 		// false combines with OR, so checking both boxes matches datasets of either group.
-		Condition OrCondition = QueryBeanFactory.convertConditionListToCondition(scienceCondition, ancillaryCondition, false);
-		
-		return OrCondition;
+		return QueryBeanFactory.convertConditionListToCondition(scienceCondition, ancillaryCondition, false);
 	}
 
 	protected String getSessionTagName() {

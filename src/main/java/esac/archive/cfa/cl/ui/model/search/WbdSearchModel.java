@@ -1,6 +1,5 @@
 package esac.archive.cfa.cl.ui.model.search;
 
-import esac.archive.absi.interfaces.cl.uiskeleton.model.FormField;
 import esac.archive.absi.interfaces.common.entitymodel.LiteralType;
 import esac.archive.absi.modules.common.querybean.AttributeItem;
 import esac.archive.absi.modules.common.querybean.Comparison;
@@ -109,31 +108,30 @@ public class WbdSearchModel extends GeneralExperimentSearchModel {
 	public Condition createAssociatedCondition() throws InvalidLiteralItemException,
 		ParseException {
 		// The view value must be a Boolean, or the cast throws ClassCastException.
-		Boolean isKey = (Boolean) this.getPmView().getValue("scienceSelected");
+		Boolean isSelected = (Boolean) this.getPmView().getValue("scienceSelected");
 		Condition mainGroupCondition = QueryBeanFactory
 				.createConditionalStringFormCondition(
-						isKey,
+						isSelected,
 						"Science",
-						(FormField) this.getFilterMap()
+						this.getFilterMap()
 								.get("scienceSelected"));
 		// The raw cast assumes the view holds a list of strings.
 		Condition categoryCondition = createConditionsAssociatedToSubGroupList((List)this.getPmView().getValue(S_SUBGROUPS)); 
 		Condition scienceCondition = QueryBeanFactory.convertConditionListToCondition(mainGroupCondition, categoryCondition, true);
 		
 		
-		isKey = (Boolean) this.getPmView().getValue("ancillarySelected");
+		isSelected = (Boolean) this.getPmView().getValue("ancillarySelected");
 		mainGroupCondition = QueryBeanFactory
 				.createConditionalStringFormCondition(
-						isKey,
+						isSelected,
 						"Ancillary",
-						(FormField) this.getFilterMap()
+						this.getFilterMap()
 								.get("ancillarySelected"));
 		categoryCondition = createConditionsAssociatedToSubGroupList((List)this.getPmView().getValue(A_SUBGROUPS));
 		Condition ancillaryCondition = QueryBeanFactory.convertConditionListToCondition(mainGroupCondition, categoryCondition, true);
 		
 		//Put scienceCondition and ancillaryCondition together:
-		Condition OrCondition = QueryBeanFactory.convertConditionListToCondition(scienceCondition, ancillaryCondition, false);
-		return OrCondition;
+		return QueryBeanFactory.convertConditionListToCondition(scienceCondition, ancillaryCondition, false);
 	}
 	
 
