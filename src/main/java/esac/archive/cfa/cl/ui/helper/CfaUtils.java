@@ -221,10 +221,9 @@ public class CfaUtils {
     public static int getWidth(int height) {
         // Fixed aspect ratio between height and width
 
-        int result = (int)
+        return (int)
                      Math.
-                     abs(new Double(height).doubleValue() / 0.968);
-        return result;
+                     abs(new Double(height).doubleValue() / Constants.RATIO);
 
     }
 
@@ -251,8 +250,6 @@ public class CfaUtils {
      */
     public static String getErrorMesssage(final Exception exceptionResult) {
 
-        String message = null;
-
         // A null exception gives a null message. Otherwise the user text is looked up through the
         // ErrorMap resource.
         if (exceptionResult == null) {
@@ -263,9 +260,7 @@ public class CfaUtils {
                         ExceptionHandler.getInstance(
                         "esac.archive.cfa.cl.ui.resource.ErrorMap");
 
-        message = errorHandler.getMessageUser(exceptionResult);
-
-        return message;
+        return errorHandler.getMessageUser(exceptionResult);
 
     }
 
@@ -312,7 +307,7 @@ public class CfaUtils {
     public static String getArchiveName() {
         try {
             // Any failure reading the property yields "".
-            return (String) Utils.getProperty("archive.name");
+            return Utils.getProperty("archive.name");
         } catch (Exception e) {
             return "";
         }
@@ -548,9 +543,7 @@ public class CfaUtils {
 
         final String[] params = new String[]{inputClass.getName(), method};
         // For example, method "run" on class a.b.Foo gives "[a.b.Foo.run]".
-        String messageToReturn = MessageFormat.format("[{0}.{1}]", params);
-
-        return messageToReturn;
+        return MessageFormat.format("[{0}.{1}]", params);
     }
 
     /**
@@ -708,7 +701,7 @@ public class CfaUtils {
         // Getting results number
         PaginationQB pagination =
             new PaginationQB(Constants.DEFAULT_PAGE_NUMBER,
-                             100);
+                             Constants.PRODUCER_CONSUMER_PAGE_SIZE);
         // This overwrites the pagination on the caller's own query object, so the caller sees page
         // size 100 after the call. The first request only learns the total count and the page size
         // the server actually applies.
@@ -957,7 +950,7 @@ public class CfaUtils {
             if (queryBean != null) {
                 IBlockingQueue<ResultBean> queue =
                     new DefaultBlockingQueue<ResultBean>(
-                        300);
+                        Constants.MAX_SIZE_QUEUE);
                 Set<ScalarItem> items = CfaUtils.getScalarItemsToExport(queryBean);
                 if (!isCsv) {
                 	consumerManager = new CfaVOTableManager(
@@ -1070,7 +1063,7 @@ public class CfaUtils {
     private static Runnable createSwingWorkerAssociatedToSendCdfFile(final String dataLocation,
             final DataDownloadHandler dataHandler) {
 
-        Runnable task = new SwingWorker() {
+        return new SwingWorker() {
 
             byte[] resultInBytes; // Downloaded data
 
@@ -1086,8 +1079,6 @@ public class CfaUtils {
                 CfaUtils.logger.error("Error in createSwingWorkerAssociatedToSendCdfFile: ", e);
             }
         };
-
-        return task;
     }
 
     /**
@@ -1228,7 +1219,7 @@ public class CfaUtils {
                 null);
         for (int i = 0; i < views.size(); i++) {
             // The first view whose title matches exactly is returned, or null if none does.
-            if (((ResultsView) views.get(i)).getTitle()
+            if (views.get(i).getTitle()
                     .equals(nameResultView)) {
                 return views.get(i);
             }
@@ -1243,7 +1234,7 @@ public class CfaUtils {
         for (int i = 0; i < views.size(); i++) {
             // Family members carry titles of the form name + " #". For example, "Datasets #2"
             // belongs to the family "Datasets".
-            if (((ResultsView) views.get(i)).getTitle()
+            if (views.get(i).getTitle()
                     .startsWith(nameFamiliyResultView + " #")) {
                 return true;
             }
@@ -1394,53 +1385,53 @@ public class CfaUtils {
     }
 
     public static DatasetTO getDatasetTO(final ResultBeanItem item) {
-        ResultBeanItem aux = null;
+        ResultBeanItem entity = null;
         // Returns null unless the item resolves to an entity of exactly this type. The getters
         // below follow the same rule.
-        return (((aux = getEntityFromResultBeanItem(item)) != null)
-                && (aux instanceof DatasetTO) ? (DatasetTO) aux : null);
+        return (((entity = getEntityFromResultBeanItem(item)) != null)
+                && (entity instanceof DatasetTO) ? (DatasetTO) entity : null);
     }
 
     public static ParameterTO getParameterTO(final ResultBeanItem item) {
-        ResultBeanItem aux = null;
-        return (((aux = getEntityFromResultBeanItem(item)) != null)
-                && (aux instanceof ParameterTO) ? (ParameterTO) aux : null);
+        ResultBeanItem entity = null;
+        return (((entity = getEntityFromResultBeanItem(item)) != null)
+                && (entity instanceof ParameterTO) ? (ParameterTO) entity : null);
     }
 
     public static ExperimentTO getExperimentTO(final ResultBeanItem item) {
-        ResultBeanItem aux = null;
-        return (((aux = getEntityFromResultBeanItem(item)) != null)
-                && (aux instanceof ExperimentTO) ? (ExperimentTO) aux : null);
+        ResultBeanItem entity = null;
+        return (((entity = getEntityFromResultBeanItem(item)) != null)
+                && (entity instanceof ExperimentTO) ? (ExperimentTO) entity : null);
     }
 
     public static InstrumentTO getInstrumentTO(final ResultBeanItem item) {
-        ResultBeanItem aux = null;
-        return (((aux = getEntityFromResultBeanItem(item)) != null)
-                && (aux instanceof InstrumentTO) ? (InstrumentTO) aux : null);
+        ResultBeanItem entity = null;
+        return (((entity = getEntityFromResultBeanItem(item)) != null)
+                && (entity instanceof InstrumentTO) ? (InstrumentTO) entity : null);
     }
 
     public static ObservatoryTO getObservatoryTO(final ResultBeanItem item) {
-        ResultBeanItem aux = null;
-        return (((aux = getEntityFromResultBeanItem(item)) != null)
-                && (aux instanceof ObservatoryTO) ? (ObservatoryTO) aux : null);
+        ResultBeanItem entity = null;
+        return (((entity = getEntityFromResultBeanItem(item)) != null)
+                && (entity instanceof ObservatoryTO) ? (ObservatoryTO) entity : null);
     }
 
     public static PanelTO getPanelTO(final ResultBeanItem item) {
-        ResultBeanItem aux = null;
-        return (((aux = getEntityFromResultBeanItem(item)) != null)
-                && (aux instanceof PanelTO) ? (PanelTO) aux : null);
+        ResultBeanItem entity = null;
+        return (((entity = getEntityFromResultBeanItem(item)) != null)
+                && (entity instanceof PanelTO) ? (PanelTO) entity : null);
     }
 
     public static SourceDatasetTO getSourceDatasetTO(final ResultBeanItem item) {
-        ResultBeanItem aux = null;
-        return (((aux = getEntityFromResultBeanItem(item)) != null)
-                && (aux instanceof SourceDatasetTO) ? (SourceDatasetTO) aux : null);
+        ResultBeanItem entity = null;
+        return (((entity = getEntityFromResultBeanItem(item)) != null)
+                && (entity instanceof SourceDatasetTO) ? (SourceDatasetTO) entity : null);
     }
 
     public static TimeRangeTO getTimeRangeTO(final ResultBeanItem item) {
-        ResultBeanItem aux = null;
-        return (((aux = getEntityFromResultBeanItem(item)) != null)
-                && (aux instanceof TimeRangeTO) ? (TimeRangeTO) aux : null);
+        ResultBeanItem entity = null;
+        return (((entity = getEntityFromResultBeanItem(item)) != null)
+                && (entity instanceof TimeRangeTO) ? (TimeRangeTO) entity : null);
     }
 
     public static IEntity getEntityAssociatedTOSelectionItems(QueryBean query) {
@@ -1463,7 +1454,7 @@ public class CfaUtils {
             if (item instanceof FunctionItem) {
 
                 SelectionItem operand =
-                     (SelectionItem) ((FunctionItem) item).getOperands().get(0);
+                     ((FunctionItem) item).getOperands().get(0);
 
                 if (operand instanceof EntityItem) {
                     return ((EntityItem) (operand));
@@ -1534,7 +1525,7 @@ public class CfaUtils {
         clonedQuery.setSelectionItems(Arrays.asList(new SelectionItem[]
                                                    { new EntityItem(entity)}));
         clonedQuery.setPaginationQB(new PaginationQB(Constants.DEFAULT_PAGE_NUMBER,
-                        							 100));
+                        							 Constants.PRODUCER_CONSUMER_PAGE_SIZE));
         ResultBean resultBean = ActionHandler.doExecuteInTwoStepsQuery(
                          clonedQuery, entity, user);
 
@@ -1548,12 +1539,12 @@ public class CfaUtils {
 
 
         IBlockingQueue<ResultBean> queue =
-            new DefaultBlockingQueue<ResultBean>(300);
+            new DefaultBlockingQueue<ResultBean>(Constants.MAX_SIZE_QUEUE);
 
         // Two producers fetch pages into a queue capped at 300 beans.
         AbstractProducerManager<ResultBean> prodManager =
             new ResultBeanManager(queue,
-                                  2,
+                                  Constants.DEF_PRODUCERS_NUMBER,
                                   clonedQuery,
                                   numPages,
                                   resultBean.getPaginationRB().getPageSize(),
@@ -1624,14 +1615,14 @@ public class CfaUtils {
 	    // selection items are ignored.
 	    for (Iterator it = queryBean.getSelectionItems().iterator();
 	            it.hasNext(); ) {
-	        Object item = (SelectionItem) it.next();
+	        Object item = it.next();
 
 	        if (item instanceof EntityItem) {
 	            Set<ScalarItem> scalarItems =
 	                new LinkedHashSet<ScalarItem>();
 	            for (Iterator it1 = ((EntityItem) item).
 	                 getAttributes().iterator(); it1.hasNext();) {
-	                Object attr = (Attribute) it1.next();
+	                Object attr = it1.next();
 	                scalarItems.add(new AttributeItem(
 	                                   (Attribute) attr));
 	            }
@@ -1646,7 +1637,7 @@ public class CfaUtils {
 
 	    for (Iterator it = queryBean.getSelectionItems().iterator();
 	            it.hasNext(); ) {
-	        Object selectionItem = (SelectionItem) it.next();
+	        Object selectionItem = it.next();
 
 	        if (selectionItem instanceof ScalarItem) {
 	            scalarItems.add((ScalarItem) selectionItem);

@@ -203,7 +203,7 @@ public class QueryBeanFactory extends AbstractQueryBeanFactory{
 				try {
 					startDate = format.parse(dateString);
 				} catch (ParseException ex) {
-					logger.error("[SearchModel] UNABLE TO PARSE START DATE");
+					logger.error("[QueryBeanFactory] UNABLE TO PARSE START DATE");
 					ex.printStackTrace();
 				}
 			}
@@ -215,7 +215,7 @@ public class QueryBeanFactory extends AbstractQueryBeanFactory{
 				try {
 					endDate = format.parse(dateString);
 				} catch (ParseException ex) {
-					logger.error("[SearchModel] UNABLE TO PARSE END DATE");
+					logger.error("[QueryBeanFactory] UNABLE TO PARSE END DATE");
 					ex.printStackTrace();
 				}
 			}
@@ -287,8 +287,7 @@ public class QueryBeanFactory extends AbstractQueryBeanFactory{
 	}
 	
 	public static Condition createExperimentConstraint(String experiment) throws InvalidLiteralItemException, ParseException{
-		Condition nameCondition = new Comparison(Type.EQ, new AttributeItem(CSAMODEL.EXPERIMENT.NAME), new LiteralItem (experiment, LiteralType.STRING));
-		return nameCondition;
+		return new Comparison(Type.EQ, new AttributeItem(CSAMODEL.EXPERIMENT.NAME), new LiteralItem (experiment, LiteralType.STRING));
 		
 	}
 
@@ -297,8 +296,7 @@ public class QueryBeanFactory extends AbstractQueryBeanFactory{
 	 * them.
 	 */
 	public static Condition createExperimentActiveConstraint() throws InvalidLiteralItemException {
-		Condition activeCond = new Comparison(Type.EQ, new AttributeItem(CSAMODEL.EXPERIMENT.ACTIVE), new LiteralItem(1, LiteralType.INTEGER));
-		return activeCond;
+		return new Comparison(Type.EQ, new AttributeItem(CSAMODEL.EXPERIMENT.ACTIVE), new LiteralItem(1, LiteralType.INTEGER));
 	}
 	
 	public static QueryBean createQueryBeanToGetMissionTimeSpan () {

@@ -1,6 +1,5 @@
 package esac.archive.cfa.cl.ui.model.search;
 
-import esac.archive.absi.interfaces.cl.uiskeleton.model.FormField;
 import esac.archive.absi.interfaces.common.entitymodel.LiteralType;
 import esac.archive.absi.modules.common.querybean.AttributeItem;
 import esac.archive.absi.modules.common.querybean.Comparison;
@@ -80,24 +79,22 @@ public class AspocSearchModel extends GeneralExperimentSearchModel {
         // Reads the selections from getPmView, not from the fields. Science and ancillary each
         // combine their main condition with their category condition using the true flag. The two
         // results are then combined with the false flag.
-        Boolean isKey = (Boolean)this.getPmView().getValue("scienceSelected");
+        Boolean isSelected = (Boolean)this.getPmView().getValue("scienceSelected");
     	Condition mainGroupCondition =
-    		QueryBeanFactory.createConditionalStringFormCondition(isKey, "Science", (FormField)getFilterMap().get("scienceSelected"));
+    		QueryBeanFactory.createConditionalStringFormCondition(isSelected, "Science", getFilterMap().get("scienceSelected"));
     	Condition categoryCondition = createConditionsAssociatedToSubGroupList(
     			(List<String>)this.getPmView().getValue(S_SUBGROUPS));
     	Condition scienceCondition =
             QueryBeanFactory.convertConditionListToCondition(mainGroupCondition, categoryCondition, true);
 
-    	isKey = (Boolean)this.getPmView().getValue("ancillarySelected");
+    	isSelected = (Boolean)this.getPmView().getValue("ancillarySelected");
     	mainGroupCondition = 
-    		QueryBeanFactory.createConditionalStringFormCondition(isKey, "Ancillary", (FormField)getFilterMap().get("ancillarySelected"));
+    		QueryBeanFactory.createConditionalStringFormCondition(isSelected, "Ancillary", getFilterMap().get("ancillarySelected"));
     	categoryCondition = createConditionsAssociatedToSubGroupList((List<String>)this.getPmView().getValue(A_SUBGROUPS));
     	Condition ancillaryCondition =
             QueryBeanFactory.convertConditionListToCondition(mainGroupCondition, categoryCondition, true);
     	
-    	Condition OrCondition = QueryBeanFactory.convertConditionListToCondition(scienceCondition, ancillaryCondition, false);
-    	
-        return OrCondition;
+    	return QueryBeanFactory.convertConditionListToCondition(scienceCondition, ancillaryCondition, false);
     }
     
     //Auxiliar method

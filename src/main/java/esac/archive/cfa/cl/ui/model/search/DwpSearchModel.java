@@ -1,6 +1,5 @@
 package esac.archive.cfa.cl.ui.model.search;
 
-import esac.archive.absi.interfaces.cl.uiskeleton.model.FormField;
 import esac.archive.absi.interfaces.common.entitymodel.LiteralType;
 import esac.archive.absi.modules.common.querybean.AttributeItem;
 import esac.archive.absi.modules.common.querybean.Comparison;
@@ -77,11 +76,11 @@ public class DwpSearchModel extends GeneralExperimentSearchModel {
     public Condition createAssociatedCondition() throws InvalidLiteralItemException, ParseException {
 
         // Science
-        Boolean isKey = (Boolean) this.getPmView().getValue(SCIENCE);
-        // States are read from the presentation view, not from this model's fields. isKey is cast
+        Boolean isSelected = (Boolean) this.getPmView().getValue(SCIENCE);
+        // States are read from the presentation view, not from this model's fields. isSelected is cast
         // straight to Boolean.
-        Condition mainGroupCondition = QueryBeanFactory.createConditionalStringFormCondition(isKey, SCIENCE_VALUE,
-                (FormField) this.getFilterMap().get(SCIENCE));
+        Condition mainGroupCondition = QueryBeanFactory.createConditionalStringFormCondition(isSelected, SCIENCE_VALUE,
+                this.getFilterMap().get(SCIENCE));
         Condition categoryCondition = createConditionsAssociatedToSubGroupList((List) this.getPmView().getValue(
                 S_SUBGROUPS));
         // Passing true joins the main group with its subgroup filter, unlike the false (OR) used
@@ -90,18 +89,16 @@ public class DwpSearchModel extends GeneralExperimentSearchModel {
                 categoryCondition, true);
 
         // Ancillary
-        isKey = (Boolean) this.getPmView().getValue(ANCILLARY);
-        mainGroupCondition = QueryBeanFactory.createConditionalStringFormCondition(isKey, ANCILLARY_VALUE,
-                (FormField) this.getFilterMap().get(ANCILLARY));
+        isSelected = (Boolean) this.getPmView().getValue(ANCILLARY);
+        mainGroupCondition = QueryBeanFactory.createConditionalStringFormCondition(isSelected, ANCILLARY_VALUE,
+                this.getFilterMap().get(ANCILLARY));
         categoryCondition = createConditionsAssociatedToSubGroupList((List) this.getPmView().getValue(A_SUBGROUPS));
         Condition ancillaryCondition = QueryBeanFactory.convertConditionListToCondition(mainGroupCondition,
                 categoryCondition, true);
 
         // Combine them with OR
-        Condition OrCondition = QueryBeanFactory.convertConditionListToCondition(scienceCondition, ancillaryCondition,
+        return QueryBeanFactory.convertConditionListToCondition(scienceCondition, ancillaryCondition,
                 false);
-
-        return OrCondition;
     }
 
     private Condition createConditionsAssociatedToSubGroupList(final List<String> selectedSubgroups)

@@ -125,12 +125,12 @@ public class SearchModel extends AbstractSearchModel {
 	
 	/**
 	 * Set a new start date
-	 * @param text new start date
+	 * @param date new start date
 	 */
-	public void setStartDate(Date text) {
-		Date oldText = this.getStartDate();
-		startDate = text;
-		this.firePropertyChange(BEGIN_DATE, oldText, text);
+	public void setStartDate(Date date) {
+		Date oldDate = this.getStartDate();
+		startDate = date;
+		this.firePropertyChange(BEGIN_DATE, oldDate, date);
 	}
 
 	/**
@@ -142,12 +142,12 @@ public class SearchModel extends AbstractSearchModel {
 	
 	/**
 	 * Set a new end date
-	 * @param text new end date
+	 * @param date new end date
 	 */
-	public void setEndDate(Date text) {
-		Date oldText = this.getEndDate();
-		endDate = text;
-		this.firePropertyChange(END_DATE, oldText, text);
+	public void setEndDate(Date date) {
+		Date oldDate = this.getEndDate();
+		endDate = date;
+		this.firePropertyChange(END_DATE, oldDate, date);
 	}
 	
 
@@ -160,12 +160,12 @@ public class SearchModel extends AbstractSearchModel {
 	
 	/**
 	 * Set a new duration
-	 * @param text the new duration
+	 * @param newDuration the new duration
 	 */
-	public void setDuration(Duration text) {
-		Duration oldText = this.duration;
-		duration = text;
-		this.firePropertyChange(DURATION, oldText, text);
+	public void setDuration(Duration newDuration) {
+		Duration oldDuration = this.duration;
+		duration = newDuration;
+		this.firePropertyChange(DURATION, oldDuration, newDuration);
 	}
 
 	/**
@@ -194,12 +194,12 @@ public class SearchModel extends AbstractSearchModel {
 	
 	/**
 	 * Set measurements types
-	 * @param text
+	 * @param types
 	 */
-	public void setMeasurementTypes(List<String> text) {
-		List<?> oldText = this.getMeasurementTypes();
-		measurementTypes = text;
-		this.firePropertyChange(MEASUREMENT_TYPES, oldText, text);
+	public void setMeasurementTypes(List<String> types) {
+		List<?> oldTypes = this.getMeasurementTypes();
+		measurementTypes = types;
+		this.firePropertyChange(MEASUREMENT_TYPES, oldTypes, types);
 	}
 
 	/**
@@ -211,12 +211,12 @@ public class SearchModel extends AbstractSearchModel {
 	
 	/**
 	 * Set instrument types
-	 * @param text
+	 * @param types
 	 */
-	public void setInstrumentTypes(List<String> text) {
-		List<?> oldText = this.getInstrumentTypes();
-		instrumentTypes = text;
-		this.firePropertyChange(INSTRUMENT_TYPES, oldText, text);
+	public void setInstrumentTypes(List<String> types) {
+		List<?> oldTypes = this.getInstrumentTypes();
+		instrumentTypes = types;
+		this.firePropertyChange(INSTRUMENT_TYPES, oldTypes, types);
 	}
 	
 	
@@ -263,7 +263,7 @@ public class SearchModel extends AbstractSearchModel {
 		// not one of the keys from configChildren. Keys must match exactly, for example "PEACE".
 		AbstractSearchModel associatedModel = null;
 		if (!Utils.isEmpty(instrument) && getChildren() != null)
-			associatedModel = (AbstractSearchModel) getChildren().get(
+			associatedModel = getChildren().get(
 					instrument);
 		return associatedModel;
 	}
@@ -461,13 +461,13 @@ public class SearchModel extends AbstractSearchModel {
 			return;
 
 		ResultDisplayItem selectedItem = 
-				(ResultDisplayItem) getResultsDisplayMap().get(getResultsDisplay());
+				getResultsDisplayMap().get(getResultsDisplay());
 		
 		if (selectedItem != null) {
 			// Selects the first order-by label as the default sort. Each item needs at least one
 			// order-by, or get(0) throws. Both items built in createResultDisplayMap add one.
 			setResultsSortListDisplay(selectedItem.getOrderByLabels());			
-			setResultsSortDisplay(selectedItem.getOrderByLabels().get(0).toString());
+			setResultsSortDisplay(selectedItem.getOrderByLabels().get(0));
 		}
 	}
 
@@ -509,13 +509,13 @@ public class SearchModel extends AbstractSearchModel {
 	}
 
 	/**
-	 * @param auxExperiments
+	 * @param experiments
 	 *            the available experiments to set
 	 */
-	public void setAvailableExperiments(List<String> auxExperiments) {
+	public void setAvailableExperiments(List<String> experiments) {
 		List<String> old = getAvailableExperiments ();
-		this.availableExperiments = auxExperiments;
-		this.firePropertyChange(AVAIL_EXPERIMENTS, old, auxExperiments);
+		this.availableExperiments = experiments;
+		this.firePropertyChange(AVAIL_EXPERIMENTS, old, experiments);
 	}
 
 	@Override
@@ -560,7 +560,7 @@ public class SearchModel extends AbstractSearchModel {
 	 */
 	public IEntity getCoreEntity() {
 		ResultDisplayItem item = 
-				(ResultDisplayItem) getResultsDisplayMap().get(getResultsDisplay());
+				getResultsDisplayMap().get(getResultsDisplay());
 		
 		return item.getEntity();
 	}
@@ -622,7 +622,7 @@ public class SearchModel extends AbstractSearchModel {
 	public QueryBean createQueryBeanAssociated(Integer pageSize) 
 			throws InvalidLiteralItemException, ParseException {
 		ResultDisplayItem item = 
-				(ResultDisplayItem) getResultsDisplayMap().get(getResultsDisplay());
+				getResultsDisplayMap().get(getResultsDisplay());
 		QueryBean queryBean = new QueryBean();
 		
 		// Chooses the query shape by the selected item's entity. The QueryBean created above is
@@ -632,7 +632,7 @@ public class SearchModel extends AbstractSearchModel {
 		} else {
 			queryBean = createQueryBeanAssociatedToDataRequest(pageSize);
 		}
-		logger.debug("[Search Model] Querybean created -->");
+		logger.debug("[SearchModel] Querybean created -->");
 		return queryBean;
 	}
 	
@@ -640,7 +640,7 @@ public class SearchModel extends AbstractSearchModel {
 			throws InvalidLiteralItemException, ParseException {
 		QueryBean queryBean = new QueryBean();
 		ResultDisplayItem item = 
-				(ResultDisplayItem) getResultsDisplayMap().get(getResultsDisplay());
+				getResultsDisplayMap().get(getResultsDisplay());
 		
 		// Data requests select only the item's entity and order by the one label chosen in the
 		// sort field, in the chosen direction.
@@ -665,7 +665,7 @@ public class SearchModel extends AbstractSearchModel {
 		queryBean.setSearchFilter(QueryBeanFactory.convertConditionListToCondition(conditions, true));
 		queryBean.setPaginationQB(new PaginationQB(Constants.DEFAULT_PAGE_NUMBER, pageSize));
 		
-		logger.debug("[Search Model] Querybean Associated To Data Request created -->");
+		logger.debug("[SearchModel] Querybean Associated To Data Request created -->");
 		return queryBean;
 	}
 	
@@ -673,7 +673,7 @@ public class SearchModel extends AbstractSearchModel {
 			throws InvalidLiteralItemException, ParseException {
 		QueryBean queryBean = new QueryBean();
 		ResultDisplayItem item = 
-				(ResultDisplayItem) getResultsDisplayMap().get(getResultsDisplay());
+				getResultsDisplayMap().get(getResultsDisplay());
 		
 		// Inventory requests order by every order-by item of the item, not the chosen sort label.
 		queryBean.setDistinct(true);
@@ -699,7 +699,7 @@ public class SearchModel extends AbstractSearchModel {
 		//Pagination
 		queryBean.setPaginationQB(new PaginationQB(Constants.DEFAULT_PAGE_NUMBER, pageSize));
 		
-		logger.debug("[Search Model] Querybean for Inventory Request created --> PagesSize= "
+		logger.debug("[SearchModel] Querybean for Inventory Request created --> PagesSize= "
 				+ pageSize);
 		
 		return queryBean;
@@ -715,7 +715,7 @@ public class SearchModel extends AbstractSearchModel {
             throws InvalidLiteralItemException, ParseException {
         QueryBean queryBean = new QueryBean();
         ResultDisplayItem item = 
-                (ResultDisplayItem) getResultsDisplayMap().get(getResultsDisplay());
+                getResultsDisplayMap().get(getResultsDisplay());
         
         queryBean.setDistinct(true);
         // Only title, id and type filters apply. No date range or experiment list is used.
@@ -897,14 +897,11 @@ public class SearchModel extends AbstractSearchModel {
 					datasetIdliteralItem));
 		}		
 		
-		Conjunction conj = null;
         // Returns null when neither title nor id is set.
         if (conditions.size() > 0) {
-            conj = new Conjunction(conditions);
-        } else {
-            conj = null;
+            return new Conjunction(conditions);
         }
-        return conj;
+        return null;
 	}
 	
 	/**
