@@ -5,7 +5,6 @@ import com.jgoodies.forms.layout.CellConstraints;
 import com.jgoodies.forms.layout.ColumnSpec;
 import com.jgoodies.forms.layout.FormLayout;
 import com.jgoodies.forms.layout.RowSpec;
-import com.jgoodies.validation.ValidationMessage;
 import com.jgoodies.validation.ValidationResult;
 import com.jgoodies.validation.view.ValidationComponentUtils;
 
@@ -364,7 +363,7 @@ public class DateRangeAndDurationItem extends AbstractValidatedView
 		String resultInfo = "";
 
 		if (result.hasErrors()) {
-			resultInfo = ((ValidationMessage) result.getMessages().get(0)).formattedText(); 
+			resultInfo = result.getMessages().get(0).formattedText(); 
 		}
 
 		if (logger.isDebugEnabled()) {

@@ -135,7 +135,7 @@ public class PanelView extends AbstractDetailsView {
         int cont = 0;
         Iterator<ItemDetailsModel> it = data.iterator();
         while (it.hasNext()) {
-            ItemDetailsModel dataUnit = (ItemDetailsModel) it.next();
+            ItemDetailsModel dataUnit = it.next();
 
             // Row indexes start at 0 and follow the order of getItemDetails.
             panel = super.createItemPanel(dataUnit, cont++);
