@@ -124,8 +124,7 @@ public class CfaViewUtils {
 	}
 	
 	public static ScrollableLabel createScrollableLabel(String stringLabel, int max_width) {
-		ScrollableLabel label = new ScrollableLabel(stringLabel, max_width);
-		return label;
+		return new ScrollableLabel(stringLabel, max_width);
 	}	
 	
 	/**

@@ -264,9 +264,7 @@ public class DateRangeAndDurationItem extends AbstractValidatedView
 
 		mainPanel = new ExpandablePanel(DEF_TITLE);
 
-		FormLayout layout = null;
-
-		layout = new FormLayout(
+		FormLayout layout = new FormLayout(
 				"2dlu:grow, right:pref, 2dlu, max(pref;85dlu), 4dlu:grow, right:pref, 2dlu, pref,2dlu:grow",
 				"max(5dlu;pref), min(2dlu;pref), pref, 4dlu, pref, 5dlu");
 

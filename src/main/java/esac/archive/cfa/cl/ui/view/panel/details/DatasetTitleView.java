@@ -66,8 +66,7 @@ public class DatasetTitleView extends AbstractDetailsView {
      * Always empty; the overridden initViewComponent builds its own content instead of item rows.
      */
     public List<ItemDetailsModel> getItemDetails() {
-        List<ItemDetailsModel> data = new ArrayList<ItemDetailsModel>();
-        return data;
+        return new ArrayList<ItemDetailsModel>();
     }    
       
     
@@ -92,7 +91,6 @@ public class DatasetTitleView extends AbstractDetailsView {
       for (ResultBeanItem rbItem: this.getItemsToShow()) {
         
         // Validate item contents
-        dataset = null;
         // Items that are not datasets are skipped without output.
         if ((dataset = CfaUtils.getDatasetTO(rbItem)) == null) {
           logger.info("[DatasetTitleView] Item is not a DatasetTO");

@@ -245,7 +245,6 @@ public class DatasetView extends AbstractDetailsView {
               }
               
               item = (ResultBeanItem)rbItem;
-              parameter = null;
 
               if ((parameter = CfaUtils.extractParameterTO(item)) == null) {
                 logger.info("[DatasetView] Item is not a ParameterTO");

@@ -73,9 +73,7 @@ public class PanelTitleView extends AbstractDetailsView {
     public List<ItemDetailsModel> getItemDetails() {
 
         // Always empty. initViewComponent builds its rows from the items and never calls this.
-        List<ItemDetailsModel> data = new ArrayList<ItemDetailsModel>();
-
-        return data;
+        return new ArrayList<ItemDetailsModel>();
     }
 
     @Override

@@ -176,7 +176,6 @@ public class PanelView extends AbstractDetailsView {
 
                 ResultBeanItem rbItem = (ResultBeanItem) item;
 
-                srcDataset = null;
                 // Items that do not resolve to a SourceDatasetTO are logged and skipped.
                 if ((srcDataset = CfaUtils.getSourceDatasetTO(rbItem)) == null) {
                     logger.info("[PanelView] Item is not a SourceDatasetTO");

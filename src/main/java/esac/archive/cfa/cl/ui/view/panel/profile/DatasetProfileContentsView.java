@@ -73,12 +73,10 @@ public class DatasetProfileContentsView extends AbstractResultContentsView {
     @Override
     public Tabular createTable() throws UIArchiveException {
 
-        final Tabular table = new ArchiveTable(createTitleMap(),
-                                               createSchematicData(),
-                                               getResultsViewContainer(), 
-                                               null);
-
-        return table;
+        return new ArchiveTable(createTitleMap(),
+                                createSchematicData(),
+                                getResultsViewContainer(), 
+                                null);
     }
 
     /**

@@ -71,12 +71,10 @@ public class GraphicalProfileContentsView extends AbstractResultContentsView {
     @Override
     public Tabular createTable() throws UIArchiveException {
 
-        final Tabular table = new ArchiveTable(createTitleMap(),
-                                               createSchematicData(),
-                                               getResultsViewContainer(), 
-                                               null);
-
-        return table;
+        return new ArchiveTable(createTitleMap(),
+                                createSchematicData(),
+                                getResultsViewContainer(), 
+                                null);
     }
 	    
 	    /**

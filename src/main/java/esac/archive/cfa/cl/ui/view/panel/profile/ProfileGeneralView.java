@@ -143,9 +143,7 @@ public class ProfileGeneralView extends AbstractView implements Observer, java.u
 		}
 
 		/* Create form layout */
-		final FormLayout layout = new FormLayout(columnSpecs, rowSpecs);
-
-		return layout;
+		return new FormLayout(columnSpecs, rowSpecs);
 	}
 
 	private UICfa getCastedMainObject() {

@@ -144,9 +144,7 @@ public class ProfileGraphicalView extends AbstractView implements Observer, java
 		}
 
 		/* Create form layout */
-		final FormLayout layout = new FormLayout(columnSpecs, rowSpecs);
-
-		return layout;
+		return new FormLayout(columnSpecs, rowSpecs);
 	}
 	
 

@@ -178,9 +178,7 @@ public class ProfileTimeView extends AbstractView implements Observer, java.util
     		rowSpecs += ",min,2dlu";
     	}
 
-    	FormLayout layout = new FormLayout(columnSpecs, rowSpecs);
-
-    	return layout;
+    	return new FormLayout(columnSpecs, rowSpecs);
 
     }
 	
