@@ -867,12 +867,11 @@ public class CfaViewUtils {
 	 * @return	Border
 	 */
 	public static Border createErrorPanelBorder(String title) {
-        // The top edge is 2 px and the others 1 px, all in the error title colour. The values 1
-        // and 0 are TitledBorder.LEFT and TitledBorder.DEFAULT_POSITION, and a null font keeps the
-        // default.
+        // The top edge is 2 px and the others 1 px, all in the error title colour. The title sits
+        // left at the default position, and a null font keeps the default.
         return new TitledBorder(
                 new MatteBorder(2, 1, 1, 1, UIManager.getColor("TitledBorder.errorTitleColor")),
-                title, 1, 0, null, UIManager.getColor("TitledBorder.errorTitleColor"));
+                title, TitledBorder.LEFT, TitledBorder.DEFAULT_POSITION, null, UIManager.getColor("TitledBorder.errorTitleColor"));
 	}
 
 	/**

@@ -20,6 +20,7 @@ import esac.archive.cfa.common.model.transferobjects.TimeProfileTO;
 import esac.archive.cfa.common.model.transferobjects.TimeRangeTO;
 
 import java.awt.Component;
+import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.util.Date;
@@ -283,12 +284,11 @@ public class ProfileTimeView extends AbstractView implements Observer, java.util
 	 * @param e the mouse event on the save button
 	 */
 	public void doSaveTimeProfile(MouseEvent e) {
-		// Returns early unless the button is enabled, the 0x10 modifier bit
-		// (InputEvent.BUTTON1_MASK) is set and the event ID contains every bit of 501
-		// (MouseEvent.MOUSE_PRESSED). The enabled check keeps a range with a null start or end
-		// date from being saved.
-		if((addProfileButton.isEnabled() == false) || ((e.getModifiers() & 0x10) != 0x10) ||
-		    ((e.getID() & 0x1f5) != 501)) return;	
+		// Returns early unless the button is enabled, the InputEvent.BUTTON1_MASK modifier bit
+		// is set and the event ID contains every bit of MouseEvent.MOUSE_PRESSED. The enabled
+		// check keeps a range with a null start or end date from being saved.
+		if((addProfileButton.isEnabled() == false) || ((e.getModifiers() & InputEvent.BUTTON1_MASK) != InputEvent.BUTTON1_MASK) ||
+		    ((e.getID() & MouseEvent.MOUSE_PRESSED) != MouseEvent.MOUSE_PRESSED)) return;	
 		
 		TimeRangeTO timeRange = new TimeRangeTO();
 		timeRange.setStartTime(currentStartDate);
