@@ -297,10 +297,10 @@ public class CfaViewUtils {
 		}
 	}
 	
-	public static JComboBox createComboBox(Attribute attribute, ValueModel valueModel, int allValueCface) {
+	public static JComboBox createComboBox(Attribute attribute, ValueModel valueModel, int visibleRows) {
 		return ComponentFactory
 		.createComboBox(ComboDataHandler.getInstance().getComboDataModel(attribute),
-				valueModel, allValueCface);
+				valueModel, visibleRows);
 	}
 	
 	public static JComboBox createComboBox(ComboDataItemModel itemModel, ValueModel valueModel) {
@@ -453,7 +453,7 @@ public class CfaViewUtils {
 
 						// An empty or cancelled choice ends the thread without exporting.
 						if (Utils.isEmpty(file)) {
-							logger.error("[CfaViewUtils.createSaveSelectedResultsPopupMenu]No file selected.");
+							logger.error("[CfaViewUtils.createSaveSendResultsMenu]No file selected.");
 							return;
 						}
 
@@ -554,7 +554,7 @@ public class CfaViewUtils {
 		ResultsView resultViewParent = (ResultsView) viewContainer;
 		
 		//create task to save the results to a VOTable
-		SwingWorker doSubQueryTask = new SwingWorker(
+		SwingWorker saveResultsTask = new SwingWorker(
 				mainObject.getGlobalComponents(), resultViewParent) 
 		{
 			@Override
@@ -605,7 +605,7 @@ public class CfaViewUtils {
 			File file = null;
 		};
 
-		return doSubQueryTask;
+		return saveResultsTask;
 	}	
 	
 	/**
@@ -685,7 +685,7 @@ public class CfaViewUtils {
 								mainObject.getAssociatedFrame());
 
 						if (Utils.isEmpty(file)) {
-							logger.error("[CsaViewUtils.createSaveSelectedResultsPopupMenu]No file selected.");
+							logger.error("[CfaViewUtils.createSaveSelectedResultsPopupMenu]No file selected.");
 							return;
 						}
 						
@@ -1080,7 +1080,7 @@ public class CfaViewUtils {
 		JPopupMenu popupMenu = new JPopupMenu();
 
 		//create the "Add selected items to" menu
-		JMenu formatMenu = new JMenu("Add Selected Items To...");
+		JMenu profilesMenu = new JMenu("Add Selected Items To...");
 
 		//create the menu item to create a new profile
 		JMenuItem newProfileItem = new JMenuItem("New Profile");
@@ -1104,9 +1104,9 @@ public class CfaViewUtils {
 		
 		newProfileItem.addActionListener(addToProfileListener);
 
-		formatMenu.add(newProfileItem);
+		profilesMenu.add(newProfileItem);
 		
-		formatMenu.addSeparator();
+		profilesMenu.addSeparator();
 		
 		//create menu items for the available profiles
 		LinkedHashSet<ResultBeanItem> profiles = 
@@ -1133,11 +1133,11 @@ public class CfaViewUtils {
 				// name, which the listener passes to addToProfile.
 				JMenuItem profileItem = new JMenuItem(profileName);
 				profileItem.addActionListener(addToProfileListener);
-				formatMenu.add(profileItem);
+				profilesMenu.add(profileItem);
 			}
 		}
 		
-		popupMenu.add(formatMenu);
+		popupMenu.add(profilesMenu);
 		
 		return popupMenu;
 	}

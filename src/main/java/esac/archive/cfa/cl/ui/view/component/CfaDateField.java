@@ -242,13 +242,13 @@ public class CfaDateField extends Observable {
 					try {
 						tmpDate = new SimpleDateFormat(getDateFormat()).parse(customizedField.getText());
 					} catch (ParseException e) {
-						logger.debug("[CfaDateField.createMonthViewAssociated] ParseException", e);
+						logger.debug("[CfaDateField.configureComponents] ParseException", e);
 						tmpDate = null;
 					}
 					try {
 						customizedField.commitEdit();
 					} catch (ParseException e) {
-						logger.debug("[CfaDateField.createMonthViewAssociated] ParseException in commiting customedField", e);
+						logger.debug("[CfaDateField.configureComponents] ParseException in commiting customedField", e);
 					}
 					customizedField.setValue(tmpDate);
 				}

@@ -442,7 +442,7 @@ public class DateRangeAndDurationItem extends AbstractValidatedView
 	@Override
 	public void update(java.util.Observable o, Object arg) {
 		if (!(o instanceof CfaDateField)) {
-			logger.warn("[DateRangeItem.update] Observable is not CfaDateField.");
+			logger.warn("[DateRangeAndDurationItem.update] Observable is not CfaDateField.");
 			return;
 		}
 

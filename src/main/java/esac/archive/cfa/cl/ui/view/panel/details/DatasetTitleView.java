@@ -108,12 +108,12 @@ public class DatasetTitleView extends AbstractDetailsView {
           
           // Only the first result is used. An empty result throws IndexOutOfBoundsException, which
           // the UIArchiveException handler below does not catch.
-          Object rbItem2 = resultBean.getResultBeanItems().get(0);
-          if (!(rbItem2 instanceof ResultBeanItem))
+          Object observatoryItem = resultBean.getResultBeanItems().get(0);
+          if (!(observatoryItem instanceof ResultBeanItem))
             throw new UIArchiveException("result.format.invalid");
             
-          ResultBeanItem item2 = (ResultBeanItem)rbItem2;
-          if ((observatory = CfaUtils.getObservatoryTO(item2)) == null) {
+          ResultBeanItem observatoryRbItem = (ResultBeanItem)observatoryItem;
+          if ((observatory = CfaUtils.getObservatoryTO(observatoryRbItem)) == null) {
             logger.info("[DatasetTitleView] Item is not a ObservatoryTO");
             // A non-observatory result skips this dataset's pane entirely.
             continue;

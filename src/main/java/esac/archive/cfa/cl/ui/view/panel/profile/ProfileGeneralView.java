@@ -68,7 +68,7 @@ public class ProfileGeneralView extends AbstractView implements Observer, java.u
 	 */
 	private void finishInitView() {
 		if (logger.isDebugEnabled()) {
-			logger.debug("[ProfileGeneralView] initViewComponent. Nr of datasetProfiles = "
+			logger.debug("[ProfileGeneralView] finishInitView. Nr of datasetProfiles = "
 					+ (datasetProfilesList != null ? datasetProfilesList.size() : 0));
 		}
 
@@ -91,9 +91,9 @@ public class ProfileGeneralView extends AbstractView implements Observer, java.u
 				profilePanel.setCollapsed(true);
 
 				// Set Layout
-				FormLayout taxkPaneLayout = new FormLayout("2dlu, pref:grow, 2dlu",
+				FormLayout taskPaneLayout = new FormLayout("2dlu, pref:grow, 2dlu",
 						"1dlu, top:min, 1dlu");
-				profilePanel.setLayout(taxkPaneLayout);
+				profilePanel.setLayout(taskPaneLayout);
 
 				ResultBeanItem datasetProfile = CfaUtils.getEntityFromResultBeanItem(profile);
 				// Set Task Panel Title with Name of the Profile

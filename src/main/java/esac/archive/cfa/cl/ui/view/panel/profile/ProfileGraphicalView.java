@@ -71,7 +71,7 @@ public class ProfileGraphicalView extends AbstractView implements Observer, java
 	{
 		if (logger.isDebugEnabled()) 
 		{
-			logger.debug("[ProfileGraphicalView] initViewComponent. Nr of graphcialProfiles = "
+			logger.debug("[ProfileGraphicalView] finishInitView. Nr of graphcialProfiles = "
 					+ (this.graphicalProfilesList != null ? this.graphicalProfilesList.size() : 0));
 		}
 
@@ -93,9 +93,9 @@ public class ProfileGraphicalView extends AbstractView implements Observer, java
 				profilePanel.setCollapsed(true);
 
 				// Set Layout
-				FormLayout taxkPaneLayout = new FormLayout("2dlu, pref:grow, 2dlu",
+				FormLayout taskPaneLayout = new FormLayout("2dlu, pref:grow, 2dlu",
 						"1dlu, top:min, 1dlu");
-				profilePanel.setLayout(taxkPaneLayout);
+				profilePanel.setLayout(taskPaneLayout);
 
 				// The entity is later cast to GraphicalProfileTO; an entity of any other type
 				// fails with a ClassCastException.

@@ -113,7 +113,7 @@ public class ProfileTimeView extends AbstractView implements Observer, java.util
 	private void finishInitView() {
 		
         if (logger.isDebugEnabled()) {
-            logger.debug("[ProfileTimeView] initViewComponent. Nr of timeProfiles = " + 
+            logger.debug("[ProfileTimeView] finishInitView. Nr of timeProfiles = " + 
             		(timeProfilesList != null ? timeProfilesList.size() : 0));
         }
 		
@@ -131,9 +131,9 @@ public class ProfileTimeView extends AbstractView implements Observer, java.util
         		// Panes start collapsed so that a long profile list stays compact.
         		profilePanel.setCollapsed(true);
         		
-        		FormLayout taxkPaneLayout  = new FormLayout("2dlu, pref:grow, 2dlu", 
+        		FormLayout taskPaneLayout  = new FormLayout("2dlu, pref:grow, 2dlu", 
     				"1dlu, top:min, 1dlu" );
-        		profilePanel.setLayout(taxkPaneLayout );
+        		profilePanel.setLayout(taskPaneLayout );
         		
         		// We get the profile
         		ResultBeanItem timeProfile = CfaUtils.getEntityFromResultBeanItem(profile);
@@ -193,7 +193,7 @@ public class ProfileTimeView extends AbstractView implements Observer, java.util
 	 */
 	@Override
 	public void update(Observable o, Object arg) {
-		logger.debug("[ProfileGeneralView] update (Observable, object)");
+		logger.debug("[ProfileTimeView] update (Observable, object)");
 	}
 
     /**
@@ -203,7 +203,7 @@ public class ProfileTimeView extends AbstractView implements Observer, java.util
      * @see esac.archive.absi.interfaces.cl.uiskeleton.view.components.Observer#update(esac.archive.absi.interfaces.cl.uiskeleton.view.components.Observable)
      */
     public void update(esac.archive.absi.interfaces.cl.uiskeleton.view.components.Observable subject) {
-        logger.debug("[ProfileGeneralView] update (Observable)");
+        logger.debug("[ProfileTimeView] update (Observable)");
         try {
             // Exceptions from the visitor are logged and not rethrown, so one failing notification
             // does not stop the subject from notifying its other observers.

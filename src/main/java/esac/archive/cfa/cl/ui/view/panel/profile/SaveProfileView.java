@@ -244,7 +244,7 @@ public class SaveProfileView extends AbstractValidatedView {
 			}
 			// The save runs as a background task; the items set through setItemsList are passed
 			// along unchanged.
-			CfaUtils.assignTaskToThreadPool(createSwingWorkerAssociatedToLogin(profileTO, this.itemsList), getParentFrame(), "Save Profile");
+			CfaUtils.assignTaskToThreadPool(createSwingWorkerAssociatedToSaveProfile(profileTO, this.itemsList), getParentFrame(), "Save Profile");
 		}
 	}
 
@@ -256,7 +256,7 @@ public class SaveProfileView extends AbstractValidatedView {
 	 *            list of datasets to be added to the profile.
 	 * @return the new {@link SwingWorker} task.
 	 */
-	private SwingWorker createSwingWorkerAssociatedToLogin(final ResultBeanItem profileTO, final ResultBean itemsToAdd) {
+	private SwingWorker createSwingWorkerAssociatedToSaveProfile(final ResultBeanItem profileTO, final ResultBean itemsToAdd) {
 		SwingWorker task = new SwingWorker(((UICfa) getMainObject()).getGlobalComponents()) {
 			/**
 			 * @see esac.archive.absi.interfaces.cl.uiskeleton.controller.thread.SwingWorker#init()
