@@ -838,12 +838,11 @@ public class GraphicalProductsSearchView extends AbstractValidatedView implement
 	}
 	
 	private void initialiseSpecificGlobalComponents() {
-		// The global components are built once. The raw List cast lets the status bar be added
-		// without a generic type check.
+		// The global components are built once.
 		if (this.graphicalProductsGlobalComponents == null) {
 			this.graphicalProductsGlobalComponents = new ArrayList<GlobalComponent>();
 
-			((List) this.graphicalProductsGlobalComponents)
+			this.graphicalProductsGlobalComponents
 					.add(this.getCastedMainObject().getCastedStatusBar());
 			this.graphicalProductsGlobalComponents
 					.add(this.getCastedMainObject().getCastedToolBar()

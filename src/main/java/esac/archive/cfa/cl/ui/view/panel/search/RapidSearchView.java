@@ -154,7 +154,7 @@ public class RapidSearchView extends AbstractExperimentView {
 			a_subgroupList.ensureIndexIsVisible(0);
 			a_subgroupList.setEnabled(false);
 		}
-		((RapidSearchModel)getModel()).reset();
+		getModel().reset();
 	}
 
 	/**

@@ -4,7 +4,6 @@ import com.jgoodies.forms.builder.PanelBuilder;
 import com.jgoodies.forms.factories.ButtonBarFactory;
 import com.jgoodies.forms.layout.CellConstraints;
 import com.jgoodies.forms.layout.FormLayout;
-import com.jgoodies.validation.ValidationMessage;
 import com.jgoodies.validation.ValidationResult;
 import com.jgoodies.validation.view.ValidationComponentUtils;
 
@@ -583,8 +582,8 @@ public class SearchView extends AbstractValidatedView implements Observer,
 	public void updateValidationDisplay(ValidationResult result) {
 		// Only the first message of the result is shown. A result without errors sends an empty
 		// string, which replaces any previous message on the status bar.
-		String resultInfo = result.hasErrors() ? ((ValidationMessage) result
-				.getMessages().get(0)).formattedText() : "";
+		String resultInfo = result.hasErrors() ? result
+				.getMessages().get(0).formattedText() : "";
 		updateValidationDisplay(resultInfo);
 		ValidationComponentUtils.updateComponentTreeSeverityBackground(this,
 				result);

@@ -153,7 +153,7 @@ public class StaffSearchView extends AbstractExperimentView {
 			a_subgroupList.ensureIndexIsVisible(0);
 			a_subgroupList.setEnabled(false);
 		}
-		((StaffSearchModel)getModel()).reset();
+		getModel().reset();
 	}
 
 	/**

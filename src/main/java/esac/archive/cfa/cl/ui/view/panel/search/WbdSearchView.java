@@ -153,7 +153,7 @@ public class WbdSearchView extends AbstractExperimentView {
 			a_subgroupList.ensureIndexIsVisible(0);
 			a_subgroupList.setEnabled(false);
 		}
-		((WbdSearchModel)getModel()).reset();
+		getModel().reset();
 	}
 
 	/**
