@@ -396,7 +396,7 @@ public class GraphicalProductsSearchView extends AbstractValidatedView implement
 				Date newEndDate = CfaDateUtils.getDateBefore(this.getCastedModel().getEndDate(), duration[0], duration[1], duration[2]);
 				this.dateRangeView.setDates(dateBefore, newEndDate);
 			} else{
-				this.dateRangeView.setBeginDate(dateBefore);;
+				this.dateRangeView.setBeginDate(dateBefore);
 			}
 			// Replotting re-reads the plot type from the combo and goes through the login check
 			// again.
@@ -416,7 +416,7 @@ public class GraphicalProductsSearchView extends AbstractValidatedView implement
 				Date newEndDate = CfaDateUtils.getDateLater(this.getCastedModel().getEndDate(), duration[0], duration[1], duration[2]);
 				this.dateRangeView.setDates(dateAfter, newEndDate);
 			} else{
-				this.dateRangeView.setBeginDate(dateAfter);;
+				this.dateRangeView.setBeginDate(dateAfter);
 			}
 			this.doPlotPanels();
 								
@@ -496,7 +496,7 @@ public class GraphicalProductsSearchView extends AbstractValidatedView implement
 			final PlotType plotType) {
 
 
-		SwingWorker doPregenTask = new SwingWorker(
+		return new SwingWorker(
 				this.getGraphicalProductsGlobalComponents(), this){
 			private List<String> imgUrls = null;
 			@Override
@@ -552,7 +552,6 @@ public class GraphicalProductsSearchView extends AbstractValidatedView implement
 				CfaViewUtils.showError(e, "Plot Display", getParentFrame());
 			}			
 		};
-		return doPregenTask;
 		
 	}
 
@@ -560,11 +559,9 @@ public class GraphicalProductsSearchView extends AbstractValidatedView implement
 	 * Returns the first URL whose name ends in "ps", or null if there is none.
 	 */
 	private String getPsUrl(List<String> imageList) {
-		String psFile = null;
 		for (String imageFile : imageList) {
 			if (imageFile.endsWith("ps")) {
-				psFile = imageFile;
-				return psFile;
+				return imageFile;
 			}
 		}
 		
@@ -663,7 +660,7 @@ public class GraphicalProductsSearchView extends AbstractValidatedView implement
 	
 	private SwingWorker createSwingWorkerToPlotPanels(final String reqId) {
 		
-		SwingWorker doPlotTask = new SwingWorker(this.getGraphicalProductsGlobalComponents(), this){
+		return new SwingWorker(this.getGraphicalProductsGlobalComponents(), this){
 			private int status;
 			@Override
 			public void finish() {
@@ -779,8 +776,6 @@ public class GraphicalProductsSearchView extends AbstractValidatedView implement
 				CfaViewUtils.showError(e, "Search Query", getParentFrame());
 			}
 		};
-		
-		return doPlotTask;
 	}
 
 	public void showWindowPostCard(MouseEvent e) {
@@ -1135,7 +1130,7 @@ public class GraphicalProductsSearchView extends AbstractValidatedView implement
 			final GraphicalProfileTO graphicalProfile, final List<IResultBeanItem> panelsList){
 		
 		// No global components are passed here, unlike the plotting workers.
-		SwingWorker doQueryTask = new SwingWorker(null, this){
+		return new SwingWorker(null, this){
 			private ResultBean result;
 			
 			@Override
@@ -1177,8 +1172,6 @@ public class GraphicalProductsSearchView extends AbstractValidatedView implement
 			}
 			
 		};
-		
-		return doQueryTask;
 		
 	}
 	
@@ -1351,8 +1344,7 @@ public class GraphicalProductsSearchView extends AbstractValidatedView implement
 			
 			// The graphical query is created on first use and kept for later calls.
 			if (this.getQuery() == null) {
-				QueryBean query = QueryBeanFactory.createGraphicalQuery();
-				this.setQuery(query);
+				this.setQuery(QueryBeanFactory.createGraphicalQuery());
 			}
 		this.doExecuteAssociatedQuery(this, graphicalProfile, panelsList);
 		} catch (ActionException ae) {

@@ -800,7 +800,7 @@ public class SearchView extends AbstractValidatedView implements Observer,
 	 */
 	private SwingWorker createSwingWorkerAssociatedToExecuteQuery(
 			final QueryBean queryBean) {
-		SwingWorker task = new SwingWorker(getCastedMainObject()
+		return new SwingWorker(getCastedMainObject()
 				.getGlobalComponents(), this) {
 
 			// These fields are written in work() and read in update(). They stay null for the
@@ -892,7 +892,6 @@ public class SearchView extends AbstractValidatedView implements Observer,
 				CfaViewUtils.showError(e, "Search Query", SearchView.this.getParentFrame());
 			}
 		};
-		return task;
 	}
 
 }
