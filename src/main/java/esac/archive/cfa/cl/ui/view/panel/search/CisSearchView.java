@@ -179,7 +179,7 @@ public class CisSearchView extends AbstractExperimentView{
     public void reset() {
     	
     	/** For debug purposes */
-        CfaUtils.getLogger().debug("[CISsearchView] clear method");
+        CfaUtils.getLogger().debug("[CisSearchView] clear method");
 
         /** reset this CisSearchView */
     	if( s_subgroupList != null ){

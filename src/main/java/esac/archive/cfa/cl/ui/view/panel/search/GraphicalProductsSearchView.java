@@ -307,12 +307,12 @@ public class GraphicalProductsSearchView extends AbstractValidatedView implement
 	 */
 	public void doMovePanelUp(MouseEvent e) throws BadLocationException {
 		Integer modifiers = e.getModifiers();
-		Integer gotModifier = e.getID();
+		Integer eventId = e.getID();
 		// Among the events a MouseListener receives, only MOUSE_PRESSED (501) passes this mask
 		// test. CLICKED (500 & 501 = 500) and RELEASED (502 & 501 = 500) fail it, so the move runs
 		// once per left-button press rather than two or three times per click.
 		if ((modifiers & MouseEvent.BUTTON1_MASK) == MouseEvent.BUTTON1_MASK
-				&& (gotModifier & MouseEvent.MOUSE_PRESSED) == MouseEvent.MOUSE_PRESSED) {
+				&& (eventId & MouseEvent.MOUSE_PRESSED) == MouseEvent.MOUSE_PRESSED) {
 					movePanelUp();
 		}
 	}
@@ -356,9 +356,9 @@ public class GraphicalProductsSearchView extends AbstractValidatedView implement
 
 	public void doMovePanelDown(MouseEvent e) throws BadLocationException {		
 		Integer modifiers = e.getModifiers();
-		Integer gotModifier = e.getID();
+		Integer eventId = e.getID();
 		if ((modifiers & MouseEvent.BUTTON1_MASK) == MouseEvent.BUTTON1_MASK
-				&& (gotModifier & MouseEvent.MOUSE_PRESSED) == MouseEvent.MOUSE_PRESSED) {
+				&& (eventId & MouseEvent.MOUSE_PRESSED) == MouseEvent.MOUSE_PRESSED) {
 			movePanelDown();
 		}		
 	}
@@ -425,9 +425,9 @@ public class GraphicalProductsSearchView extends AbstractValidatedView implement
 	
 	public void doPlotPanels(MouseEvent e) {
 		Integer modifiers = e.getModifiers();
-		Integer gotModifier = e.getID();
+		Integer eventId = e.getID();
 		if ((modifiers & MouseEvent.BUTTON1_MASK) == MouseEvent.BUTTON1_MASK
-				&& (gotModifier & MouseEvent.MOUSE_PRESSED) == MouseEvent.MOUSE_PRESSED) {
+				&& (eventId & MouseEvent.MOUSE_PRESSED) == MouseEvent.MOUSE_PRESSED) {
 			this.doPlotPanels();
 		}		
 	}
@@ -788,7 +788,7 @@ public class GraphicalProductsSearchView extends AbstractValidatedView implement
 		} else if ((MouseEvent.MOUSE_CLICKED == e.getID() || MouseEvent.MOUSE_PRESSED == e
 				.getID())
 				&& MouseEvent.BUTTON3_MASK == e.getModifiers()) {
-			logger.debug("[GraphicalProductsView] do show popup menu");
+			logger.debug("[GraphicalProductsSearchView] do show popup menu");
 		}
 
 	}
@@ -965,9 +965,9 @@ public class GraphicalProductsSearchView extends AbstractValidatedView implement
 		}
 
 		Integer modifiers = e.getModifiers();
-		Integer gotModifier = e.getID();
+		Integer eventId = e.getID();
 		if ((modifiers & MouseEvent.BUTTON1_MASK) == MouseEvent.BUTTON1_MASK
-				&& (gotModifier & MouseEvent.MOUSE_PRESSED) == MouseEvent.MOUSE_PRESSED) {
+				&& (eventId & MouseEvent.MOUSE_PRESSED) == MouseEvent.MOUSE_PRESSED) {
 			
 			ResultBean selectedPanels = this.getSelectedPanels(); 
 			
@@ -1075,7 +1075,7 @@ public class GraphicalProductsSearchView extends AbstractValidatedView implement
 			new VisitorToListenTo().voidVisit(subject);
 		} catch (Exception e) {
 			logger.error(
-					"Error in listening to the ResultsView subjects", e);
+					"Error in listening to the GraphicalProductsSearchView subjects", e);
 		} // try
 	}
 	
@@ -1098,7 +1098,7 @@ public class GraphicalProductsSearchView extends AbstractValidatedView implement
 			logger.warn("arg: " + arg);
 			new VisitorToListenTo().voidVisit(subject);
 		} catch (Exception e) {
-			logger.error("Error in listening to the ResultsView subjects", e);
+			logger.error("Error in listening to the GraphicalProductsSearchView subjects", e);
 		} // try
 	}		
 	/****************************************************************************
@@ -1109,17 +1109,17 @@ public class GraphicalProductsSearchView extends AbstractValidatedView implement
 	 *********************** Result processing  ******************************
 	 ****************************************************************************/
 	
-	private void doExecuteAssociatedQuery(GraphicalProductsSearchView resultsView, 
+	private void doExecuteAssociatedQuery(GraphicalProductsSearchView graphicalProductsView, 
 			GraphicalProfileTO graphicalProfile,
 			final List<IResultBeanItem> panelsList) throws ActionException {
 		// Without a query nothing is scheduled, and the caller receives ActionException
 		// "missing.associated.query".
-		if (resultsView.getQuery() == null) {
+		if (graphicalProductsView.getQuery() == null) {
 			throw new ActionException("missing.associated.query");
 		}
 		/** Creates a task to perform the query in the background **/
 		CfaUtils.assignTaskToThreadPool(
-				createSwingWorkerAssociatedToExecuteGraphicalQuery(resultsView, graphicalProfile, panelsList), 
+				createSwingWorkerAssociatedToExecuteGraphicalQuery(graphicalProductsView, graphicalProfile, panelsList), 
 				this.getParentFrame(), 
 				"Perform Graphical Query");
 
@@ -1196,7 +1196,7 @@ public class GraphicalProductsSearchView extends AbstractValidatedView implement
 								CfaUtils
 										.getPathMethod(
 												"doPostQuery",
-												ActionHandler.class),
+												GraphicalProductsSearchView.class),
 								e);
 			}
 			CfaViewUtils.showError(e, "Search Query", getParentFrame());
