@@ -307,12 +307,12 @@ public class GraphicalProductsSearchView extends AbstractValidatedView implement
 	 */
 	public void doMovePanelUp(MouseEvent e) throws BadLocationException {
 		Integer modifiers = e.getModifiers();
-		Integer gotModifier = e.getID();
+		Integer eventId = e.getID();
 		// Among the events a MouseListener receives, only MOUSE_PRESSED (501) passes this mask
 		// test. CLICKED (500 & 501 = 500) and RELEASED (502 & 501 = 500) fail it, so the move runs
 		// once per left-button press rather than two or three times per click.
 		if ((modifiers & MouseEvent.BUTTON1_MASK) == MouseEvent.BUTTON1_MASK
-				&& (gotModifier & MouseEvent.MOUSE_PRESSED) == MouseEvent.MOUSE_PRESSED) {
+				&& (eventId & MouseEvent.MOUSE_PRESSED) == MouseEvent.MOUSE_PRESSED) {
 					movePanelUp();
 		}
 	}
@@ -356,9 +356,9 @@ public class GraphicalProductsSearchView extends AbstractValidatedView implement
 
 	public void doMovePanelDown(MouseEvent e) throws BadLocationException {		
 		Integer modifiers = e.getModifiers();
-		Integer gotModifier = e.getID();
+		Integer eventId = e.getID();
 		if ((modifiers & MouseEvent.BUTTON1_MASK) == MouseEvent.BUTTON1_MASK
-				&& (gotModifier & MouseEvent.MOUSE_PRESSED) == MouseEvent.MOUSE_PRESSED) {
+				&& (eventId & MouseEvent.MOUSE_PRESSED) == MouseEvent.MOUSE_PRESSED) {
 			movePanelDown();
 		}		
 	}
@@ -396,7 +396,7 @@ public class GraphicalProductsSearchView extends AbstractValidatedView implement
 				Date newEndDate = CfaDateUtils.getDateBefore(this.getCastedModel().getEndDate(), duration[0], duration[1], duration[2]);
 				this.dateRangeView.setDates(dateBefore, newEndDate);
 			} else{
-				this.dateRangeView.setBeginDate(dateBefore);;
+				this.dateRangeView.setBeginDate(dateBefore);
 			}
 			// Replotting re-reads the plot type from the combo and goes through the login check
 			// again.
@@ -416,7 +416,7 @@ public class GraphicalProductsSearchView extends AbstractValidatedView implement
 				Date newEndDate = CfaDateUtils.getDateLater(this.getCastedModel().getEndDate(), duration[0], duration[1], duration[2]);
 				this.dateRangeView.setDates(dateAfter, newEndDate);
 			} else{
-				this.dateRangeView.setBeginDate(dateAfter);;
+				this.dateRangeView.setBeginDate(dateAfter);
 			}
 			this.doPlotPanels();
 								
@@ -425,9 +425,9 @@ public class GraphicalProductsSearchView extends AbstractValidatedView implement
 	
 	public void doPlotPanels(MouseEvent e) {
 		Integer modifiers = e.getModifiers();
-		Integer gotModifier = e.getID();
+		Integer eventId = e.getID();
 		if ((modifiers & MouseEvent.BUTTON1_MASK) == MouseEvent.BUTTON1_MASK
-				&& (gotModifier & MouseEvent.MOUSE_PRESSED) == MouseEvent.MOUSE_PRESSED) {
+				&& (eventId & MouseEvent.MOUSE_PRESSED) == MouseEvent.MOUSE_PRESSED) {
 			this.doPlotPanels();
 		}		
 	}
@@ -496,7 +496,7 @@ public class GraphicalProductsSearchView extends AbstractValidatedView implement
 			final PlotType plotType) {
 
 
-		SwingWorker doPregenTask = new SwingWorker(
+		return new SwingWorker(
 				this.getGraphicalProductsGlobalComponents(), this){
 			private List<String> imgUrls = null;
 			@Override
@@ -552,7 +552,6 @@ public class GraphicalProductsSearchView extends AbstractValidatedView implement
 				CfaViewUtils.showError(e, "Plot Display", getParentFrame());
 			}			
 		};
-		return doPregenTask;
 		
 	}
 
@@ -560,11 +559,9 @@ public class GraphicalProductsSearchView extends AbstractValidatedView implement
 	 * Returns the first URL whose name ends in "ps", or null if there is none.
 	 */
 	private String getPsUrl(List<String> imageList) {
-		String psFile = null;
 		for (String imageFile : imageList) {
 			if (imageFile.endsWith("ps")) {
-				psFile = imageFile;
-				return psFile;
+				return imageFile;
 			}
 		}
 		
@@ -663,7 +660,7 @@ public class GraphicalProductsSearchView extends AbstractValidatedView implement
 	
 	private SwingWorker createSwingWorkerToPlotPanels(final String reqId) {
 		
-		SwingWorker doPlotTask = new SwingWorker(this.getGraphicalProductsGlobalComponents(), this){
+		return new SwingWorker(this.getGraphicalProductsGlobalComponents(), this){
 			private int status;
 			@Override
 			public void finish() {
@@ -779,8 +776,6 @@ public class GraphicalProductsSearchView extends AbstractValidatedView implement
 				CfaViewUtils.showError(e, "Search Query", getParentFrame());
 			}
 		};
-		
-		return doPlotTask;
 	}
 
 	public void showWindowPostCard(MouseEvent e) {
@@ -793,7 +788,7 @@ public class GraphicalProductsSearchView extends AbstractValidatedView implement
 		} else if ((MouseEvent.MOUSE_CLICKED == e.getID() || MouseEvent.MOUSE_PRESSED == e
 				.getID())
 				&& MouseEvent.BUTTON3_MASK == e.getModifiers()) {
-			logger.debug("[GraphicalProductsView] do show popup menu");
+			logger.debug("[GraphicalProductsSearchView] do show popup menu");
 		}
 
 	}
@@ -838,12 +833,11 @@ public class GraphicalProductsSearchView extends AbstractValidatedView implement
 	}
 	
 	private void initialiseSpecificGlobalComponents() {
-		// The global components are built once. The raw List cast lets the status bar be added
-		// without a generic type check.
+		// The global components are built once.
 		if (this.graphicalProductsGlobalComponents == null) {
 			this.graphicalProductsGlobalComponents = new ArrayList<GlobalComponent>();
 
-			((List) this.graphicalProductsGlobalComponents)
+			this.graphicalProductsGlobalComponents
 					.add(this.getCastedMainObject().getCastedStatusBar());
 			this.graphicalProductsGlobalComponents
 					.add(this.getCastedMainObject().getCastedToolBar()
@@ -971,9 +965,9 @@ public class GraphicalProductsSearchView extends AbstractValidatedView implement
 		}
 
 		Integer modifiers = e.getModifiers();
-		Integer gotModifier = e.getID();
+		Integer eventId = e.getID();
 		if ((modifiers & MouseEvent.BUTTON1_MASK) == MouseEvent.BUTTON1_MASK
-				&& (gotModifier & MouseEvent.MOUSE_PRESSED) == MouseEvent.MOUSE_PRESSED) {
+				&& (eventId & MouseEvent.MOUSE_PRESSED) == MouseEvent.MOUSE_PRESSED) {
 			
 			ResultBean selectedPanels = this.getSelectedPanels(); 
 			
@@ -1081,7 +1075,7 @@ public class GraphicalProductsSearchView extends AbstractValidatedView implement
 			new VisitorToListenTo().voidVisit(subject);
 		} catch (Exception e) {
 			logger.error(
-					"Error in listening to the ResultsView subjects", e);
+					"Error in listening to the GraphicalProductsSearchView subjects", e);
 		} // try
 	}
 	
@@ -1104,7 +1098,7 @@ public class GraphicalProductsSearchView extends AbstractValidatedView implement
 			logger.warn("arg: " + arg);
 			new VisitorToListenTo().voidVisit(subject);
 		} catch (Exception e) {
-			logger.error("Error in listening to the ResultsView subjects", e);
+			logger.error("Error in listening to the GraphicalProductsSearchView subjects", e);
 		} // try
 	}		
 	/****************************************************************************
@@ -1115,17 +1109,17 @@ public class GraphicalProductsSearchView extends AbstractValidatedView implement
 	 *********************** Result processing  ******************************
 	 ****************************************************************************/
 	
-	private void doExecuteAssociatedQuery(GraphicalProductsSearchView resultsView, 
+	private void doExecuteAssociatedQuery(GraphicalProductsSearchView graphicalProductsView, 
 			GraphicalProfileTO graphicalProfile,
 			final List<IResultBeanItem> panelsList) throws ActionException {
 		// Without a query nothing is scheduled, and the caller receives ActionException
 		// "missing.associated.query".
-		if (resultsView.getQuery() == null) {
+		if (graphicalProductsView.getQuery() == null) {
 			throw new ActionException("missing.associated.query");
 		}
 		/** Creates a task to perform the query in the background **/
 		CfaUtils.assignTaskToThreadPool(
-				createSwingWorkerAssociatedToExecuteGraphicalQuery(resultsView, graphicalProfile, panelsList), 
+				createSwingWorkerAssociatedToExecuteGraphicalQuery(graphicalProductsView, graphicalProfile, panelsList), 
 				this.getParentFrame(), 
 				"Perform Graphical Query");
 
@@ -1136,7 +1130,7 @@ public class GraphicalProductsSearchView extends AbstractValidatedView implement
 			final GraphicalProfileTO graphicalProfile, final List<IResultBeanItem> panelsList){
 		
 		// No global components are passed here, unlike the plotting workers.
-		SwingWorker doQueryTask = new SwingWorker(null, this){
+		return new SwingWorker(null, this){
 			private ResultBean result;
 			
 			@Override
@@ -1179,8 +1173,6 @@ public class GraphicalProductsSearchView extends AbstractValidatedView implement
 			
 		};
 		
-		return doQueryTask;
-		
 	}
 	
 	
@@ -1204,7 +1196,7 @@ public class GraphicalProductsSearchView extends AbstractValidatedView implement
 								CfaUtils
 										.getPathMethod(
 												"doPostQuery",
-												ActionHandler.class),
+												GraphicalProductsSearchView.class),
 								e);
 			}
 			CfaViewUtils.showError(e, "Search Query", getParentFrame());
@@ -1352,8 +1344,7 @@ public class GraphicalProductsSearchView extends AbstractValidatedView implement
 			
 			// The graphical query is created on first use and kept for later calls.
 			if (this.getQuery() == null) {
-				QueryBean query = QueryBeanFactory.createGraphicalQuery();
-				this.setQuery(query);
+				this.setQuery(QueryBeanFactory.createGraphicalQuery());
 			}
 		this.doExecuteAssociatedQuery(this, graphicalProfile, panelsList);
 		} catch (ActionException ae) {
