@@ -554,7 +554,7 @@ public class CfaViewUtils {
 		ResultsView resultViewParent = (ResultsView) viewContainer;
 		
 		//create task to save the results to a VOTable
-		SwingWorker saveResultsTask = new SwingWorker(
+		return new SwingWorker(
 				mainObject.getGlobalComponents(), resultViewParent) 
 		{
 			@Override
@@ -604,8 +604,6 @@ public class CfaViewUtils {
 			// chosen.
 			File file = null;
 		};
-
-		return saveResultsTask;
 	}	
 	
 	/**

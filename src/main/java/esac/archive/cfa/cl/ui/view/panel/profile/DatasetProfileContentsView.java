@@ -258,7 +258,7 @@ public class DatasetProfileContentsView extends AbstractResultContentsView {
 																   final DatasetProfileTO profile,
                                                                    ResultBean items) 
     {
-        final SwingWorker doUpdateTask = new SwingWorker(getCastedMainObject().getGlobalComponents(), this) 
+        return new SwingWorker(getCastedMainObject().getGlobalComponents(), this) 
         {
  
             @Override
@@ -287,7 +287,6 @@ public class DatasetProfileContentsView extends AbstractResultContentsView {
             }
 
         };
-        return doUpdateTask;
     }
 
     public void openProfile(final ActionEvent e) {

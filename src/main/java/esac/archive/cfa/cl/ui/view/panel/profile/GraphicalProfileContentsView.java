@@ -219,7 +219,7 @@ public class GraphicalProfileContentsView extends AbstractResultContentsView {
 																   final GraphicalProfileTO profile,
                                                                    ResultBean items) 
     {
-        final SwingWorker doUpdateTask = new SwingWorker(getCastedMainObject().getGlobalComponents(), this)
+        return new SwingWorker(getCastedMainObject().getGlobalComponents(), this)
         {
  
             @Override
@@ -248,7 +248,6 @@ public class GraphicalProfileContentsView extends AbstractResultContentsView {
             }
 
         };
-        return doUpdateTask;
     }
 
     public void openProfile(final ActionEvent e) {

@@ -257,7 +257,7 @@ public class SaveProfileView extends AbstractValidatedView {
 	 * @return the new {@link SwingWorker} task.
 	 */
 	private SwingWorker createSwingWorkerAssociatedToSaveProfile(final ResultBeanItem profileTO, final ResultBean itemsToAdd) {
-		SwingWorker task = new SwingWorker(((UICfa) getMainObject()).getGlobalComponents()) {
+		return new SwingWorker(((UICfa) getMainObject()).getGlobalComponents()) {
 			/**
 			 * @see esac.archive.absi.interfaces.cl.uiskeleton.controller.thread.SwingWorker#init()
 			 */
@@ -299,7 +299,6 @@ public class SaveProfileView extends AbstractValidatedView {
 				CfaViewUtils.showError(e, "Save Profile", SaveProfileView.this.getParentFrame());
 			}
 		};
-		return task;
 	}
 
 	/**

@@ -244,7 +244,7 @@ public class TimeProfileContentsView extends AbstractResultContentsView {
 	 * @return the associated {@link SwingWorker} to the profile update.
 	 */
 	private SwingWorker createSwingWorkerAssociatedToUpdateProfile(final TimeProfileContentsView profileView, final TimeProfileTO profile, final ResultBean items) {
-		SwingWorker doUpdateTask = new SwingWorker(getCastedMainObject().getGlobalComponents(), this) {
+		return new SwingWorker(getCastedMainObject().getGlobalComponents(), this) {
 			/**
 			 * @see esac.archive.absi.interfaces.cl.uiskeleton.controller.thread.SwingWorker#work()
 			 */
@@ -269,6 +269,5 @@ public class TimeProfileContentsView extends AbstractResultContentsView {
 				CfaViewUtils.showError(e, "Save profile", TimeProfileContentsView.this.getCastedMainObject().getAssociatedFrame());
 			}
 		};
-		return doUpdateTask;
 	}
 }
