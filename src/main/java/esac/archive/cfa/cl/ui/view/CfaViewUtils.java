@@ -124,8 +124,7 @@ public class CfaViewUtils {
 	}
 	
 	public static ScrollableLabel createScrollableLabel(String stringLabel, int max_width) {
-		ScrollableLabel label = new ScrollableLabel(stringLabel, max_width);
-		return label;
+		return new ScrollableLabel(stringLabel, max_width);
 	}	
 	
 	/**
@@ -298,10 +297,10 @@ public class CfaViewUtils {
 		}
 	}
 	
-	public static JComboBox createComboBox(Attribute attribute, ValueModel valueModel, int allValueCface) {
+	public static JComboBox createComboBox(Attribute attribute, ValueModel valueModel, int visibleRows) {
 		return ComponentFactory
 		.createComboBox(ComboDataHandler.getInstance().getComboDataModel(attribute),
-				valueModel, allValueCface);
+				valueModel, visibleRows);
 	}
 	
 	public static JComboBox createComboBox(ComboDataItemModel itemModel, ValueModel valueModel) {
@@ -454,7 +453,7 @@ public class CfaViewUtils {
 
 						// An empty or cancelled choice ends the thread without exporting.
 						if (Utils.isEmpty(file)) {
-							logger.error("[CfaViewUtils.createSaveSelectedResultsPopupMenu]No file selected.");
+							logger.error("[CfaViewUtils.createSaveSendResultsMenu]No file selected.");
 							return;
 						}
 
@@ -555,7 +554,7 @@ public class CfaViewUtils {
 		ResultsView resultViewParent = (ResultsView) viewContainer;
 		
 		//create task to save the results to a VOTable
-		SwingWorker doSubQueryTask = new SwingWorker(
+		return new SwingWorker(
 				mainObject.getGlobalComponents(), resultViewParent) 
 		{
 			@Override
@@ -605,8 +604,6 @@ public class CfaViewUtils {
 			// chosen.
 			File file = null;
 		};
-
-		return doSubQueryTask;
 	}	
 	
 	/**
@@ -686,7 +683,7 @@ public class CfaViewUtils {
 								mainObject.getAssociatedFrame());
 
 						if (Utils.isEmpty(file)) {
-							logger.error("[CsaViewUtils.createSaveSelectedResultsPopupMenu]No file selected.");
+							logger.error("[CfaViewUtils.createSaveSelectedResultsPopupMenu]No file selected.");
 							return;
 						}
 						
@@ -868,12 +865,11 @@ public class CfaViewUtils {
 	 * @return	Border
 	 */
 	public static Border createErrorPanelBorder(String title) {
-        // The top edge is 2 px and the others 1 px, all in the error title colour. The values 1
-        // and 0 are TitledBorder.LEFT and TitledBorder.DEFAULT_POSITION, and a null font keeps the
-        // default.
+        // The top edge is 2 px and the others 1 px, all in the error title colour. The title sits
+        // left at the default position, and a null font keeps the default.
         return new TitledBorder(
                 new MatteBorder(2, 1, 1, 1, UIManager.getColor("TitledBorder.errorTitleColor")),
-                title, 1, 0, null, UIManager.getColor("TitledBorder.errorTitleColor"));
+                title, TitledBorder.LEFT, TitledBorder.DEFAULT_POSITION, null, UIManager.getColor("TitledBorder.errorTitleColor"));
 	}
 
 	/**
@@ -1082,7 +1078,7 @@ public class CfaViewUtils {
 		JPopupMenu popupMenu = new JPopupMenu();
 
 		//create the "Add selected items to" menu
-		JMenu formatMenu = new JMenu("Add Selected Items To...");
+		JMenu profilesMenu = new JMenu("Add Selected Items To...");
 
 		//create the menu item to create a new profile
 		JMenuItem newProfileItem = new JMenuItem("New Profile");
@@ -1106,9 +1102,9 @@ public class CfaViewUtils {
 		
 		newProfileItem.addActionListener(addToProfileListener);
 
-		formatMenu.add(newProfileItem);
+		profilesMenu.add(newProfileItem);
 		
-		formatMenu.addSeparator();
+		profilesMenu.addSeparator();
 		
 		//create menu items for the available profiles
 		LinkedHashSet<ResultBeanItem> profiles = 
@@ -1135,11 +1131,11 @@ public class CfaViewUtils {
 				// name, which the listener passes to addToProfile.
 				JMenuItem profileItem = new JMenuItem(profileName);
 				profileItem.addActionListener(addToProfileListener);
-				formatMenu.add(profileItem);
+				profilesMenu.add(profileItem);
 			}
 		}
 		
-		popupMenu.add(formatMenu);
+		popupMenu.add(profilesMenu);
 		
 		return popupMenu;
 	}

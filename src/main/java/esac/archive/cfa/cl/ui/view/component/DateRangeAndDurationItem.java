@@ -5,7 +5,6 @@ import com.jgoodies.forms.layout.CellConstraints;
 import com.jgoodies.forms.layout.ColumnSpec;
 import com.jgoodies.forms.layout.FormLayout;
 import com.jgoodies.forms.layout.RowSpec;
-import com.jgoodies.validation.ValidationMessage;
 import com.jgoodies.validation.ValidationResult;
 import com.jgoodies.validation.view.ValidationComponentUtils;
 
@@ -265,9 +264,7 @@ public class DateRangeAndDurationItem extends AbstractValidatedView
 
 		mainPanel = new ExpandablePanel(DEF_TITLE);
 
-		FormLayout layout = null;
-
-		layout = new FormLayout(
+		FormLayout layout = new FormLayout(
 				"2dlu:grow, right:pref, 2dlu, max(pref;85dlu), 4dlu:grow, right:pref, 2dlu, pref,2dlu:grow",
 				"max(5dlu;pref), min(2dlu;pref), pref, 4dlu, pref, 5dlu");
 
@@ -364,7 +361,7 @@ public class DateRangeAndDurationItem extends AbstractValidatedView
 		String resultInfo = "";
 
 		if (result.hasErrors()) {
-			resultInfo = ((ValidationMessage) result.getMessages().get(0)).formattedText(); 
+			resultInfo = result.getMessages().get(0).formattedText(); 
 		}
 
 		if (logger.isDebugEnabled()) {
@@ -445,7 +442,7 @@ public class DateRangeAndDurationItem extends AbstractValidatedView
 	@Override
 	public void update(java.util.Observable o, Object arg) {
 		if (!(o instanceof CfaDateField)) {
-			logger.warn("[DateRangeItem.update] Observable is not CfaDateField.");
+			logger.warn("[DateRangeAndDurationItem.update] Observable is not CfaDateField.");
 			return;
 		}
 

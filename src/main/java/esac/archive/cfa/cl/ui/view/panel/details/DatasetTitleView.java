@@ -66,8 +66,7 @@ public class DatasetTitleView extends AbstractDetailsView {
      * Always empty; the overridden initViewComponent builds its own content instead of item rows.
      */
     public List<ItemDetailsModel> getItemDetails() {
-        List<ItemDetailsModel> data = new ArrayList<ItemDetailsModel>();
-        return data;
+        return new ArrayList<ItemDetailsModel>();
     }    
       
     
@@ -92,7 +91,6 @@ public class DatasetTitleView extends AbstractDetailsView {
       for (ResultBeanItem rbItem: this.getItemsToShow()) {
         
         // Validate item contents
-        dataset = null;
         // Items that are not datasets are skipped without output.
         if ((dataset = CfaUtils.getDatasetTO(rbItem)) == null) {
           logger.info("[DatasetTitleView] Item is not a DatasetTO");
@@ -110,12 +108,12 @@ public class DatasetTitleView extends AbstractDetailsView {
           
           // Only the first result is used. An empty result throws IndexOutOfBoundsException, which
           // the UIArchiveException handler below does not catch.
-          Object rbItem2 = resultBean.getResultBeanItems().get(0);
-          if (!(rbItem2 instanceof ResultBeanItem))
+          Object observatoryItem = resultBean.getResultBeanItems().get(0);
+          if (!(observatoryItem instanceof ResultBeanItem))
             throw new UIArchiveException("result.format.invalid");
             
-          ResultBeanItem item2 = (ResultBeanItem)rbItem2;
-          if ((observatory = CfaUtils.getObservatoryTO(item2)) == null) {
+          ResultBeanItem observatoryRbItem = (ResultBeanItem)observatoryItem;
+          if ((observatory = CfaUtils.getObservatoryTO(observatoryRbItem)) == null) {
             logger.info("[DatasetTitleView] Item is not a ObservatoryTO");
             // A non-observatory result skips this dataset's pane entirely.
             continue;

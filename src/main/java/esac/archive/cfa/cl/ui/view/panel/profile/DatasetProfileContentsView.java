@@ -73,12 +73,10 @@ public class DatasetProfileContentsView extends AbstractResultContentsView {
     @Override
     public Tabular createTable() throws UIArchiveException {
 
-        final Tabular table = new ArchiveTable(createTitleMap(),
-                                               createSchematicData(),
-                                               getResultsViewContainer(), 
-                                               null);
-
-        return table;
+        return new ArchiveTable(createTitleMap(),
+                                createSchematicData(),
+                                getResultsViewContainer(), 
+                                null);
     }
 
     /**
@@ -260,7 +258,7 @@ public class DatasetProfileContentsView extends AbstractResultContentsView {
 																   final DatasetProfileTO profile,
                                                                    ResultBean items) 
     {
-        final SwingWorker doUpdateTask = new SwingWorker(getCastedMainObject().getGlobalComponents(), this) 
+        return new SwingWorker(getCastedMainObject().getGlobalComponents(), this) 
         {
  
             @Override
@@ -289,7 +287,6 @@ public class DatasetProfileContentsView extends AbstractResultContentsView {
             }
 
         };
-        return doUpdateTask;
     }
 
     public void openProfile(final ActionEvent e) {

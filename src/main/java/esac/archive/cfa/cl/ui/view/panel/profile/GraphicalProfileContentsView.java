@@ -71,12 +71,10 @@ public class GraphicalProfileContentsView extends AbstractResultContentsView {
     @Override
     public Tabular createTable() throws UIArchiveException {
 
-        final Tabular table = new ArchiveTable(createTitleMap(),
-                                               createSchematicData(),
-                                               getResultsViewContainer(), 
-                                               null);
-
-        return table;
+        return new ArchiveTable(createTitleMap(),
+                                createSchematicData(),
+                                getResultsViewContainer(), 
+                                null);
     }
 	    
 	    /**
@@ -221,7 +219,7 @@ public class GraphicalProfileContentsView extends AbstractResultContentsView {
 																   final GraphicalProfileTO profile,
                                                                    ResultBean items) 
     {
-        final SwingWorker doUpdateTask = new SwingWorker(getCastedMainObject().getGlobalComponents(), this)
+        return new SwingWorker(getCastedMainObject().getGlobalComponents(), this)
         {
  
             @Override
@@ -250,7 +248,6 @@ public class GraphicalProfileContentsView extends AbstractResultContentsView {
             }
 
         };
-        return doUpdateTask;
     }
 
     public void openProfile(final ActionEvent e) {

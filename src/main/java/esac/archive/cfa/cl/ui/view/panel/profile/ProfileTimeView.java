@@ -20,6 +20,7 @@ import esac.archive.cfa.common.model.transferobjects.TimeProfileTO;
 import esac.archive.cfa.common.model.transferobjects.TimeRangeTO;
 
 import java.awt.Component;
+import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.util.Date;
@@ -112,7 +113,7 @@ public class ProfileTimeView extends AbstractView implements Observer, java.util
 	private void finishInitView() {
 		
         if (logger.isDebugEnabled()) {
-            logger.debug("[ProfileTimeView] initViewComponent. Nr of timeProfiles = " + 
+            logger.debug("[ProfileTimeView] finishInitView. Nr of timeProfiles = " + 
             		(timeProfilesList != null ? timeProfilesList.size() : 0));
         }
 		
@@ -130,9 +131,9 @@ public class ProfileTimeView extends AbstractView implements Observer, java.util
         		// Panes start collapsed so that a long profile list stays compact.
         		profilePanel.setCollapsed(true);
         		
-        		FormLayout taxkPaneLayout  = new FormLayout("2dlu, pref:grow, 2dlu", 
+        		FormLayout taskPaneLayout  = new FormLayout("2dlu, pref:grow, 2dlu", 
     				"1dlu, top:min, 1dlu" );
-        		profilePanel.setLayout(taxkPaneLayout );
+        		profilePanel.setLayout(taskPaneLayout );
         		
         		// We get the profile
         		ResultBeanItem timeProfile = CfaUtils.getEntityFromResultBeanItem(profile);
@@ -178,9 +179,7 @@ public class ProfileTimeView extends AbstractView implements Observer, java.util
     		rowSpecs += ",min,2dlu";
     	}
 
-    	FormLayout layout = new FormLayout(columnSpecs, rowSpecs);
-
-    	return layout;
+    	return new FormLayout(columnSpecs, rowSpecs);
 
     }
 	
@@ -194,7 +193,7 @@ public class ProfileTimeView extends AbstractView implements Observer, java.util
 	 */
 	@Override
 	public void update(Observable o, Object arg) {
-		logger.debug("[ProfileGeneralView] update (Observable, object)");
+		logger.debug("[ProfileTimeView] update (Observable, object)");
 	}
 
     /**
@@ -204,7 +203,7 @@ public class ProfileTimeView extends AbstractView implements Observer, java.util
      * @see esac.archive.absi.interfaces.cl.uiskeleton.view.components.Observer#update(esac.archive.absi.interfaces.cl.uiskeleton.view.components.Observable)
      */
     public void update(esac.archive.absi.interfaces.cl.uiskeleton.view.components.Observable subject) {
-        logger.debug("[ProfileGeneralView] update (Observable)");
+        logger.debug("[ProfileTimeView] update (Observable)");
         try {
             // Exceptions from the visitor are logged and not rethrown, so one failing notification
             // does not stop the subject from notifying its other observers.
@@ -285,12 +284,11 @@ public class ProfileTimeView extends AbstractView implements Observer, java.util
 	 * @param e the mouse event on the save button
 	 */
 	public void doSaveTimeProfile(MouseEvent e) {
-		// Returns early unless the button is enabled, the 0x10 modifier bit
-		// (InputEvent.BUTTON1_MASK) is set and the event ID contains every bit of 501
-		// (MouseEvent.MOUSE_PRESSED). The enabled check keeps a range with a null start or end
-		// date from being saved.
-		if((addProfileButton.isEnabled() == false) || ((e.getModifiers() & 0x10) != 0x10) ||
-		    ((e.getID() & 0x1f5) != 501)) return;	
+		// Returns early unless the button is enabled, the InputEvent.BUTTON1_MASK modifier bit
+		// is set and the event ID contains every bit of MouseEvent.MOUSE_PRESSED. The enabled
+		// check keeps a range with a null start or end date from being saved.
+		if((addProfileButton.isEnabled() == false) || ((e.getModifiers() & InputEvent.BUTTON1_MASK) != InputEvent.BUTTON1_MASK) ||
+		    ((e.getID() & MouseEvent.MOUSE_PRESSED) != MouseEvent.MOUSE_PRESSED)) return;	
 		
 		TimeRangeTO timeRange = new TimeRangeTO();
 		timeRange.setStartTime(currentStartDate);
